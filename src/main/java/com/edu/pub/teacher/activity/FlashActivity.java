@@ -140,8 +140,6 @@ public class FlashActivity extends BaseActivity {
         //设置后台统计
         MobclickAgent.setDebugMode(true);
         MobclickAgent.openActivityDurationTrack(false);
-//		在线参数配置
-        MobclickAgent.updateOnlineConfig(this);
     }
 
     /**

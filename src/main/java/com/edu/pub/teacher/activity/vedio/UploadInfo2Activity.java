@@ -337,13 +337,13 @@ public class UploadInfo2Activity extends BaseAppCompatActivity implements View.O
                 }
 
                 @Override
-                public void onProgress(int bytesWritten, int totalSize) {
+                public void onProgress(long bytesWritten, long totalSize) {
                     super.onProgress(bytesWritten, totalSize);
                     // Progress messages are posted only when the request body is larger than 4096
                     // bytes.
                     if (totalSize > 4096){
                         // For example, 512000 of 1024000 bytes written gives 50.
-                        int progress = bytesWritten * 100 / totalSize;
+                        int progress = (int) (bytesWritten * 100 / totalSize);
                         Message message = new Message();
                         // Once every byte has been written, a what 2 message is posted instead of
                         // a percentage.

@@ -1,0 +1,27 @@
+package com.edu.pub.teacher.http.entity;
+
+/**
+ * One lecture-notes row of a list page.
+ */
+public class LectureEntity {
+    String id;
+    String title;
+    String addtime;
+    String thumb;
+
+    public String getId() {
+        return id;
+    }
+
+    public String getTitle() {
+        return title;
+    }
+
+    public String getAddtime() {
+        return addtime;
+    }
+
+    public String getThumb() {
+        return thumb;
+    }
+}
