@@ -54,13 +54,29 @@ public class SchoolServer {
 
     public SchoolServer() throws IOException {
         fileDir = Files.createTempDirectory("schoolserver").toFile();
-        load(seedFile());
+        for (Path seed : seedFiles()) {
+            load(seed);
+        }
         new SchoolApi(this).register();
+        new AccountApi(this).register();
+        new MessageApi(this).register();
+        new SchoolWorkApi(this).register();
+        new ClassLifeApi(this).register();
+        new VideoApi(this).register();
     }
 
-    private static Path seedFile() {
-        Path p = Paths.get("stubs/server/schoolserver/seed.txt");
-        return Files.exists(p) ? p : Paths.get(System.getProperty("schoolserver.seed", "seed.txt"));
+    /** seed.txt, then each seed-*.txt beside it, from stubs/server/schoolserver or the folder given. */
+    private static List<Path> seedFiles() throws IOException {
+        Path dir = Paths.get("stubs/server/schoolserver");
+        if (!Files.isDirectory(dir)) {
+            dir = Paths.get(System.getProperty("schoolserver.seeds", "."));
+        }
+        List<Path> out = new ArrayList<>();
+        out.add(dir.resolve("seed.txt"));
+        try (java.util.stream.Stream<Path> files = Files.list(dir)) {
+            files.filter(p -> p.getFileName().toString().matches("seed-.*\\.txt")).sorted().forEach(out::add);
+        }
+        return out;
     }
 
     public static SchoolServer start(int port) throws IOException {

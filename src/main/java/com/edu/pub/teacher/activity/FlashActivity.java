@@ -264,10 +264,12 @@ public class FlashActivity extends BaseActivity {
                         ToastUtils.showShort(FlashActivity.this, "获取信息失败，请重新登陆！");
                         intent = new Intent(FlashActivity.this, LoginActivity.class);
                         startActivity(intent);
+                        finish();
                     } else if (!result.containsKey("id")) {
                         ToastUtils.showShort(FlashActivity.this, "获取信息失败，请重新登陆！");
                         intent = new Intent(FlashActivity.this, LoginActivity.class);
                         startActivity(intent);
+                        finish();
                     } else {
                         //保存身份信息
                         sharePreferenceUtil.setSchoolID(result.get("schoolid"));
@@ -278,7 +280,7 @@ public class FlashActivity extends BaseActivity {
                         // school 12 and class 34 give "12_34".
                         sharePreferenceUtil.setClassTag(result.get("schoolid") + "_" + result.get("manage_class"));
                         sharePreferenceUtil.setUid(result.get("id"));
-                        sharePreferenceUtil.setUserName(result.get("usernameEdit"));
+                        sharePreferenceUtil.setUserName(result.get("username"));
                         sharePreferenceUtil.setNick(result.get("nickname"));
                         sharePreferenceUtil.setTrueName(result.get("truename"));
                         sharePreferenceUtil.setHeadIcon(result.get("thumb"));
@@ -305,11 +307,13 @@ public class FlashActivity extends BaseActivity {
                         }
                         intent = new Intent(FlashActivity.this, MainTabActivity.class);
                         startActivity(intent);
+                        finish();
                     }
                 } else {
                     ToastUtils.showShort(FlashActivity.this, "获取信息失败，请重新登陆");
                     intent = new Intent(FlashActivity.this, LoginActivity.class);
                     startActivity(intent);
+                        finish();
                 }
             }
         }.execute();

@@ -203,8 +203,6 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                             sharePreferenceUtil.setSavePassword(false);
                         }
 
-                        initXGPush();
-
                         sharePreferenceUtil.setSchoolID(map.get("schoolid"));
                         sharePreferenceUtil.setSchoolName(map.get("schoolname"));
                         sharePreferenceUtil.setClassmanageNameID(map
@@ -212,7 +210,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                         sharePreferenceUtil.setClassmanageName(map
                                 .get("manage_class_name"));// 班主任名字
                         sharePreferenceUtil.setUid(map.get("id"));// 用户id
-                        sharePreferenceUtil.setUserName(map.get("usernameEdit"));// 用户名
+                        sharePreferenceUtil.setUserName(map.get("username"));// 用户名
                         sharePreferenceUtil.setNick(map.get("nickname"));// 昵称
                         sharePreferenceUtil.setSign(map.get("sign"));// 艺术签名
                         sharePreferenceUtil.setTrueName(map.get("truename"));// 真实姓名
@@ -223,9 +221,8 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                         sharePreferenceUtil.setPhone(map.get("tel"));
                         String classListNameID = "";
                         String classListName = "";
-                        // The reply must contain "manage_class"; map.get returns null for a
-                        // missing key, and isEmpty then throws.
-                        if (!map.get("manage_class").isEmpty()) {
+                        String manageClass = map.get("manage_class");
+                        if (manageClass != null && !manageClass.isEmpty()) {
                             // The homeroom class goes first, then the taught classes. For example,
                             // "3" and "4,5" give "3,4,5" before StringTools.classList runs.
                             classListNameID = map.get("manage_class") + "," + map.get("teach_class");
@@ -251,6 +248,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                             sharePreferenceUtil.setClassnameChoose("");
                         }
 
+                        initXGPush();
                         HttpManage.postStatus();
                         intent = new Intent(LoginActivity.this, MainTabActivity.class);
                         startActivity(intent);

@@ -66,7 +66,7 @@ public class StringTools {
 	public static String getFirstClass(String content) {
 		int index = content.indexOf(',');
 		if (index == -1) {
-			return null;
+			return content;
 		}
 		return content.substring(0, index);
 	}
