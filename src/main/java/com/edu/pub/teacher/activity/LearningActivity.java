@@ -73,7 +73,7 @@ public class LearningActivity extends BaseAppCompatActivity implements AdapterVi
         //*****加载更多*****
         footerLay = (LinearLayout) LinearLayout.inflate(this, R.layout.pull_footer, null);
         mListView.removeFooterView(footerLay);
-        mListView.addFooterView(footerLay, null, true);
+        mListView.addFooterView(footerLay, null, false);
     }
 
     /**

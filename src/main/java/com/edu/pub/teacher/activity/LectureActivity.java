@@ -72,7 +72,7 @@ public class LectureActivity extends BaseAppCompatActivity implements AdapterVie
         //*****加载更多*****
         footerLay = (LinearLayout) LinearLayout.inflate(this,R.layout.pull_footer,null);
         mListView.removeFooterView(footerLay);
-        mListView.addFooterView(footerLay,null,true);
+        mListView.addFooterView(footerLay,null,false);
     }
     /**
      * @comment 初始化ListView，设置属性

@@ -97,10 +97,10 @@ public class MyStudentCommentActivity extends BaseAppCompatActivity implements V
 
 		String classmgename = MyApplication.getInstance().getSpUtil().getClassmanageName();
 		String name = sp.getClassname();
-		// The six category bars show only when a manage name is stored and the passed class equals
-		// the saved class name. Otherwise they are hidden and only the single bar's rating is
-		// sent. getClassmanageName() must not return null, because isEmpty() is called on it.
-		if (!classmgename.isEmpty() && classname.equals(name)) {
+		// The six category bars show only when the passed class is the class this teacher manages.
+		// Otherwise they are hidden and only the single bar's rating is sent.
+		// getClassmanageName() must not return null, because isEmpty() is called on it.
+		if (!classmgename.isEmpty() && classname.equals(classmgename)) {
 			IS_MANAGE = true;
 			findViewById(R.id.mystudentcomment_activity_ratingBar_layout)
 					.setVisibility(View.VISIBLE);

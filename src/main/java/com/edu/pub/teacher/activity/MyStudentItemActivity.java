@@ -187,7 +187,7 @@ public class MyStudentItemActivity extends BaseActivity {
 							.valueOf(ratingBar_ty.getRating()));
 					requestParams.addBodyParameter("yishu_xing", String
 							.valueOf(ratingBar_ys.getRating()));
-					requestParams.addBodyParameter("chengxin_xing ", String
+					requestParams.addBodyParameter("chengxin_xing", String
 							.valueOf(ratingBar_cx.getRating()));
 					return HttpsUtils.httpPost(url, requestParams);
 				}

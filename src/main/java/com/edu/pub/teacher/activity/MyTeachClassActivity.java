@@ -67,7 +67,12 @@ public class MyTeachClassActivity extends BaseAppCompatActivity implements Adapt
 
     @Override
     protected void initToolbar() {
-        setToolText("我的班级", false, "选择");
+        setToolText("我的班级", true, "选择");
+    }
+
+    @Override
+    protected void onClickMenu() {
+        choiceClass();
     }
 
     @Override
@@ -99,7 +104,7 @@ public class MyTeachClassActivity extends BaseAppCompatActivity implements Adapt
         mListView.removeFooterView(footerLay);
         // The footer is added here in init, which runs before initList calls setAdapter. On older
         // ListView versions a footer has to be added before the adapter is set.
-        mListView.addFooterView(footerLay, null, true);
+        mListView.addFooterView(footerLay, null, false);
 
     }
 

@@ -69,7 +69,7 @@ public class ShareActivity extends BaseAppCompatActivity implements AdapterView.
         mListView.removeFooterView(footerLay);
         // The footer is added before initList calls setAdapter, which older platform versions
         // require. It also counts in getCount, which the scroll check depends on.
-        mListView.addFooterView(footerLay, null, true);
+        mListView.addFooterView(footerLay, null, false);
         initList();
     }
 

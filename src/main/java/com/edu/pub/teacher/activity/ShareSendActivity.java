@@ -163,6 +163,11 @@ public class ShareSendActivity extends BaseAppCompatActivity implements View.OnC
                 // method returns without telling the user.
                 if (content.getText().toString() != null && !content.getText().toString().equals("")) {
                     progressDialog.show();
+                    // 1024 * 1000 = 1,024,000 bytes; above this the user is warned (on this
+                    // thread, before the task), but the request is still sent with the image.
+                    if (new File(pathString).length() >= 1024 * 1000) {
+                        ToastUtils.showShort(ShareSendActivity.this,"图片过大，请将图片进行缩小处理后上传！");
+                    }
                     // 发送图文信息
                     new AsyncTask<Object, Object, String>() {
                         @Override
@@ -180,11 +185,6 @@ public class ShareSendActivity extends BaseAppCompatActivity implements View.OnC
                             // default skips the thumb part, so a text-only share is posted.
                             if (pathString.length() > 8 && new File(pathString) != null) {
                                 postParams.addBodyParameter("thumb", new File(pathString));
-                            }
-                            // 1024 * 1000 = 1,024,000 bytes; above this the user is warned, but
-                            // the request below is still sent with the image.
-                            if (new File(pathString).length() >= 1024 * 1000) {
-                                ToastUtils.showShort(ShareSendActivity.this,"图片过大，请将图片进行缩小处理后上传！");
                             }
                             return HttpsUtils.httpPost(url, postParams);
                         }

@@ -58,7 +58,7 @@ public class TeacherWorkActivity extends BaseAppCompatActivity implements Adapte
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color1,R.color.color2,R.color.color3,R.color.color4);
         footerLay = (LinearLayout) LinearLayout.inflate(this, R.layout.pull_footer, null);
         mListView.removeFooterView(footerLay);
-        mListView.addFooterView(footerLay, null, true);
+        mListView.addFooterView(footerLay, null, false);
         initList();
     }
 

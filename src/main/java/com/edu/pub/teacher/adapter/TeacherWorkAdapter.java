@@ -111,13 +111,13 @@ public class TeacherWorkAdapter extends BaseAdapter
 		}
 		// The shared maps field is overwritten on each bind and holds the last row bound.
 		maps = listdata.get(i);
-		// The first row always shows its header. Middle rows hide it when their time matches the
+		// The first row always shows its header. Later rows hide it when their time matches the
 		// previous row's.
 		if(i == 0)
 		{
 			myHolder.title_time.setVisibility(View.VISIBLE);
 			myHolder.title_time.setText(maps.get("addtime"));
-		} else if(i != listdata.size() - 1){
+		} else {
 			// The "addtime" of this row must be non-null or equals throws.
 			if (maps.get("addtime").equals(listdata.get(i-1).get("addtime")))
 			{
