@@ -13,6 +13,7 @@ import android.widget.EditText;
 import android.widget.ExpandableListView;
 import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.edu.pub.teacher.activity.LearningActivity;
 import com.edu.pub.teacher.activity.LectureActivity;
@@ -24,6 +25,8 @@ import com.edu.pub.teacher.activity.TeacherEvaluationActivity;
 import com.edu.pub.teacher.activity.TeacherWorkActivity;
 import com.edu.pub.teacher.activity.TeacherWorkItemActivity;
 import com.edu.pub.teacher.common.utils.HttpsUtils;
+import com.edu.pub.teacher.http.entity.LearningEntity2;
+import com.edu.pub.teacher.pulllistview.PullToRefreshListView;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -53,7 +56,7 @@ public class ClassLifeJobsTest extends AppTestBase {
         scrollToEnd(list);
         waitUntil("learning page 2", () -> list.getCount() == 12);
         assertEquals("加载了1条", lastToast());
-        assertEquals("善学故事1", ((com.edu.pub.teacher.http.entity.LearningEntity2) list.getItemAtPosition(10)).getTitle());
+        assertEquals("善学故事1", ((LearningEntity2) list.getItemAtPosition(10)).getTitle());
 
         tap(list, 0);
         assertDetailOpens(launch(started(a)), R.id.learning_info_webview, "善学故事11");
@@ -120,7 +123,7 @@ public class ClassLifeJobsTest extends AppTestBase {
 
         // C21, reached from 我的学生's 评语: the 302班 list holds the star comment
         Activity list = Robolectric.buildActivity(TeacherEvaluationActivity.class).setup().get();
-        ListView rows = ((com.edu.pub.teacher.pulllistview.PullToRefreshListView) list.findViewById(R.id.pull_refresh_list))
+        ListView rows = ((PullToRefreshListView) list.findViewById(R.id.pull_refresh_list))
                 .getRefreshableView();
         waitUntil("comments", () -> texts(rows).contains(note2));
         assertTrue(texts(rows).contains("评语:" + note2 + " | 学生:陈小红"));
@@ -142,7 +145,7 @@ public class ClassLifeJobsTest extends AppTestBase {
         server.insert("evaluate", row);
         prefs().setClassnameChoose("302班");
         Activity a = Robolectric.buildActivity(TeacherEvaluationActivity.class).setup().get();
-        ListView rows = ((com.edu.pub.teacher.pulllistview.PullToRefreshListView) a.findViewById(R.id.pull_refresh_list))
+        ListView rows = ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list))
                 .getRefreshableView();
         waitUntil("302班 comments", () -> rows.getAdapter() != null);
         assertFalse(texts(rows).contains(note));
@@ -151,7 +154,7 @@ public class ClassLifeJobsTest extends AppTestBase {
         AlertDialog chooser = (AlertDialog) ShadowDialog.getLatestDialog();
         tap(chooser.getListView(), 0);
         waitUntil("301班 comments", () -> texts(rows).contains(note));
-        assertEquals("301班", ((android.widget.TextView) a.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("301班", ((TextView) a.findViewById(R.id.toolbar_title)).getText().toString());
         assertTrue(texts(rows).contains("评语:" + note + " | 学生:张小明"));
     }
 
@@ -195,7 +198,7 @@ public class ClassLifeJobsTest extends AppTestBase {
         assertEquals("302班", chooser.getListView().getAdapter().getItem(1));
         tap(chooser.getListView(), 1);
         firstLoad("302班 attendance", () -> list.getCount() == 2);
-        assertEquals("302班", ((android.widget.TextView) a.findViewById(R.id.toolbar_title)).getText().toString());
+        assertEquals("302班", ((TextView) a.findViewById(R.id.toolbar_title)).getText().toString());
         assertTrue(texts(list), texts(list).contains("2016-03-01"));
     }
 
