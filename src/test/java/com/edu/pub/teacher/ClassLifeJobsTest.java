@@ -161,6 +161,14 @@ public class ClassLifeJobsTest extends AppTestBase {
     @Test
     public void starRatingOfAStudent() {
         signedIn("1");
+        // a student who is not in the class named: the server refuses, the screen stays
+        Activity wrong = launch(new Intent(app(), MyStudentItemActivity.class)
+                .putExtra("classname", "301班").putExtra("name", "陈小红").putExtra("uid", "102"));
+        wrong.findViewById(R.id.mystudentitemactivity_submit).performClick();
+        ((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_NEGATIVE).performClick();
+        waitUntil("refused", () -> "发送失败！".equals(lastToast()));
+        assertFalse(wrong.isFinishing());
+
         Activity a = launch(new Intent(app(), MyStudentItemActivity.class)
                 .putExtra("classname", "301班").putExtra("name", "张小明").putExtra("uid", "101"));
         int before = server.find("star", "studentid", "101").size();
