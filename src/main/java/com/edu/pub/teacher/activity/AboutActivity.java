@@ -54,6 +54,9 @@ public class AboutActivity extends BaseAppCompatActivity implements View.OnClick
 		case R.id.about_help:
 			IntentUtils.startActivity(this, HelpSendActivity.class);
 			break;
+		case R.id.about_function:
+			IntentUtils.startActivity(this, AppFunctionActivity.class);
+			break;
 		}
 	}
 	/**

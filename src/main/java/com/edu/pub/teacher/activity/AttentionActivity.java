@@ -96,14 +96,14 @@ public class AttentionActivity extends BaseActivity {
         addHeadIcon();
         userName.setText(MyApplication.getInstance().getSpUtil().getTrueName());
         String ss = MyApplication.getInstance().getSpUtil().getClassListName();
-        // An empty class list only shows a notice. The method still goes on to build the array.
+        // An empty class list shows a notice and leaves no class to choose.
         if (ss.equals("")) {
             ToastUtils.showLong(this, "暂无授课班级!");
         }
         classNamesgroup = StringTools.getClassList(ss);
         String classname_choose = MyApplication.getInstance().getSpUtil().getClassnameChoose();
         // On first use with no stored choice, the first class is saved as the current one.
-        if (classname_choose.equals("")) {
+        if (classname_choose.equals("") && classNamesgroup.length > 0) {
             MyApplication.getInstance().getSpUtil().setClassnameChoose(classNamesgroup[0]);
             mPresentClasBtn.setText("当前班级：" + classNamesgroup[0]);
         } else {

@@ -18,8 +18,10 @@ import com.edu.pub.teacher.common.utils.HttpsUtils;
 import com.edu.pub.teacher.common.utils.LogHelper;
 import com.edu.pub.teacher.common.utils.NetUtil;
 import com.edu.pub.teacher.common.utils.StringUtils;
+import com.edu.pub.teacher.common.utils.TimeUtil;
 import com.edu.pub.teacher.common.utils.ToastUtils;
 import com.edu.pub.teacher.utils.ConfigUtils;
+import com.edu.pub.teacher.utils.MyJsonUtils;
 import com.edu.pub.teacher.utils.SharePreferenceUtil;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -166,7 +168,7 @@ public class ClassMessageActivity extends BaseAppCompatActivity implements View.
                         responseStream.addBodyParameter("title", title);
                         responseStream.addBodyParameter("content", content);
                         responseStream.addBodyParameter("uid", uid);
-                        responseStream.addBodyParameter("pubdate", selectClass);
+                        responseStream.addBodyParameter("pubdate", TimeUtil.getDayTime2(System.currentTimeMillis()));
                         return HttpsUtils.httpPost(httpurl, responseStream);
                     }
 
@@ -174,6 +176,10 @@ public class ClassMessageActivity extends BaseAppCompatActivity implements View.
                     // finish() so it is not left attached to a closing window.
                     protected void onPostExecute(String result) {
                         progressDialog.dismiss();
+                        if (!MyJsonUtils.isPostSuccess(result)) {
+                            ToastUtils.showShort(ClassMessageActivity.this, "发送失败！");
+                            return;
+                        }
                         intent();
                         // Stores the class just used in the app preference file opened in init().
                         sp.setClassname(selectClass);

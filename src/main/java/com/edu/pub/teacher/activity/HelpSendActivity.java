@@ -12,7 +12,6 @@ import com.edu.pub.teacher.common.utils.HttpsUtils;
 import com.edu.pub.teacher.common.utils.NetUtil;
 import com.edu.pub.teacher.common.utils.ToastUtils;
 import com.edu.pub.teacher.utils.ConfigUtils;
-import com.edu.pub.teacher.utils.SharePreferenceUtil;
 import com.lidroid.xutils.http.RequestParams;
 
 import java.util.Map;
@@ -53,8 +52,6 @@ public class HelpSendActivity extends BaseAppCompatActivity{
 	private void saveSign(){
 		// When offline, nothing is sent and no message is shown.
 		if(NetUtil.isNetConnected(this)){
-			SharePreferenceUtil preferenceUtil = new SharePreferenceUtil(this, ConfigUtils.appSharePreferenceName);
-			preferenceUtil.setNick(editText.getText().toString());
 			// Read on the UI thread and held final so the background task can use it.
 			final String content = editText.getText().toString().trim();
 			new AsyncTask<Object, Object, String>() {

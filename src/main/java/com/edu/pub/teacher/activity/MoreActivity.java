@@ -149,6 +149,7 @@ public class MoreActivity extends BaseAppCompatActivity implements View.OnClickL
             case R.id.more_head:
                 setUserIcon();
                 break;
+            case R.id.binding:
             case R.id.more_phone: // 绑定手机
                 IntentUtils.startActivity(MoreActivity.this,BindingPhoneActivity.class);
                 break;
@@ -341,7 +342,7 @@ public class MoreActivity extends BaseAppCompatActivity implements View.OnClickL
                     // Success means a non-empty response without "error_code". If "msg" is
                     // missing, the success toast still shows but the stored and displayed icon
                     // stay unchanged.
-                    if(!result.contains("error_code") && !result.isEmpty() ){
+                    if(result != null && !result.contains("error_code") && !result.isEmpty() ){
                         ToastUtils.showShort(MoreActivity.this, "修改成功！");
                         if(map.get("msg")!=null){
                             // Stores the returned icon URL and shows it at once.

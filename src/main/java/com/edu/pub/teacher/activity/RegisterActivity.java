@@ -190,7 +190,7 @@ public class RegisterActivity extends BaseActivity {
 
                         @Override
                         protected void onPostExecute(RegisterEntity result) {
-                            if (result != null) {
+                            if (result.getId() != null) {
                                 login(result);
                             } else {
                                 ToastUtils.showShort(RegisterActivity.this, "注册失败,请稍后重试");

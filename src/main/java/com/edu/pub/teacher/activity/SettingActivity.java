@@ -93,7 +93,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
         @Override
         public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
             if (isChecked) {
-                mSharePreferenceUtil.setHaveNoticeVoice(false);
+                mSharePreferenceUtil.setHaveNoticeVoice(true);
                 mNoticeBox.setText("打开");
             } else {
                 mSharePreferenceUtil.setHaveNoticeVoice(false);
@@ -168,7 +168,7 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
 
     private boolean isNoticeVoice() {//有声音
         mSharePreferenceUtil = MyApplication.getInstance().getSpUtil();
-        boolean isNotice = mSharePreferenceUtil.getHaveTalkVoice();
+        boolean isNotice = mSharePreferenceUtil.getHaveNoticeVoice();
         if (isNotice) {
             mNoticeBox.setChecked(true);
         } else {

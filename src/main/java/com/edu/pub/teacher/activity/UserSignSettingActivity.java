@@ -11,7 +11,6 @@ import com.edu.pub.teacher.common.utils.NetUtil;
 import com.edu.pub.teacher.common.utils.ToastUtils;
 import com.edu.pub.teacher.utils.ConfigUtils;
 import com.edu.pub.teacher.utils.MyJsonUtils;
-import com.edu.pub.teacher.utils.SharePreferenceUtil;
 import com.lidroid.xutils.http.RequestParams;
 
 public class UserSignSettingActivity extends BaseAppCompatActivity {
@@ -55,10 +54,6 @@ public class UserSignSettingActivity extends BaseAppCompatActivity {
      * 保存签名
      */
     private void saveSign() {
-        // The typed text is written to local prefs with setNick before any network check, so it is
-        // stored even offline or if the post fails.
-        SharePreferenceUtil sp = new SharePreferenceUtil(this, ConfigUtils.appSharePreferenceName);
-        sp.setNick(editText.getText().toString());
         final String sign = editText.getText().toString().trim();
         //向服务器发送修改数据
         if (NetUtil.isNetConnected(this)) {

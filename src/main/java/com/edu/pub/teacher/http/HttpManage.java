@@ -191,6 +191,7 @@ public class HttpManage {
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("tel", tel);
 		params.addBodyParameter("truename", name);
+		params.addBodyParameter("sms_code", code);
 		String res = HttpsUtils.httpPost(url, params);
 		if (res != null) {
 			try {

@@ -158,15 +158,14 @@ public class SharePreferenceUtil {
 	public static final String MESSAGE_NOTIFY_KEY = "message_notify";
 
 	/**
-	 * getMsgHead, getMsgNotify and getSelectClass all read MESSAGE_NOTIFY_KEY. Writing through any
-	 * of their setters changes what all three return.
+	 * getMsgHead, getMsgNotify and getSelectClass each keep their own key.
 	 */
 	public boolean getMsgHead() {
-		return sp.getBoolean(MESSAGE_NOTIFY_KEY, false);
+		return sp.getBoolean("msg_head", false);
 	}
 
 	public void setMsgHead(boolean isChecked) {
-		this.editor.putBoolean(MESSAGE_NOTIFY_KEY, isChecked);
+		this.editor.putBoolean("msg_head", isChecked);
 		this.editor.commit();
 	}
 
@@ -346,11 +345,11 @@ public class SharePreferenceUtil {
 	}
 
 	public boolean getSelectClass() {
-		return sp.getBoolean(MESSAGE_NOTIFY_KEY, false);
+		return sp.getBoolean("select_class", false);
 	}
 
 	public void setSelectClass(boolean isChecked) {
-		this.editor.putBoolean(MESSAGE_NOTIFY_KEY, isChecked);
+		this.editor.putBoolean("select_class", isChecked);
 		this.editor.commit();
 	}
 

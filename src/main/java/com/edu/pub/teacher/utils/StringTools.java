@@ -72,11 +72,14 @@ public class StringTools {
 	}
 
 	/**
-	 * code must be non-null and non-empty, because sort returns null for those inputs.
+	 * Null or empty code gives an empty array.
 	 */
 	public static String[] getClassList(String code) {
 		List<String> list = new ArrayList<String>();
 		list = sort(code);
+		if (list == null) {
+			return new String[0];
+		}
 		// 去重复
 		List<String> listsort = new ArrayList<String>();
 		for (String s : list) {

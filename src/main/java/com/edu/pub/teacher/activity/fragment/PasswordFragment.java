@@ -46,9 +46,7 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
     String accounts[] = null;
     ForgetAccount forgetAccount;
     /**
-     * uidTemp and telTemp are set only in choice(). Until an account is picked in the dialog they
-     * stay empty, so submit() rejects the account shown by default in accountText if it was never
-     * selected.
+     * The account shown in accountText: the first one until another is picked in choice().
      */
     String uidTemp = "";
     String telTemp = "";
@@ -69,6 +67,10 @@ public class PasswordFragment extends Fragment implements View.OnClickListener {
         if (entityList != null) {
             for (CheckCodeEntity e : entityList) {
                 LogHelper.w("success:" + e.toString());
+            }
+            if (!entityList.isEmpty()) {
+                uidTemp = entityList.get(0).getId();
+                telTemp = entityList.get(0).getTel();
             }
         }
         //将列表转换为下拉框的数据列表

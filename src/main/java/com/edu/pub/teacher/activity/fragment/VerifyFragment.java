@@ -120,9 +120,13 @@ public class VerifyFragment extends Fragment implements View
                         @Override
                         public void run() {
                             finish();
-                            // setOnNextListener must be called before next(). The result list is
-                            // passed on as returned, together with the typed code.
-                            onNextListener.success(checkCodeEntity, check);
+                            // setOnNextListener must be called before next(). A wrong code or an
+                            // unknown phone gives an empty list and goes no further.
+                            if (checkCodeEntity.isEmpty()) {
+                                ToastUtils.showShort(mContext, "验证码错误");
+                            } else {
+                                onNextListener.success(checkCodeEntity, check);
+                            }
                         }
                     }, 1000);
                 }
