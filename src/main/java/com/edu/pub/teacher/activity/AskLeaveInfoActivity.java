@@ -89,7 +89,8 @@ public class AskLeaveInfoActivity extends BaseAppCompatActivity implements Adapt
         footerLay = (LinearLayout) LinearLayout.inflate(AskLeaveInfoActivity.this, R.layout.pull_footer, null);
         // 防止重复addFooter，这儿为了防重，把footer先移除，再add
         mListView.removeFooterView(footerLay);
-        mListView.addFooterView(footerLay, null, true);
+        mListView.addFooterView(footerLay, null, false);
+        findViewById(R.id.askleaveinfo_askleave_ll).setOnClickListener(this);
     }
 
     /**
@@ -251,8 +252,6 @@ public class AskLeaveInfoActivity extends BaseAppCompatActivity implements Adapt
         switch (v.getId()) {
             case R.id.askleaveinfo_askleave_ll: // 点击进入请假界面
                 Intent intent = new Intent(AskLeaveInfoActivity.this, AskLeaveActivity.class);
-                // The result for REQUEST_CODE is not handled in onActivityResult, so posting a
-                // leave request does not reload this list.
                 startActivityForResult(intent, REQUEST_CODE);
                 break;
         }
@@ -278,9 +277,9 @@ public class AskLeaveInfoActivity extends BaseAppCompatActivity implements Adapt
     @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        // A successful reply in AskLeaveInfoItemActivity returns RESULT_OK, and the list is
-        // reloaded to show the new state.
-        if (requestCode == REQUEST_CODE_ITEM && resultCode == RESULT_OK) {
+        // A successful reply in AskLeaveInfoItemActivity, or a posted leave request, returns
+        // RESULT_OK, and the list is reloaded to show the new state.
+        if ((requestCode == REQUEST_CODE_ITEM || requestCode == REQUEST_CODE) && resultCode == RESULT_OK) {
             // 回复完毕
             refreshData();
         }

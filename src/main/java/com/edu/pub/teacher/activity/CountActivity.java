@@ -24,6 +24,7 @@ import com.edu.pub.teacher.common.utils.NetUtil;
 import com.edu.pub.teacher.common.utils.OneKeyExit;
 import com.edu.pub.teacher.pulllistview.PullToRefreshBase.OnRefreshListener;
 import com.edu.pub.teacher.pulllistview.PullToRefreshListView;
+import com.edu.pub.teacher.utils.ConfigUtils;
 import com.edu.pub.teacher.utils.ContactsDialogUtils;
 
 import java.util.ArrayList;
@@ -91,6 +92,7 @@ public class CountActivity extends BaseAppCompatActivity implements
 	@Override
 	protected void onResume() {
 		super.onResume();
+		page = 1;
 		getListdata();
 	}
 	public void getListdata() {
@@ -107,7 +109,7 @@ public class CountActivity extends BaseAppCompatActivity implements
 				String classname = MyApplication.getInstance().getSpUtil()
 						.getClassname();
 
-				url = "http://school.example/public/index.php?d=android&c=member&m=parents_list&schoolid="
+				url = ConfigUtils.baseurl + "index.php?d=android&c=member&m=parents_list&schoolid="
 						+ schoolID + "&classname=" + classname + "&page=" + page;
 				LogHelper.i(url);
 				listdata = Common.getList(url);
@@ -125,6 +127,10 @@ public class CountActivity extends BaseAppCompatActivity implements
 				loadLay.setVisibility(View.GONE);
 				if (result != null && !result.isEmpty()) {
 					linearLayout.setVisibility(View.VISIBLE);
+					// a later page goes after the rows already shown
+					if (page > 1) {
+						result.addAll(0, adapter.listdata);
+					}
 					adapter = new CountAdapter(CountActivity.this, result);
 					mListView.setAdapter(adapter);
 
@@ -194,7 +200,7 @@ public class CountActivity extends BaseAppCompatActivity implements
 		info += "\n学生姓名：" + dataMap.get("studentname");
 		info += "\n家庭关系：" + dataMap.get("relation");
 		info += "\n联系电话：" + dataMap.get("tel");
-		info += "\n登录帐号：" + dataMap.get("usernameEdit");
+		info += "\n登录帐号：" + dataMap.get("username");
 		info += "\n登录次数：" + dataMap.get("logincount");
 		info += "\n最后登录：" + dataMap.get("lastlogintime");
 		// number used by the "contact parent" button

@@ -106,7 +106,7 @@ public class CourseDemoActivity extends BaseAppCompatActivity {
         if (ss.isEmpty()) {
             ToastUtils.showLong(this, "暂无授课班级!");
         }
-        classGroup = StringTools.getCourseClass(ss);
+        classGroup = ss.isEmpty() ? new String[]{"我的课表"} : StringTools.getCourseClass(ss);
         className = MyApplication.getInstance().getSpUtil().getClassnameChoose();
         if (className.equals("")) {
             className = classGroup[0];

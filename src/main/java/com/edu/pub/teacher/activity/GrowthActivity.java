@@ -36,10 +36,9 @@ public class GrowthActivity extends BaseActivity {
     //公共静态变量
     private static final String[] groups = {"基础素质", "学科学习", "综合实践活动", "出勤情况", "获奖记录", "教师评语"};    //数据请求地址
     /**
-     * Student and semester are fixed in this query, so every load and refresh asks for the same
-     * report.
+     * The student is fixed in this query; the semester chosen in GrowthSelectActivity is appended.
      */
-    private String url = ConfigUtils.baseurl + "index.php?d=android&c=footmark&m=detail&studentid=888&semester=888";
+    private String url = ConfigUtils.baseurl + "index.php?d=android&c=footmark&m=detail&studentid=888&semester=";
     private String url_student_info = ConfigUtils.baseurl + "index.php?d=android&c=student&m=detail&studentid=";
 
     @Override
@@ -96,6 +95,7 @@ public class GrowthActivity extends BaseActivity {
 
                 @Override
                 protected Map<String, String> doInBackground(Void... params) {
+                    listinfo = Common.getDetail(url_student_info + "888");
                     return listinfo;
                 }
 
@@ -130,7 +130,7 @@ public class GrowthActivity extends BaseActivity {
                 @Override
                 protected Map<String, String> doInBackground(Void... params) {
                     // The result is also kept in listdata.
-                    listdata = Common.getDetail(url);
+                    listdata = Common.getDetail(url + getIntent().getStringExtra("semester"));
                     return listdata;
                 }
 

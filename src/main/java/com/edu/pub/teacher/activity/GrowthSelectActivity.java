@@ -75,10 +75,10 @@ public class GrowthSelectActivity  extends BaseActivity {
 		case R.id.growthselectactivity_record:
 			IntentUtils.startActivity(this, RecordActivity.class);
 			break;
-		// Every registered view except the record button lands here, so all twelve semester
-		// buttons open GrowthActivity with no semester extra.
+		// Every registered view except the record button lands here: the twelve semester buttons,
+		// each tagged in the layout with its semester, 1 to 12.
 		default:
-			IntentUtils.startActivity(this, GrowthAClass);
+			IntentUtils.startActivityForString(this, GrowthAClass, "semester", (String) v.getTag());
 			break;
 		}
 		

@@ -80,7 +80,7 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements AdapterVi
         // Removing first keeps a single footer if init runs again; removing a footer that is not
         // attached does nothing.
         mListView.removeFooterView(footerLay);
-        mListView.addFooterView(footerLay,null, true);
+        mListView.addFooterView(footerLay,null, false);
     }
 
     private void initClass() {

@@ -59,6 +59,7 @@ public class TeacherWorkActivity extends BaseAppCompatActivity implements Adapte
         footerLay = (LinearLayout) LinearLayout.inflate(this, R.layout.pull_footer, null);
         mListView.removeFooterView(footerLay);
         mListView.addFooterView(footerLay, null, true);
+        findViewById(R.id.attendance_askleave_ll).setOnClickListener(this);
         initList();
     }
 

@@ -51,6 +51,12 @@ public class CourseAdapter extends RecyclerView.Adapter {
     @Override
     public void onBindViewHolder(RecyclerView.ViewHolder viewHolder, int position) {
         CourseViewHolder courseViewHolder = (CourseViewHolder) viewHolder;
+        // A reused row may still carry the tip background of the cells it showed before.
+        courseViewHolder.mondayText.setBackgroundResource(0);
+        courseViewHolder.tuesdayText.setBackgroundResource(0);
+        courseViewHolder.wednesdayText.setBackgroundResource(0);
+        courseViewHolder.thursdayText.setBackgroundResource(0);
+        courseViewHolder.fridayText.setBackgroundResource(0);
 
         // Row 0 is the header. Without a model it shows fixed weekday names; otherwise it shows
         // the five day labels from the model.

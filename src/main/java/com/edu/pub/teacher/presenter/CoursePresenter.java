@@ -155,10 +155,10 @@ public class CoursePresenter {
 
     /**
      * Turns the flat list into rows of five weekday slots. The row count is size / 5 rounded up,
-     * so 23 entries give 5 rows. Returns null for a null list.
+     * so 23 entries give 5 rows. A null list (no reply) gives an empty timetable.
      */
     private CourseListModel changeD(List<CourseTableEntity> entity) {
-        CourseListModel model = null;
+        CourseListModel model = new CourseListModel();
         if (entity != null) {
             model = new CourseListModel();
             int size = entity.size();
