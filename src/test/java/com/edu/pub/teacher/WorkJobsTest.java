@@ -323,16 +323,20 @@ public class WorkJobsTest extends AppTestBase {
 
     // ---- C5 ----
 
-    /** Teacher 1 at a new school with one class of their own: 语文 (theirs) Monday and 数学 (teacher 2's) Wednesday, period 1; 英语 (theirs) Tuesday, period 2. */
+    /**
+     * Teacher 1 at a new school with two classes: in the first 语文 (theirs) Monday and 数学 (teacher 2's) Wednesday,
+     * period 1, 英语 (theirs) Tuesday, period 2; in the second 体育 (teacher 2's) Monday, period 1.
+     */
     static String timetableSchool() {
         String school = signedInAtNewSchool();
         String klass = fresh("班");
-        prefs().setClassLisName(klass);
+        prefs().setClassLisName(klass + "," + klass + "b");
         prefs().setClassname(klass);
         prefs().setClassnameChoose(klass);
         server.insert("lesson", row("schoolid", school, "classname", klass, "section", "1", "week", "1", "title", "语文", "uid", "1", "tips", ""));
         server.insert("lesson", row("schoolid", school, "classname", klass, "section", "1", "week", "3", "title", "数学", "uid", "2", "tips", ""));
         server.insert("lesson", row("schoolid", school, "classname", klass, "section", "2", "week", "2", "title", "英语", "uid", "1", "tips", ""));
+        server.insert("lesson", row("schoolid", school, "classname", klass + "b", "section", "1", "week", "1", "title", "体育", "uid", "2", "tips", ""));
         return klass;
     }
 
@@ -395,6 +399,13 @@ public class WorkJobsTest extends AppTestBase {
         assertEquals("周1第1节：" + tip, texts(tips));
         assertNotNull(cell(grid, 1, R.id.item_course_monday).getBackground());
         assertNull(cell(grid, 2, R.id.item_course_tuesday).getBackground());
+
+        // Another class's timetable keeps no tip background from the one shown before.
+        a.findViewById(R.id.toolbar_menu).performClick();
+        pickItem(2);
+        waitUntil("the other class", () -> texts(grid).endsWith(" | 1 | 体育"));
+        idle();
+        assertNull(cell(grid, 1, R.id.item_course_monday).getBackground());
     }
 
     @Test
