@@ -16,6 +16,7 @@ import com.edu.pub.teacher.R;
 import com.edu.pub.teacher.adapter.CommunicationAdapter;
 import com.edu.pub.teacher.application.MyApplication;
 import com.edu.pub.teacher.common.utils.IntentUtils;
+import com.edu.pub.teacher.common.utils.StringUtils;
 import com.edu.pub.teacher.model.CommunicationModel;
 import com.edu.pub.teacher.presenter.CommunicationPresenter;
 import com.edu.pub.teacher.utils.ToastShow;
@@ -83,7 +84,7 @@ public class CommunicationDemoActivity extends BaseAppCompatActivity implements 
 			public void onRefresh() {
 
 				//网络请求数据，可以做个进度
-				String [] s={"20121", "20122"};
+				String [] s=StringUtils.getStringList(MyApplication.getInstance().getSpUtil().getClassListName()).toArray(new String[0]);
 				presenter.getFriend(s);
 			}
 		});
@@ -93,7 +94,7 @@ public class CommunicationDemoActivity extends BaseAppCompatActivity implements 
 			@Override public void run() {
 				mSwipeRefreshLayout.setRefreshing(true);
 				//网络请求数据，可以做个进度
-				String [] s={"20121", "20122"};
+				String [] s=StringUtils.getStringList(MyApplication.getInstance().getSpUtil().getClassListName()).toArray(new String[0]);
 				presenter.getFriend(s);
 			}
 		}, 100);

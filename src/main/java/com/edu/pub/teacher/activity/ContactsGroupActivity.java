@@ -79,10 +79,8 @@ public class ContactsGroupActivity extends BaseAppCompatActivity implements View
 	private AdapterView.OnItemClickListener itemClickListener = new AdapterView.OnItemClickListener() {
 		@Override
 		public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-			// The unread count here is keyed by class name. The chat is opened with classtag as
-			// its target.
 			Map<String, String> data = (Map<String, String>) adapter.getItem(position);
-			MyApplication.getInstance().getMessageDB().clearNewCount(data.get("classname"));
+			MyApplication.getInstance().getMessageDB().clearNewCount(data.get("classtag"));
 			adapter.notifyDataSetChanged();
 			Intent intent = new Intent(ContactsGroupActivity.this, TalkGroupActivity.class);
 			intent.putExtra("name", data.get("classname"));

@@ -62,6 +62,7 @@ public class InformationActivity extends BaseActivity {
     public void initListview() {
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
         listView = mPullRefreshListView.getRefreshableView();
+        listView.setOnItemClickListener(new onItemClickListener());
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
 
             @Override
@@ -151,7 +152,7 @@ public class InformationActivity extends BaseActivity {
         @Override
         public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
             Map<String, String> dataMap = adapter.getItem(position);
-            IntentUtils.startActivityForString(InformationActivity.this, InformationItemActivity.class, "id", dataMap.get("id"));
+            IntentUtils.startActivityForString(InformationActivity.this, InformationItemActivity.class, "news_id", dataMap.get("id"));
         }
     }
 

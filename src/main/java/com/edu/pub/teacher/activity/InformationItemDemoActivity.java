@@ -111,9 +111,8 @@ public class InformationItemDemoActivity extends BaseActivity implements MediaPl
         //得到新闻的id
         String new_id = getIntent().getStringExtra("news_id");
         if (new_id != null) {
-            //固定加载id为1352的资讯
-            urlFirst = urlFirst + "1352";
-            url = url + "1352";
+            urlFirst = urlFirst + new_id;
+            url = url + new_id;
         } else {
             finish();
         }

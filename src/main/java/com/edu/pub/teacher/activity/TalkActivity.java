@@ -396,6 +396,7 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
                         map.put("audio", "");
                         map.put("audio_time", "");
                         map.put("thumb", "");
+                        map.put("member_thumb", sharePreferenceUtil.getHeadIcon());
                         adapter.upDataMessage(map);// 增加一条记录
                         if (adapter.getCount() > 0) {
                             listView1.setSelection(adapter.getCount() - 1);// 滚动条到底部
@@ -509,6 +510,7 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
 
                     protected void onPostExecute(String result) {
                         super.onPostExecute(result);
+                        submit.setEnabled(true);
                         if (result == null) {
                             ToastUtils.showShort(TalkActivity.this, "发送失败");
                         } else if (result.contains("error_code")) {
@@ -560,6 +562,7 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
                         map.put("audio_time", String.valueOf(AudioTime));
                         map.put("title", "");
                         map.put("thumb", "");
+                        map.put("member_thumb", sharePreferenceUtil.getHeadIcon());
                         adapter.upDataMessage(map);// 增加一条记录
                         if (adapter.getCount() > 0) {
                             listView1.setSelection(adapter.getCount() - 1);// 滚动条到底部
@@ -583,8 +586,8 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
             pos = position;
             // 对话框只创建一次，所以当前选中的消息 id 需每次更新
             msgId = dataMap.get("id");
-            if (dataMap.get("from_uid").equals(
-                    MyApplication.getInstance().getSpUtil().getUid())) {
+            if (MyApplication.getInstance().getSpUtil().getUid().equals(
+                    dataMap.get("from_uid"))) {
                 if (builder == null) {
                     builder = new AlertDialog.Builder(TalkActivity.this);
                     builder.setTitle("删除");
@@ -934,6 +937,7 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
                         map.put("audio_time", "");
                         map.put("title", "");
                         map.put("thumb", map_thumb.get("msg").toString());
+                        map.put("member_thumb", sharePreferenceUtil.getHeadIcon());
                         adapter.upDataMessage(map);// 增加一条记录
                         if (adapter.getCount() > 0) {
                             listView1.setSelection(adapter.getCount() - 1);// 滚动条到底部

@@ -279,8 +279,11 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
 
         if (intent.getStringExtra("name") != null) {
             titleText.setText(intent.getStringExtra("name").toString());
+            classname = intent.getStringExtra("name").toString();
             to_tag = intent.getStringExtra("to_tag").toString();
             LogHelper.e("onNewIntent" + TalkGroupActivity.to_tag);
+            page = 1;
+            getNewsList();
 
         } else {
             finish();
@@ -288,14 +291,14 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
     }
     private View.OnTouchListener onTouchListener = new View.OnTouchListener() {
         boolean ISCANCEL = false;// 是否为取消录音
+        int Y1;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
-            int Y1 = 0;
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:// 开始录音
-                    int i = (int) Math.abs(event.getY());
+                    Y1 = (int) Math.abs(event.getY());
                     audioUtils.ShowAudiopopupWindow(titleText);
 
                     AudioBT.setBackgroundResource(R.drawable.audio_open);
@@ -567,6 +570,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
                 @Override
                 protected void onPostExecute(String result) {
                     super.onPostExecute(result);
+                    submit.setEnabled(true);
 
                     if (result == null) {
                         // 加载错误
@@ -948,6 +952,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
 
     private class onItemLongClick implements AdapterView.OnItemLongClickListener {
         int pos;
+        String msgId;
         private AlertDialog.Builder builder;
 
         @Override
@@ -957,9 +962,10 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
 
             final Map<String, String> dataMap = (Map<String, String>) adapter.getItem(position);
             LogHelper.e(dataMap.get("uid") + "..........1214");
+            msgId = dataMap.get("id");
 
-            if ((dataMap.get("uid"))
-                    .equals(MyApplication.getInstance().getSpUtil().getUid())) {
+            if (MyApplication.getInstance().getSpUtil().getUid()
+                    .equals(dataMap.get("uid"))) {
                 if (builder == null) {
                     builder = new AlertDialog.Builder(TalkGroupActivity.this);
                     builder.setTitle("删除");
@@ -969,7 +975,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
 
                                 @Override
                                 public void onClick(DialogInterface dialog, int which) {
-                                    deleteMyMsg(pos, dataMap.get("id"));
+                                    deleteMyMsg(pos, msgId);
 
                                 }
                             });

@@ -122,6 +122,8 @@ public class ContactsActvitydapter extends BaseExpandableListAdapter {
 					holderView.userName.setText(Listdata.get(childPosition).get("studentname")+"的"+parentSex);
 				}
 			}
+		} else {
+			holderView.userName.setText(Listdata.get(childPosition).get("truename"));
 		}
 
 		int num = mMessageDB.getNewCount(Listdata.get(childPosition).get("id"));

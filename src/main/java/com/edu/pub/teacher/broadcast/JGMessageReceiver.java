@@ -89,14 +89,12 @@ public class JGMessageReceiver extends BroadcastReceiver {
 		LogHelper.w("showMessage - " + title + ",key:"+extra);
 		JSONObject extrasJson = null;
 		try {
-			// While any handler is registered, each one gets the raw extra string and the type
-			// dispatch below is skipped entirely. Entries stay in this static list until their
-			// owner removes them.
+			// Each registered handler gets the raw extra string, then the type dispatch below runs.
 			if (JGList.size()>0) {
 				for(int i=0;i<JGList.size();i++){
 					JGList.get(i).onMessageJG(extra);
 				}
-			}else{
+			}
 				// A missing or non-JSON extra throws here. The outer catch then logs it and the
 				// message is dropped.
 				extrasJson = new JSONObject(extra);
@@ -173,8 +171,6 @@ public class JGMessageReceiver extends BroadcastReceiver {
 					// Group items are saved under the group tag rather than a sender uid.
 					MyApplication.getInstance().getMessageDB().saveMsg(XGPushUtils.gettCustomTagMessage(customContent), item);
 				}
-				
-			}
 		} catch (Exception e) {
 			LogHelper.e("showMessage error");
 		}
@@ -220,8 +216,8 @@ public class JGMessageReceiver extends BroadcastReceiver {
 	
 	
 	/**
-	 * Registered through JGList. While any handler is present, it replaces the built-in handling
-	 * of custom messages.
+	 * Registered through JGList. Each handler gets every custom message before the built-in
+	 * handling.
 	 */
 	public static interface JGEventHandler {
 		/** 新消息 */

@@ -204,11 +204,6 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
         String text = "收到消息:" + message.toString();
         String customContent = message.getCustomContent();
         LogHelper.w("信鸽透传消息：" + text);
-        try {
-            new JSONObject(customContent).getString("id");
-        } catch (JSONException e) {
-            e.printStackTrace();
-        }
         if (customContent != null) {
             String msgType = XGPushUtils.getCustomtype(customContent);
             // Only "notice", "leave" and "inout_stat" are handled. Any other type is logged and

@@ -252,8 +252,8 @@ public class InformationFragment extends Fragment implements AdapterView.OnItemC
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        // Rows are maps from the adapter, and their "id" value is passed on under the key "id".
         Map<String, String> dataMap = (Map<String, String>) parent.getAdapter().getItem(position);
-        IntentUtils.startActivityForString(mContext, InformationItemActivity.class, "id", dataMap.get("id"));
+        if (dataMap == null) return;
+        IntentUtils.startActivityForString(mContext, InformationItemActivity.class, "news_id", dataMap.get("id"));
     }
 }

@@ -1,0 +1,423 @@
+package com.edu.pub.teacher;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.ContentProvider;
+import android.content.ContentValues;
+import android.content.DialogInterface;
+import android.database.Cursor;
+import android.os.Bundle;
+import android.content.Intent;
+import android.graphics.Bitmap;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.AlertDialog;
+import android.text.Spanned;
+import android.text.style.ImageSpan;
+import android.view.MotionEvent;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.ExpandableListView;
+import android.widget.GridView;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.edu.pub.teacher.activity.CommunicationActivity;
+import com.edu.pub.teacher.activity.CommunicationDemoActivity;
+import com.edu.pub.teacher.activity.ContactsActivity;
+import com.edu.pub.teacher.activity.ContactsGroupActivity;
+import com.edu.pub.teacher.activity.ContactsSearchActivity;
+import com.edu.pub.teacher.activity.ImageViewPreview;
+import com.edu.pub.teacher.activity.TalkActivity;
+import com.edu.pub.teacher.activity.TalkGroupActivity;
+import com.edu.pub.teacher.application.MyApplication;
+import com.edu.pub.teacher.model.MessageItem;
+import com.edu.pub.teacher.pulllistview.PullToRefreshExpandableListView;
+import com.edu.pub.teacher.pulllistview.PullToRefreshListView;
+import com.edu.pub.teacher.service.MediaService;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
+
+import java.io.File;
+import java.io.FileOutputStream;
+import java.lang.reflect.Field;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.LinkedHashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.Random;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Jobs B1-B5 and B10: chats, contacts, class groups and friend search, against the school stand-in. */
+public class MessageJobsTest extends AppTestBase {
+
+    @Test
+    public void oneToOneChatPagesSendsWithEmoticonAndDeletesOwnMessage() {
+        signedIn("1");
+        String p = member("2", "陈老师");
+        for (int i = 1; i <= 12; i++) {
+            talk(i % 2 == 0 ? "1" : p, i % 2 == 0 ? p : "1", "第" + i + "条");
+        }
+        Activity a = launch(new Intent(app(), TalkActivity.class).putExtra("name", "陈老师").putExtra("to_uid", p));
+        ListView list = list(a);
+        await("page 1", () -> count(list) == 10);
+        pullDown(a);
+        await("older page", () -> count(list) == 12);
+        assertEquals("第1条", ((TextView) row(list, 0).findViewById(R.id.talk_content)).getText().toString());
+
+        a.findViewById(R.id.talk_expressionbut).performClick();
+        EditText message = (EditText) a.findViewById(R.id.message);
+        message.setText("你好");
+        ViewPager pages = (ViewPager) a.findViewById(R.id.viewpager);
+        await("emoticons", () -> pages.getChildCount() > 0);
+        GridView faces = (GridView) pages.getChildAt(0);
+        faces.performItemClick(null, 1, 1);
+        a.findViewById(R.id.submit).performClick();
+        await("stored", () -> server.first("talk", "from_uid", "1", "to_uid", p, "title", "你好f001") != null);
+        TextView sent = (TextView) row(list, 12).findViewById(R.id.talk_content_right);
+        assertEquals("你好f001", sent.getText().toString());
+        assertEquals(1, ((Spanned) sent.getText()).getSpans(0, 6, ImageSpan.class).length);
+        longPress(list, 12);
+        assertNull(ShadowDialog.getLatestDialog());
+
+        String id = server.first("talk", "title", "第12条", "to_uid", p).get("id");
+        longPress(list, 11);
+        confirm();
+        await("deleted", () -> server.first("talk", "id", id) == null);
+        assertEquals("删除成功！", lastToast());
+        assertEquals(12, count(list));
+    }
+
+    @Test
+    public void oneToOneChatSendsVoiceAndPictureAndPlaysAndPreviewsThem() throws Exception {
+        signedIn("1");
+        String p = member("2", "周老师");
+        Activity a = launch(new Intent(app(), TalkActivity.class).putExtra("name", "周老师").putExtra("to_uid", p));
+        ListView list = list(a);
+        await("empty history", () -> list.getAdapter() != null);
+        recordVoice(a, 0);
+        await("voice stored", () -> server.first("talk", "from_uid", "1", "to_uid", p, "audio_time", "2") != null);
+        await("voice shown", () -> count(list) == 1);
+        row(list, 0).findViewById(R.id.talk_iv_rightaudio).performClick();
+        Intent play = shadowOf((android.app.Application) app()).getNextStartedService();
+        assertEquals(MediaService.class.getName(), play.getComponent().getClassName());
+        assertTrue(play.getStringExtra("path").endsWith(".amr"));
+
+        File big = takePicture(a);
+        await("picture stored", () -> server.first("talk", "from_uid", "1", "to_uid", p, "audio", "") != null);
+        String url = server.first("talk", "from_uid", "1", "to_uid", p, "audio", "").get("thumb");
+        File uploaded = new File(server.fileDir(), url.substring(url.lastIndexOf('/') + 1));
+        assertTrue(uploaded.length() < big.length());
+        await("picture shown", () -> count(list) == 2);
+        row(list, 1).findViewById(R.id.talk_right_image).performClick();
+        Intent preview = shadowOf(a).getNextStartedActivity();
+        assertEquals(ImageViewPreview.class.getName(), preview.getComponent().getClassName());
+        assertEquals(url, preview.getStringExtra("thumb"));
+    }
+
+    @Test
+    public void classGroupChatShowsParentsSendsVoiceAndDeletesOwnMessages() throws Exception {
+        signedIn("1");
+        String cls = "9" + (System.nanoTime() % 100000) + "班";
+        String parent = member("1", "吴军");
+        Map<String, String> st = new LinkedHashMap<>();
+        st.put("schoolid", "12");
+        st.put("classname", cls);
+        st.put("truename", "吴小宇");
+        st.put("parentid", parent);
+        st.put("relation", "爸爸");
+        server.insert("student", st);
+        groupTalk(parent, cls, "老师辛苦了");
+        String first = groupTalk("1", cls, "明天带水彩笔").get("id");
+        String second = groupTalk("1", cls, "后天交作业").get("id");
+        Activity a = launch(new Intent(app(), TalkGroupActivity.class).putExtra("name", cls).putExtra("to_tag", "12_9"));
+        ListView list = list(a);
+        await("history", () -> count(list) == 3);
+        assertEquals("吴小宇的爸爸", ((TextView) row(list, 0).findViewById(R.id.talk_username)).getText().toString());
+
+        longPress(list, 1);
+        confirm();
+        await("first deleted", () -> server.first("talk_group", "id", first) == null && count(list) == 2);
+        longPress(list, 1);
+        confirm();
+        await("second deleted", () -> server.first("talk_group", "id", second) == null);
+
+        recordVoice(a, 100);
+        await("voice stored", () -> server.first("talk_group", "classname", cls, "uid", "1", "audio_time", "2") != null);
+        row(list, 0).findViewById(R.id.talk_usericon_left).performClick();
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(TalkActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals(parent, chat.getStringExtra("to_uid"));
+    }
+
+    @Test
+    public void contactsTabListsFriendsTeachersAndTheTeachersClassesAndOpensAChat() {
+        signedIn("1");
+        Activity a = launch(new Intent(app(), CommunicationDemoActivity.class));
+        ExpandableListView groups = (ExpandableListView) a.findViewById(R.id.communication2_exlist);
+        await("contacts", () -> groups.getExpandableListAdapter().getGroupCount() == 4);
+        String titles = "";
+        for (int g = 0; g < 4; g++) {
+            titles += texts(groups.getExpandableListAdapter().getGroupView(g, false, null, groups)) + ";";
+        }
+        assertEquals("我的好友 [ 2 ];教师 [ " + server.find("member", "catid", "2", "schoolid", "12").size()
+                + " ];301班 [ 1 ];302班 [ 1 ];", titles);
+        groups.expandGroup(2);
+        assertEquals("李芳", texts(groups.getExpandableListAdapter().getChildView(2, 0, true, null, groups)));
+        groups.performItemClick(null, 3, 0);
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals("李芳", chat.getStringExtra("name"));
+        assertEquals("11", chat.getStringExtra("to_uid"));
+    }
+
+    @Test
+    public void classGroupListShowsUnreadCountsAndOpeningAClassClearsIt() {
+        signedIn("1");
+        MyApplication.getInstance().getMessageDB().saveMsg("12_301", new MessageItem(1, "", 0, "你好", "", true, 1));
+        MyApplication.getInstance().getMessageDB().saveMsg("12_301", new MessageItem(1, "", 0, "在吗", "", true, 1));
+        Activity a = launch(new Intent(app(), ContactsGroupActivity.class));
+        ListView list = list(a);
+        assertEquals("301班 | 2", texts(row(list, 0)));
+        assertEquals("302班", texts(row(list, 1)));
+        list.performItemClick(row(list, 0), 0, 0);
+        Intent chat = shadowOf(a).getNextStartedActivity();
+        assertEquals(TalkGroupActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("301班", chat.getStringExtra("name"));
+        assertEquals("12_301", chat.getStringExtra("to_tag"));
+        assertEquals("301班", texts(row(list, 0)));
+    }
+
+    @Test
+    public void searchFindsPeopleAndAddsAFriendOrSaysThereIsNoOne() {
+        String me = teacher();
+        signedIn(me);
+        String name = "搜索" + System.nanoTime();
+        String friend = member("1", name);
+        Activity a = launch(new Intent(app(), ContactsSearchActivity.class));
+        EditText keywords = (EditText) a.findViewById(R.id.contacts_search_activity_edit);
+        keywords.setText("没有这个人" + System.nanoTime());
+        a.findViewById(R.id.contacts_search_activity_submit).performClick();
+        await("empty result", () -> "暂无用户！".equals(lastToast()));
+
+        keywords.setText(name);
+        a.findViewById(R.id.contacts_search_activity_submit).performClick();
+        ListView list = (ListView) a.findViewById(R.id.contacts_search_activity_listView);
+        await("found", () -> count(list) == 1);
+        View row = row(list, 0);
+        row.findViewById(R.id.contacts_search_activity_item_add_friend).performClick();
+        confirm();
+        await("added", () -> "好友添加成功，你们可以进行聊天了".equals(lastToast()));
+        assertTrue(server.first("friend", "uid", me, "fid", friend) != null);
+        assertEquals(name + " | 好友", texts(row));
+    }
+
+    @Test
+    public void olderContactsScreensListFriendsByNameAndOpenAChat() {
+        signedIn("1");
+        Activity c = launch(new Intent(app(), CommunicationActivity.class));
+        ExpandableListView g1 = ((PullToRefreshExpandableListView) c.findViewById(R.id.pullrefresh_list)).getRefreshableView();
+        await("contacts", () -> g1.getExpandableListAdapter() != null && g1.getExpandableListAdapter().getChildrenCount(0) == 2);
+        assertEquals("赵刚", texts(g1.getExpandableListAdapter().getChildView(0, 0, false, null, g1)));
+        assertEquals("张小明的妈妈", texts(g1.getExpandableListAdapter().getChildView(2, 0, false, null, g1)));
+        g1.expandGroup(0);
+        g1.performItemClick(null, 1, 0);
+        assertEquals("2", shadowOf(c).getNextStartedActivity().getStringExtra("to_uid"));
+
+        Activity old = launch(new Intent(app(), ContactsActivity.class));
+        ExpandableListView g2 = (ExpandableListView) old.findViewById(R.id.growth_xlistview);
+        await("contacts 2", () -> g2.getExpandableListAdapter() != null && g2.getExpandableListAdapter().getChildrenCount(0) == 2);
+        assertEquals("李芳", texts(g2.getExpandableListAdapter().getChildView(0, 1, false, null, g2)));
+    }
+
+    @Test
+    public void aFailedSendSaysSoAndLetsTheTeacherSendAgain() {
+        signedIn("1");
+        Activity a = launch(new Intent(app(), TalkActivity.class).putExtra("name", "无人").putExtra("to_uid", "999999"));
+        await("history", () -> list(a).getAdapter() != null);
+        ((EditText) a.findViewById(R.id.message)).setText("在吗");
+        View submit = a.findViewById(R.id.submit);
+        submit.performClick();
+        await("failure", () -> "发送失败".equals(lastToast()));
+        assertTrue(submit.isEnabled());
+    }
+
+    // ---- helpers ----
+
+    /** A new member of school 12 (catid 2 teacher, 1 parent); returns its id. */
+    static String member(String catid, String name) {
+        Map<String, String> m = new LinkedHashMap<>();
+        m.put("catid", catid);
+        m.put("schoolid", "12");
+        m.put("username", "u" + System.nanoTime());
+        m.put("truename", name);
+        m.put("thumb", "");
+        return server.insert("member", m).get("id");
+    }
+
+    /** A new teacher of class 301 with no friends yet. */
+    static String teacher() {
+        String id = member("2", "新老师");
+        Map<String, String> m = server.first("member", "id", id);
+        m.put("nickname", "");
+        m.put("sign", "");
+        m.put("tel", "");
+        m.put("manage_class", "301");
+        m.put("teach_class", "");
+        return id;
+    }
+
+    static Map<String, String> talk(String from, String to, String title) {
+        Map<String, String> t = new LinkedHashMap<>();
+        t.put("from_uid", from);
+        t.put("to_uid", to);
+        t.put("title", title);
+        t.put("audio", "");
+        t.put("audio_time", "");
+        t.put("thumb", "");
+        t.put("addtime", "2016-03-10 09:00");
+        return server.insert("talk", t);
+    }
+
+    static Map<String, String> groupTalk(String uid, String cls, String title) {
+        Map<String, String> t = new LinkedHashMap<>();
+        t.put("uid", uid);
+        t.put("classname", cls);
+        t.put("schoolid", "12");
+        t.put("title", title);
+        t.put("audio", "");
+        t.put("audio_time", "");
+        t.put("thumb", "");
+        t.put("addtime", "2016-03-10 09:00");
+        return server.insert("talk_group", t);
+    }
+
+    /** Like waitUntil, letting the clock run so that delayed posts and layout happen. */
+    static void await(String what, java.util.function.BooleanSupplier condition) {
+        waitUntil(what, () -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(20));
+            return condition.getAsBoolean();
+        });
+    }
+
+    static ListView list(Activity a) {
+        return ((PullToRefreshListView) a.findViewById(R.id.pull_refresh_list)).getRefreshableView();
+    }
+
+    static int count(AdapterView<?> list) {
+        return list.getAdapter() == null ? -1 : list.getAdapter().getCount();
+    }
+
+    /** The row as the list shows it. */
+    static View row(AdapterView<?> list, int position) {
+        return list.getAdapter().getView(position, null, list);
+    }
+
+    /** Drags the chat list down from its top and lets go: the pull for older messages. */
+    static void pullDown(Activity a) {
+        View pull = a.findViewById(R.id.pull_refresh_list);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
+    }
+
+    static void longPress(ListView list, int position) {
+        list.getOnItemLongClickListener().onItemLongClick(list, row(list, position), position, position);
+    }
+
+    /** Taps OK in the dialog on screen. */
+    static void confirm() {
+        Dialog d = ShadowDialog.getLatestDialog();
+        ((AlertDialog) d).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+    }
+
+    /** Holds the voice button for two seconds (the chat times it by the wall clock), the microphone writing the file, moving the finger a little at height y. */
+    static void recordVoice(Activity a, int y) throws Exception {
+        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+        a.findViewById(R.id.talk_choice).performClick();
+        View button = a.findViewById(R.id.talk_audio);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, y, 0));
+        Field f = a.getClass().getDeclaredField("audiofiletemppath");
+        f.setAccessible(true);
+        Files.write(new File((String) f.get(a)).toPath(), new byte[] {'#', '!', 'A', 'M', 'R', '\n', 1, 2, 3});
+        Thread.sleep(2100);
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y + 5, 0));
+        button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y + 5, 0));
+    }
+
+    /** Takes a picture of over 1 MB with the camera the chat starts; returns a copy of it. */
+    static File takePicture(Activity a) throws Exception {
+        Robolectric.setupContentProvider(MediaScanner.class, MediaStore.AUTHORITY);
+        a.findViewById(R.id.talk_selectimage_camera).performClick();
+        Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+        assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.getAction());
+        Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        Bitmap photo = Bitmap.createBitmap(2000, 1500, Bitmap.Config.ARGB_8888);
+        Random random = new Random(7);
+        int[] pixels = new int[2000 * 1500];
+        for (int i = 0; i < pixels.length; i++) {
+            pixels[i] = 0xff000000 | random.nextInt(0xffffff);
+        }
+        photo.setPixels(pixels, 0, 2000, 0, 0, 2000, 1500);
+        try (FileOutputStream os = new FileOutputStream(out.getPath())) {
+            photo.compress(Bitmap.CompressFormat.JPEG, 95, os);
+        }
+        File copy = File.createTempFile("photo", ".jpg");
+        Files.copy(new File(out.getPath()).toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
+        assertTrue(copy.length() > 1024 * 1000);
+        shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+        return copy;
+    }
+
+    /** The device's media store as far as the camera intent needs it: a scanned file keeps its file URI. */
+    public static class MediaScanner extends ContentProvider {
+        @Override
+        public Bundle call(String method, String arg, Bundle extras) {
+            Bundle out = new Bundle();
+            out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
+            return out;
+        }
+
+        @Override
+        public boolean onCreate() {
+            return true;
+        }
+
+        @Override
+        public Cursor query(Uri uri, String[] projection, String selection, String[] selectionArgs, String sortOrder) {
+            return null;
+        }
+
+        @Override
+        public String getType(Uri uri) {
+            return null;
+        }
+
+        @Override
+        public Uri insert(Uri uri, ContentValues values) {
+            return null;
+        }
+
+        @Override
+        public int delete(Uri uri, String selection, String[] selectionArgs) {
+            return 0;
+        }
+
+        @Override
+        public int update(Uri uri, ContentValues values, String selection, String[] selectionArgs) {
+            return 0;
+        }
+    }
+}
