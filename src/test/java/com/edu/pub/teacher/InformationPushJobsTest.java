@@ -115,6 +115,7 @@ public class InformationPushJobsTest extends AppTestBase {
         await("token stored", () -> !prefs().XGTokenId().isEmpty());
         assertEquals(XGPushConfig.getToken(app()), prefs().XGTokenId());
         long now = System.currentTimeMillis() / 1000;
+        XGPushManager.deliverTextMessage(app(), "无附加内容", "", null);
 
         XGPushManager.deliverTextMessage(app(), "家长会通知", "", "{\"type\":\"notice\",\"id\":\"821\",\"pushtime\":\"" + now + "\",\"window\":\"1\"}");
         Intent open = opens(notification("家长会通知"));

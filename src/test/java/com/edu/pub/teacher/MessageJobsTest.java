@@ -43,6 +43,7 @@ import com.edu.pub.teacher.service.MediaService;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -252,6 +253,22 @@ public class MessageJobsTest extends AppTestBase {
         submit.performClick();
         await("failure", () -> "发送失败".equals(lastToast()));
         assertTrue(submit.isEnabled());
+    }
+
+    @Test
+    public void aGroupNotificationForAnotherClassSwitchesTheOpenGroupChatToThatClass() {
+        signedIn("1");
+        String other = "8" + (System.nanoTime() % 100000) + "班";
+        groupTalk("11", other, "请问明天几点放学");
+        ActivityController<TalkGroupActivity> c = Robolectric.buildActivity(TalkGroupActivity.class,
+                new Intent(app(), TalkGroupActivity.class).putExtra("name", "7" + other).putExtra("to_tag", "12_7")).setup();
+        ListView list = list(c.get());
+        await("empty class", () -> count(list) == 0);
+        c.newIntent(new Intent(app(), TalkGroupActivity.class).putExtra("name", other).putExtra("to_tag", "12_8"));
+        await("other class", () -> count(list) == 1);
+        ((EditText) c.get().findViewById(R.id.message)).setText("四点半");
+        c.get().findViewById(R.id.submit).performClick();
+        await("sent to it", () -> server.first("talk_group", "classname", other, "title", "四点半") != null);
     }
 
     // ---- helpers ----
