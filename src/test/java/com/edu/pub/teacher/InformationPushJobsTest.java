@@ -90,10 +90,10 @@ public class InformationPushJobsTest extends AppTestBase {
         ((TabLayout) a.findViewById(R.id.information_tablayout)).getTabAt(1).select();
         ListView notices = (ListView) a.findViewById(R.id.notice_fragment_list);
         await("notices", () -> count(notices) > 2);
-        View first = row(notices, 0);
-        assertEquals("春游通知", ((TextView) first.findViewById(R.id.item_fragment_notice_content)).getText().toString());
-        assertEquals("时间：2016-03-09 16:00", ((TextView) first.findViewById(R.id.item_fragment_notice_time)).getText().toString());
-        notices.performItemClick(null, 0, 0);
+        View spring = row(notices, at(notices, "822"));
+        assertEquals("春游通知", ((TextView) spring.findViewById(R.id.item_fragment_notice_content)).getText().toString());
+        assertEquals("时间：2016-03-09 16:00", ((TextView) spring.findViewById(R.id.item_fragment_notice_time)).getText().toString());
+        notices.performItemClick(null, at(notices, "822"), 0);
         Intent detail = shadowOf(a).getNextStartedActivity();
         assertEquals(InformationItemActivity.class.getName(), detail.getComponent().getClassName());
         assertEquals("822", detail.getStringExtra("news_id"));
@@ -192,7 +192,7 @@ public class InformationPushJobsTest extends AppTestBase {
         Activity notices = launch(new Intent(app(), InformationNoticeActivity.class));
         ListView list2 = list(notices);
         await("notices", () -> count(list2) >= 2);
-        list2.performItemClick(row(list2, 1), 1, 1);
+        list2.performItemClick(null, at(list2, "821"), 0);
         assertEquals("821", shadowOf(notices).getNextStartedActivity().getStringExtra("news_id"));
     }
 
@@ -210,7 +210,7 @@ public class InformationPushJobsTest extends AppTestBase {
         host.getSupportFragmentManager().executePendingTransactions();
         AbsListView grid = (AbsListView) host.findViewById(R.id.notice_demo_fragment_gridview);
         await("notice grid", () -> count(grid) > 2);
-        grid.performItemClick(null, 0, 0);
+        grid.performItemClick(null, at(grid, "822"), 0);
         assertEquals("822", shadowOf(host).getNextStartedActivity().getStringExtra("news_id"));
 
         Activity chat = launch(new Intent(app(), ChatActivity.class));
@@ -230,6 +230,18 @@ public class InformationPushJobsTest extends AppTestBase {
         Field f = c.getDeclaredField(name);
         f.setAccessible(true);
         f.set(null, value);
+    }
+
+    /** The position of the row with this id. */
+    @SuppressWarnings("unchecked")
+    private static int at(AbsListView list, String id) {
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            Object item = list.getAdapter().getItem(i);
+            if (item != null && id.equals(((java.util.Map<String, String>) item).get("id"))) {
+                return i;
+            }
+        }
+        throw new AssertionError("no row " + id);
     }
 
     /** Scrolls a list to its last row, as a finger does: the list reports the scroll to its listener. */

@@ -12,7 +12,6 @@ import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
-import android.os.SystemClock;
 import android.provider.MediaStore;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
@@ -36,6 +35,7 @@ import com.edu.pub.teacher.activity.ImageViewPreview;
 import com.edu.pub.teacher.activity.TalkActivity;
 import com.edu.pub.teacher.activity.TalkGroupActivity;
 import com.edu.pub.teacher.application.MyApplication;
+import com.edu.pub.teacher.http.HttpManage;
 import com.edu.pub.teacher.model.MessageItem;
 import com.edu.pub.teacher.pulllistview.PullToRefreshExpandableListView;
 import com.edu.pub.teacher.pulllistview.PullToRefreshListView;
@@ -53,7 +53,6 @@ import java.lang.reflect.Field;
 import java.nio.file.Files;
 import java.time.Duration;
 import java.util.LinkedHashMap;
-import java.util.List;
 import java.util.Map;
 import java.util.Random;
 
@@ -206,7 +205,7 @@ public class MessageJobsTest extends AppTestBase {
         String me = teacher();
         signedIn(me);
         String name = "搜索" + System.nanoTime();
-        String friend = member("1", name);
+        member("1", name);
         Activity a = launch(new Intent(app(), ContactsSearchActivity.class));
         EditText keywords = (EditText) a.findViewById(R.id.contacts_search_activity_edit);
         keywords.setText("没有这个人" + System.nanoTime());
@@ -221,7 +220,7 @@ public class MessageJobsTest extends AppTestBase {
         row.findViewById(R.id.contacts_search_activity_item_add_friend).performClick();
         confirm();
         await("added", () -> "好友添加成功，你们可以进行聊天了".equals(lastToast()));
-        assertTrue(server.first("friend", "uid", me, "fid", friend) != null);
+        assertEquals(name, HttpManage.findFriengList().get(0).getTruename());
         assertEquals(name + " | 好友", texts(row));
     }
 
