@@ -35,12 +35,9 @@ public class FinisAdapter extends BaseAdapter {
 		this.fileList = fileList;
 	}
 
-	/**
-	 * This setter does not call notifyDataSetChanged. The caller must do so for the list to show
-	 * the new files.
-	 */
 	public void setFileList(List<FinishFile> fileList) {
 		this.fileList = fileList;
+		notifyDataSetChanged();
 	}
 
 

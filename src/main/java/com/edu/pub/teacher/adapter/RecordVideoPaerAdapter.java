@@ -1,9 +1,14 @@
 package com.edu.pub.teacher.adapter;
 
+import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentManager;
 
+import com.edu.pub.teacher.activity.vedio.fragment.FinishFragment;
+import com.edu.pub.teacher.activity.vedio.fragment.UploadingFragment;
+
 /**
- * The two local video pages (waiting for upload, uploaded) with tab titles.
+ * The two local video pages (waiting for upload, uploaded) with tab titles. Each pager gets its own
+ * pages: a fragment can belong to one pager only, and this adapter serves two screens.
  */
 public class RecordVideoPaerAdapter extends VideoUploadPagerAdapter {
 
@@ -11,6 +16,11 @@ public class RecordVideoPaerAdapter extends VideoUploadPagerAdapter {
 
     public RecordVideoPaerAdapter(FragmentManager fm) {
         super(fm);
+    }
+
+    @Override
+    public Fragment getItem(int item) {
+        return item == 0 ? new UploadingFragment() : new FinishFragment();
     }
 
     @Override

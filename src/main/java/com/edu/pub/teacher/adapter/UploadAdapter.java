@@ -205,8 +205,7 @@ public class UploadAdapter extends BaseAdapter
     }
 
     /**
-     * Rescans VIDEO_UPLOAD/<uid> for regular files, skipping folders. The list is replaced only
-     * when at least one file is found; otherwise mFileList stays as it was.
+     * Rescans VIDEO_UPLOAD/<uid> for regular files, skipping folders, and replaces the list.
      */
     void initData()
     {
@@ -229,13 +228,10 @@ public class UploadAdapter extends BaseAdapter
                     fileList.add(u);
                 }
             }
-            if(fileList.size() != 0)
-            {
-                // A new list replaces the old one, so the list passed to the constructor is never
-                // modified here.
-                mFileList = fileList;
-                notifyDataSetChanged();
-            }
+            // A new list replaces the old one, so the list passed to the constructor is never
+            // modified here.
+            mFileList = fileList;
+            notifyDataSetChanged();
         }else
         {
             ToastUtils.showShort(context , "暂无上传视频");

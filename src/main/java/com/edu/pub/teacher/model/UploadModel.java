@@ -106,9 +106,9 @@ public class UploadModel implements IUploadModel {
             protected String doInBackground(Object... params) {
                 // The MD5 reads the whole file, which is why it runs in doInBackground. Query
                 // values are appended without encoding.
-                firstUrl += "?filename=" + fileName + "&totalsize=" + fileSize + "&MD5=" + MD5Utils.getMd5ByFile(uploadFile);
-                LogHelper.e(firstUrl);
-                return HttpsUtils.httpGet(firstUrl);
+                String url = firstUrl + "?filename=" + fileName + "&totalsize=" + fileSize + "&MD5=" + MD5Utils.getMd5ByFile(uploadFile);
+                LogHelper.e(url);
+                return HttpsUtils.httpGet(url);
             }
 
             @Override

@@ -171,7 +171,7 @@ public class UploadPresenter {
             final File uploadFile = new File(path);
             if (uploadFile.isFile()) {
                 // The model receives catid. The form values are then saved to the VideoDB record
-                // found through filePath, not through path.
+                // keyed by the MD5 of filePath, not of path; init() reads them back on a resume.
                 uploadModel.upload(catid);
                 uploadView.setUploadBtn(2);
                 VideoDB videoDB = new VideoDB();
@@ -182,7 +182,8 @@ public class UploadPresenter {
                 video.setAutor(name);
                 video.setGrade_type(grade);
                 video.setCatid_type(catid);
-                videoDB.update(video);
+                video.setVid(MD5Utils.getMd5ByFile(file));
+                videoDB.addVideo(video);
             }
         }
     }

@@ -218,6 +218,10 @@ public class UploadInfo2Activity extends BaseAppCompatActivity implements View.O
         try {
             FileOutputStream fos = new FileOutputStream(f);
             Bitmap bitmap = VideoSecletPresenter.getVideoThumbnail(path,200,120,1);
+            if (bitmap == null) {
+                fos.close();
+                return "";
+            }
             // The PNG format is lossless, so the quality value of 90 has no effect on the image.
             bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
             fos.flush();
@@ -293,7 +297,7 @@ public class UploadInfo2Activity extends BaseAppCompatActivity implements View.O
             uploadBtn.setEnabled(false);
 
             File f = new File(path);
-            String pathUrl = "http://school.example/public/index.php?d=android&c=video&m=save";
+            String pathUrl = ConfigUtils.baseurl + "index.php?d=android&c=video&m=save";
             AsyncHttpClient httpClient = new AsyncHttpClient();
             RequestParams params = new RequestParams();
             params.put("schoolid", MyApplication.getInstance().getSpUtil().getSchoolID());

@@ -208,6 +208,8 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
 		}else{
 			uri = Uri.parse(path);
 			mVideoView.setVideoURI(uri);
+			mWidth = mVideoView.getLayoutParams().width;
+			mHeight = mVideoView.getLayoutParams().height;
 			mVideoView.pause();
 			mc = new MediaController(this);
 			mc.setScreenListener(new MediaController.ScreenListener() {
@@ -288,8 +290,8 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
 		}
 	}
 	/**
-	 * Decides the direction from the current configuration orientation. isFull becomes true only
-	 * on the way to landscape.
+	 * Decides the direction from the current configuration orientation. isFull is true only in
+	 * landscape.
 	 */
 	void changeScreen(){
 		if(isScreenOriatationPortrait(VideoBufferActivity.this)){
@@ -299,6 +301,7 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
 		}else{
 			setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 			show();
+			isFull = false;
 		}
 	}
 	public boolean isScreenOriatationPortrait(Context context) {
@@ -306,7 +309,7 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
 	}
 	/**
 	 * Saves the video view's layout width and height before they are overwritten with the display
-	 * size. show() restores them, so it must follow this; until then both are 0.
+	 * size. show() restores them; initData saves them first.
 	 */
 	void hiden(){
 		infoLay.setVisibility(View.GONE);

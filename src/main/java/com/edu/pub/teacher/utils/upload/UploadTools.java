@@ -11,6 +11,7 @@ import com.edu.pub.teacher.common.utils.LogHelper;
 import com.edu.pub.teacher.common.utils.ToastUtils;
 import com.edu.pub.teacher.http.entity.UploadFirstEntity;
 import com.edu.pub.teacher.http.entity.UploadResponseEntity;
+import com.edu.pub.teacher.utils.ConfigUtils;
 import com.google.gson.Gson;
 import com.lidroid.xutils.HttpUtils;
 import com.lidroid.xutils.exception.HttpException;
@@ -39,8 +40,8 @@ public class UploadTools {
 	private int loadingID=0;
 	private long uploadedsize=0;
 	
-	private String firstUrl = "http://203.0.113.10/school/index.php?d=android&c=video&m=getUploadedInfo";
-	private String uploadUrl="http://203.0.113.10/school/index.php?d=android&c=video&m=bpupload";
+	private String firstUrl = ConfigUtils.VIDEO_UPLOAD_YIJIA_IP + "index.php?d=android&c=video&m=getUploadedInfo";
+	private String uploadUrl=ConfigUtils.VIDEO_UPLOAD_YIJIA_IP + "index.php?d=android&c=video&m=bpupload";
 	private Handler mHandler;
 	public final int UPLOADING = 4;
 	public final int FINISH_UPLOADING = 6;

@@ -159,8 +159,8 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
         footerLay = (LinearLayout) LinearLayout.inflate(mContext, R.layout.pull_footer, null);
         mListView.removeFooterView(footerLay);
         // The footer counts as a list row, so getCount includes it. The scroll check below fires
-        // when the footer itself is the last visible position.
-        mListView.addFooterView(footerLay, null, true);
+        // when the footer itself is the last visible position. It is not selectable: it has no item.
+        mListView.addFooterView(footerLay, null, false);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
@@ -384,7 +384,7 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
     /**
      * Reloads the first page and replaces the list contents.
      */
-    private void getData(String gradeParms, final String catidParms) {
+    private void getData(final String gradeParms, final String catidParms) {
         // The spinner is set by hand because the tabs and load button call this too, not only a
         // pull.
         mSwipeRefreshLayout.setRefreshing(true);
@@ -396,12 +396,16 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                return HttpManage.findVideoSelectList(catidParms, catidParms, 1);
+                return HttpManage.findVideoSelectList(gradeParms, catidParms, 1);
             }
 
             @Override
             protected void onPostExecute(List<VideoSelectEntity> videoSelectEntities) {
                 super.onPostExecute(videoSelectEntities);
+                if (videoSelectEntities == null) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 LogHelper.i(videoSelectEntities.toString());
                 adapter.setEntityList(videoSelectEntities);
                 mSwipeRefreshLayout.setRefreshing(false);
@@ -412,7 +416,7 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
     /**
      * Loads the page after pages and appends it. The footer shows while the request runs.
      */
-    private void getData(String gradeParms, final String catidParms, final int pages){
+    private void getData(final String gradeParms, final String catidParms, final int pages){
         mSwipeRefreshLayout.setRefreshing(true);
         footerLay.setVisibility(View.VISIBLE);
         new AsyncTask<Void, Void, List<VideoSelectEntity>>() {
@@ -423,13 +427,17 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                return HttpManage.findVideoSelectList(catidParms, catidParms, pages + 1);
+                return HttpManage.findVideoSelectList(gradeParms, catidParms, pages + 1);
             }
 
             @Override
             protected void onPostExecute(List<VideoSelectEntity> videoSelectEntities) {
                 super.onPostExecute(videoSelectEntities);
                 footerLay.setVisibility(View.GONE);
+                if (videoSelectEntities == null) {
+                    mSwipeRefreshLayout.setRefreshing(false);
+                    return;
+                }
                 // page advances only when rows came back, so an empty result makes the next scroll
                 // to the end ask for the same page again.
                 if (videoSelectEntities.size() > 0) {

@@ -80,9 +80,8 @@ public class UploadingFragment extends Fragment {
 				super.onPostExecute(uploadFiles);
 				if(uploadFiles == null) {
 					ToastUtils.showShort(mContext, "暂无上传视频");
-				} else {
-					mUploadAdapter.setmFileList(uploadFiles);
 				}
+				mUploadAdapter.setmFileList(uploadFiles);
 			}
 		}.execute();
 	}
