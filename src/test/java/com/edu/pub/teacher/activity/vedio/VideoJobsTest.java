@@ -6,7 +6,9 @@ import android.content.pm.ActivityInfo;
 import android.net.Uri;
 import android.os.Looper;
 import android.provider.MediaStore;
+import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
+import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
@@ -62,6 +64,11 @@ public class VideoJobsTest extends VideoTestBase {
         waitUntil("top video", () -> "分数除法".equals(pagerTitle.getText().toString()));
         waitUntil("grade rows", () -> grades.getAdapter().getCount() == 9);
         assertTrue(texts(grades), texts(grades).contains("一年级 | 语文 | 数学 | 英语 | 其它 | 认识颜色 | 赵刚 | Hello 问候语"));
+        onWifi();
+        ViewPager top = (ViewPager) home.findViewById(R.id.fragment_video_recommend_pager);
+        Fragment shown = (Fragment) top.getAdapter().instantiateItem(top, top.getCurrentItem());
+        shown.getView().findViewById(R.id.fragment_pager_recommend_img).performClick();
+        assertEquals("522", started(home).getStringExtra("id"));
 
         home.findViewById(R.id.toolbar2_tab_right_lay).performClick();
         assertEquals(1, ((ViewPager) home.findViewById(R.id.video_course_pager)).getCurrentItem());
@@ -74,6 +81,9 @@ public class VideoJobsTest extends VideoTestBase {
         choose(home.findViewById(R.id.fragment_video_select_type), 2);
         home.findViewById(R.id.fragment_video_select_load_btn).performClick();
         waitUntil("三年级 数学", () -> list.getAdapter().getCount() == 1 + 1);
+        assertTrue(texts(list), texts(list).startsWith("万以内的加法"));
+        home.findViewById(R.id.fragment_video_select_hit).performClick();
+        waitUntil("reloaded", () -> list.getAdapter().getCount() == 1 + 1);
         assertTrue(texts(list), texts(list).startsWith("万以内的加法"));
     }
 
@@ -175,9 +185,10 @@ public class VideoJobsTest extends VideoTestBase {
         waitUntil("finished", () -> texts(finishedGrid).equals("done.mp4"));
 
         FileUtils.move(lesson, finished);
+        c.pause().resume();
+        waitUntil("moved", () -> texts(finishedGrid).contains("lesson.mp4") && texts(pendingList).isEmpty());
         videoFile(pending, "draft.mp4", 1000);
         c.pause().resume();
-        waitUntil("moved", () -> texts(finishedGrid).contains("lesson.mp4"));
         waitUntil("pending", () -> texts(pendingList).startsWith("draft.mp4"));
 
         pendingList.findViewById(R.id.item_fragment_upload_delete_btn).performClick();
@@ -220,12 +231,10 @@ public class VideoJobsTest extends VideoTestBase {
     /** The browse tab with the server down stops its spinner; its loading footer is no item to play. */
     @Test
     public void browseWithoutServer() {
-        onWifi();
         ConfigUtils.baseurl = "http://127.0.0.1:9/public/";
         VideoCourseActivity home = open(VideoCourseActivity.class, null);
         ListView list = (ListView) home.findViewById(R.id.fragment_video_select_list);
-        android.support.v4.widget.SwipeRefreshLayout spinner = (android.support.v4.widget.SwipeRefreshLayout)
-                home.findViewById(R.id.fragment_video_select_refresh);
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) home.findViewById(R.id.fragment_video_select_refresh);
         waitUntil("spinner stops", () -> !spinner.isRefreshing());
 
         assertFalse(list.getAdapter().isEnabled(list.getAdapter().getCount() - 1));

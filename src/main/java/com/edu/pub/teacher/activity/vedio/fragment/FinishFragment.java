@@ -78,7 +78,7 @@ public class FinishFragment extends Fragment
 
     /**
      * The folder is read off the main thread. A null result means nothing to show and triggers a
-     * toast; the adapter takes the list either way.
+     * toast; otherwise the adapter takes the list.
      */
     private void initData()
     {
@@ -96,8 +96,9 @@ public class FinishFragment extends Fragment
                 super.onPostExecute(fileList);
                 if (fileList == null) {
                     ToastUtils.showShort(mContext,"暂无上传视频");
+                } else {
+                    mAdapter.setFileList(fileList);
                 }
-                mAdapter.setFileList(fileList);
             }
         }.execute();
     }
