@@ -81,7 +81,9 @@ public class ClassLifeJobsTest extends AppTestBase {
         waitUntil("students", () -> list.getExpandableListAdapter() != null);
         list.expandGroup(1);
         idle();
-        assertTrue(texts(list), texts(list).contains("301班  [ 1 ] | 302班  [ 1 ] | 陈小红"));
+        String counts = "301班  [ " + server.find("student", "classname", "301班").size() + " ] | 302班  [ "
+                + server.find("student", "classname", "302班").size() + " ] | 陈小红";
+        assertTrue(texts(list), texts(list).contains(counts));
 
         View child = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0))
                 - list.getFirstVisiblePosition());

@@ -54,6 +54,7 @@ public class StartLoginJobsTest extends AppTestBase {
     }
 
     private Intent routeFromSplash() {
+        shadowOf(MyApplication.getInstance()).clearNextStartedActivities();
         Activity splash = Robolectric.buildActivity(FlashActivity.class).setup().get();
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
         waitUntil("the splash to route", () -> started(splash) != null);
