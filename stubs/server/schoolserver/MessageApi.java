@@ -98,23 +98,7 @@ class MessageApi {
 
         // information: news (catid 1) and notices (catid 2) of table news
         s.route("news/lists", r -> page(newest(s.find("news", "catid", r.get("catid"), "schoolid", r.get("schoolid"))), r.get("page")));
-        s.route("news/list2", r -> {
-            List<Map<String, String>> out = new ArrayList<>();
-            for (Map<String, String> n : newest(s.find("news", "catid", r.get("catid"), "schoolid", r.get("schoolid")))) {
-                if (r.get("classname").isEmpty() || r.get("classname").equals(n.get("classname"))) {
-                    out.add(n);
-                }
-            }
-            return page(out, r.get("page"));
-        });
-        s.route("news/detail", r -> {
-            Map<String, String> n = s.first("news", "id", r.get("id"));
-            if (n == null) {
-                return "<html><body><p>信息不存在</p></body></html>";
-            }
-            return "<html><head><meta charset=\"utf-8\"></head><body><h3>" + n.get("title") + "</h3><p>" + n.get("addtime")
-                    + "</p><div>" + n.getOrDefault("content", "") + "</div></body></html>";
-        });
+        // news/list2 and news/detail are ClassLifeApi's: one handler a route
         s.route("news/detail_json", r -> {
             Map<String, String> n = s.first("news", "id", r.get("id"));
             if (n == null) {

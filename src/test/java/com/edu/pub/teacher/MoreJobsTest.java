@@ -2,19 +2,14 @@ package com.edu.pub.teacher;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.content.pm.ProviderInfo;
-import android.database.Cursor;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.graphics.Color;
 import android.hardware.Camera;
 import android.media.MediaPlayer;
 import android.net.Uri;
-import android.os.Bundle;
 import android.os.Environment;
 import android.os.Looper;
 import android.provider.MediaStore;
@@ -54,8 +49,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowContentResolver;
-import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 import org.robolectric.util.ReflectionHelpers;
@@ -114,56 +107,6 @@ public class MoreJobsTest extends AppTestBase {
         return o;
     }
 
-    /**
-     * The phone's media provider, which Robolectric lacks: the platform asks it to scan the file a
-     * camera app is to write (apps below API 30), and it leaves the file's Uri as it is.
-     */
-    private static void mediaProvider() {
-        ContentProvider media = new ContentProvider() {
-            @Override
-            public Bundle call(String method, String arg, Bundle extras) {
-                Bundle out = new Bundle();
-                out.putParcelable(Intent.EXTRA_STREAM, Uri.fromFile(new File(arg)));
-                return out;
-            }
-
-            @Override
-            public boolean onCreate() {
-                return true;
-            }
-
-            @Override
-            public Cursor query(Uri uri, String[] projection, String selection, String[] args, String order) {
-                return null;
-            }
-
-            @Override
-            public String getType(Uri uri) {
-                return null;
-            }
-
-            @Override
-            public Uri insert(Uri uri, ContentValues values) {
-                return null;
-            }
-
-            @Override
-            public int delete(Uri uri, String selection, String[] args) {
-                return 0;
-            }
-
-            @Override
-            public int update(Uri uri, ContentValues values, String selection, String[] args) {
-                return 0;
-            }
-        };
-        ProviderInfo info = new ProviderInfo();
-        info.authority = MediaStore.AUTHORITY;
-        media.attachInfo(app(), info);
-        ShadowContentResolver.registerProviderInternal(MediaStore.AUTHORITY, media);
-        ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
-    }
-
     private static void surfaceCreated(SurfaceView view) {
         SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
@@ -196,7 +139,7 @@ public class MoreJobsTest extends AppTestBase {
     public void changeAvatarUploadsTheScaledPhoto() throws Exception {
         String uid = newTeacher(freshTel(), "p1");
         signedIn(uid);
-        mediaProvider();
+        Pictures.install();
         Activity more = more();
         more.findViewById(R.id.more_head).performClick();
         pick(dialog(), "拍照");
@@ -422,7 +365,7 @@ public class MoreJobsTest extends AppTestBase {
 
     @Test
     public void takenPictureIsScaled() throws Exception {
-        mediaProvider();
+        Pictures.install();
         Activity select = Robolectric.buildActivity(SelectPicture.class).setup().get();
         select.findViewById(R.id.btn_take_photo).performClick();
         ShadowActivity.IntentForResult shot = shadowOf(select).getNextStartedActivityForResult();

@@ -1,15 +1,9 @@
 package com.edu.pub.teacher;
 
 import android.app.Activity;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
 import android.os.Environment;
-import android.provider.MediaStore;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ImageView;
@@ -34,10 +28,8 @@ import java.io.InputStream;
 import java.net.URL;
 import java.text.SimpleDateFormat;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.LinkedHashMap;
 import java.util.Map;
-import java.util.Random;
 
 import javax.imageio.ImageIO;
 
@@ -184,60 +176,7 @@ public class ShareJobsTest extends AppTestBase {
         send.findViewById(R.id.recordsendactivity_photo).performClick();
         ShadowActivity.IntentForResult gallery = shadowOf(send).getNextStartedActivityForResult();
         assertEquals(Intent.ACTION_GET_CONTENT, gallery.intent.getAction());
-        File photo = new File(app().getExternalFilesDir(null), "DCIM/p" + System.nanoTime() + ".jpg");
-        writePhoto(photo, w, h);
-        Uri picked = Uri.parse("content://media/external/images/media/" + System.nanoTime());
-        Robolectric.setupContentProvider(MediaStoreStandIn.class, "media");
-        MediaStoreStandIn.files.put(picked, photo.getPath());
-        shadowOf(send).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(picked));
-    }
-
-    /** The device's media store, as far as a picked photo goes: its entry gives the file's path. */
-    public static class MediaStoreStandIn extends ContentProvider {
-        static final Map<Uri, String> files = new HashMap<>();
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor c = new MatrixCursor(new String[] {MediaStore.Images.Media.DATA});
-            c.addRow(new Object[] {files.get(uri)});
-            return c;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/jpeg";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            throw new UnsupportedOperationException();
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            throw new UnsupportedOperationException();
-        }
-    }
-
-    private static void writePhoto(File file, int w, int h) throws Exception {
-        BufferedImage img = new BufferedImage(w, h, BufferedImage.TYPE_INT_RGB);
-        Random r = new Random(1);
-        for (int y = 0; y < h; y++) {
-            for (int x = 0; x < w; x++) {
-                img.setRGB(x, y, r.nextInt(0xffffff));
-            }
-        }
-        file.getParentFile().mkdirs();
-        ImageIO.write(img, "jpg", file);
+        File photo = Pictures.add("p.jpg", w, h);
+        shadowOf(send).receiveResult(gallery.intent, Activity.RESULT_OK, new Intent().setData(Pictures.uri(photo)));
     }
 }
