@@ -22,6 +22,7 @@ import com.edu.pub.teacher.application.MyApplication;
 import com.edu.pub.teacher.service.XGRegisterService;
 import com.edu.pub.teacher.utils.XGPushUtils;
 import com.facebook.drawee.backends.pipeline.Fresco;
+import com.tencent.android.tpush.XGPushManager;
 import com.nostra13.universalimageloader.core.ImageLoader;
 
 import org.junit.Test;
@@ -161,7 +162,10 @@ public class StartLoginJobsTest extends AppTestBase {
                 .putExtra("feedback_type", 1).putExtra("error_code", 1);
         app().sendBroadcast(failed);
         waitUntil("the retry service", () -> shadowOf(MyApplication.getInstance()).peekNextStartedService() != null);
-        assertEquals(XGRegisterService.class.getName(),
-                shadowOf(MyApplication.getInstance()).getNextStartedService().getComponent().getClassName());
+        Intent retry = shadowOf(MyApplication.getInstance()).getNextStartedService();
+        assertEquals(XGRegisterService.class.getName(), retry.getComponent().getClassName());
+        XGPushManager.unregisterPush(app());
+        Robolectric.buildIntentService(XGRegisterService.class, retry).create().handleIntent();
+        assertEquals(1, XGPushManager.getServiceStatus(app()));
     }
 }

@@ -313,7 +313,7 @@ public class FlashActivity extends BaseActivity {
                     ToastUtils.showShort(FlashActivity.this, "获取信息失败，请重新登陆");
                     intent = new Intent(FlashActivity.this, LoginActivity.class);
                     startActivity(intent);
-                        finish();
+                    finish();
                 }
             }
         }.execute();
