@@ -92,7 +92,7 @@ class AccountApi {
             if (m == null || f == null) {
                 return error("1009", "上传失败");
             }
-            m.put("thumb", keep(f, "thumb_" + m.get("id") + ".jpg"));
+            m.put("thumb", s.keep(f, "thumb_" + m.get("id") + ".jpg"));
             return one("msg", m.get("thumb"));
         });
         s.route("member/sign_save", r -> update(r.get("uid"), "sign", r.get("sign")));
@@ -153,13 +153,5 @@ class AccountApi {
         }
         m.put(key, value);
         return saved(m);
-    }
-
-    private String keep(File f, String name) {
-        try {
-            return s.keep(f, name);
-        } catch (IOException e) {
-            throw new RuntimeException(e);
-        }
     }
 }

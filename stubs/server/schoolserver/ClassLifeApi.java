@@ -5,8 +5,6 @@
 package schoolserver;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -22,7 +20,6 @@ import static schoolserver.SchoolApi.saved;
 class ClassLifeApi {
 
     /** Rows a list page holds. */
-    static final int PAGE_SIZE = 10;
 
     private final SchoolServer s;
 
@@ -72,7 +69,7 @@ class ClassLifeApi {
                 row.put("studentname", name("student", e.get("studentid")));
                 out.add(row);
             }
-            return page(out, r.get("page"));
+            return SchoolApi.page(out, r.get("page"));
         });
 
         s.route("inout/myclass", r -> {
@@ -94,7 +91,7 @@ class ClassLifeApi {
             }
             out.sort(Comparator.comparing((Map<String, String> m) -> m.get("datetime")).reversed()
                     .thenComparing(m -> m.get("status")));
-            return page(out, r.get("page"));
+            return SchoolApi.page(out, r.get("page"));
         });
 
         s.route("share/lists", r -> {
@@ -102,7 +99,7 @@ class ClassLifeApi {
             for (Map<String, String> sh : newest(s.find("share", "classname", r.get("classname"), "schoolid", r.get("schoolid")))) {
                 out.add(share(sh));
             }
-            return page(out, r.get("page"));
+            return SchoolApi.page(out, r.get("page"));
         });
         s.route("share/detail", r -> {
             Map<String, String> sh = s.first("share", "id", r.get("id"));
@@ -126,11 +123,7 @@ class ClassLifeApi {
         s.route("share/save", r -> {
             Map<String, String> row = stamped(r);
             File thumb = r.files.get("thumb");
-            try {
-                row.put("thumb", thumb == null ? "" : s.keep(thumb, thumb.getName()));
-            } catch (IOException e) {
-                throw new UncheckedIOException(e);
-            }
+            row.put("thumb", thumb == null ? "" : s.keep(thumb, thumb.getName()));
             return saved(s.insert("share", row));
         });
         s.route("share/delete", r -> {
@@ -155,7 +148,7 @@ class ClassLifeApi {
                 out.add(new LinkedHashMap<>(n));
             }
         }
-        return page(out, r.get("page"));
+        return SchoolApi.page(out, r.get("page"));
     }
 
     /** The student a save names, if it is in the class and school posted. */
@@ -202,13 +195,6 @@ class ClassLifeApi {
         Collections.reverse(out);
         out.sort(Comparator.comparing((Map<String, String> m) -> m.getOrDefault("addtime", "")).reversed());
         return out;
-    }
-
-    /** Page n (from 1) of the rows, PAGE_SIZE a page; past the end it is empty. */
-    static List<Map<String, String>> page(List<Map<String, String>> rows, String page) {
-        int p = page.isEmpty() ? 1 : Math.max(1, Integer.parseInt(page));
-        int from = Math.min((p - 1) * PAGE_SIZE, rows.size());
-        return new ArrayList<>(rows.subList(from, Math.min(from + PAGE_SIZE, rows.size())));
     }
 
     private static String html(String text) {

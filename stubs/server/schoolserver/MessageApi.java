@@ -5,8 +5,6 @@
 package schoolserver;
 
 import java.io.File;
-import java.io.IOException;
-import java.io.UncheckedIOException;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Comparator;
@@ -97,7 +95,7 @@ class MessageApi {
         });
 
         // information: news (catid 1) and notices (catid 2) of table news
-        s.route("news/lists", r -> page(newest(s.find("news", "catid", r.get("catid"), "schoolid", r.get("schoolid"))), r.get("page")));
+        s.route("news/lists", r -> SchoolApi.page(SchoolApi.newestById(s.find("news", "catid", r.get("catid"), "schoolid", r.get("schoolid"))), r.get("page")));
         // news/list2 and news/detail are ClassLifeApi's: one handler a route
         s.route("news/detail_json", r -> {
             Map<String, String> n = s.first("news", "id", r.get("id"));
@@ -133,11 +131,7 @@ class MessageApi {
     }
 
     private String file(File f) {
-        try {
-            return f == null ? "" : s.keep(f, f.getName());
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
+        return f == null ? "" : s.keep(f, f.getName());
     }
 
     private Map<String, String> delete(String table, String id) {
@@ -206,18 +200,6 @@ class MessageApi {
         return out;
     }
 
-    /** Newest first, by id. */
-    private static List<Map<String, String>> newest(List<Map<String, String>> rows) {
-        List<Map<String, String>> out = new ArrayList<>(rows);
-        out.sort(Comparator.comparingInt((Map<String, String> m) -> Integer.parseInt(m.get("id"))).reversed());
-        return out;
-    }
-
-    private static List<Map<String, String>> page(List<Map<String, String>> rows, String page) {
-        int p = page.isEmpty() ? 1 : Integer.parseInt(page);
-        int from = Math.min(rows.size(), (p - 1) * PAGE_SIZE);
-        return new ArrayList<>(rows.subList(from, Math.min(rows.size(), from + PAGE_SIZE)));
-    }
 
     private static String now() {
         return new SimpleDateFormat("yyyy-MM-dd HH:mm", Locale.CHINA).format(new Date());

@@ -64,6 +64,19 @@ class SchoolApi {
         return String.join(",", names);
     }
 
+    /** Page n (from 1) of the rows, 10 a page; past the end it is empty. */
+    static <T> List<T> page(List<T> rows, String page) {
+        int from = (Math.max(1, page.isEmpty() ? 1 : Integer.parseInt(page)) - 1) * 10;
+        return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + 10, rows.size())));
+    }
+
+    /** The rows, newest (highest id) first. */
+    static List<Map<String, String>> newestById(List<Map<String, String>> rows) {
+        List<Map<String, String>> out = new ArrayList<>(rows);
+        out.sort(java.util.Comparator.comparingInt((Map<String, String> m) -> Integer.parseInt(m.get("id"))).reversed());
+        return out;
+    }
+
     static Map<String, String> error(String code, String msg) {
         Map<String, String> out = new LinkedHashMap<>();
         out.put("error_code", code);

@@ -160,9 +160,13 @@ public class SchoolServer {
     }
 
     /** Keeps an uploaded file and returns the URL that serves it. */
-    public String keep(File f, String name) throws IOException {
+    public String keep(File f, String name) {
         File dst = new File(fileDir, (nextId++) + "_" + name.replaceAll("[^A-Za-z0-9._-]", "_"));
-        Files.copy(f.toPath(), dst.toPath());
+        try {
+            Files.copy(f.toPath(), dst.toPath());
+        } catch (IOException e) {
+            throw new java.io.UncheckedIOException(e);
+        }
         return "http://127.0.0.1:" + port() + "/files/" + dst.getName();
     }
 

@@ -16,7 +16,6 @@ import java.time.temporal.ChronoUnit;
 import java.time.temporal.TemporalAdjusters;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Comparator;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
@@ -24,7 +23,6 @@ import java.util.Map;
 class SchoolWorkApi {
 
     /** Rows per page of the paged lists. */
-    static final int PAGE = 10;
 
     private final SchoolServer s;
 
@@ -60,7 +58,7 @@ class SchoolWorkApi {
                     rows.add(l);
                 }
             }
-            return page(newestFirst(rows), r.get("page"));
+            return SchoolApi.page(SchoolApi.newestById(rows), r.get("page"));
         });
         s.route("leave/reply_save", r -> {
             Map<String, String> l = s.first("leave", "id", r.get("id"));
@@ -95,7 +93,7 @@ class SchoolWorkApi {
                 out.put("lastlogintime", last);
                 rows.add(out);
             }
-            return page(rows, r.get("page"));
+            return SchoolApi.page(rows, r.get("page"));
         });
 
         // ---- timetable ----
@@ -160,14 +158,14 @@ class SchoolWorkApi {
                     rows.add(rec);
                 }
             }
-            return newestFirst(rows);
+            return SchoolApi.newestById(rows);
         });
         s.route("student/record_save", r -> {
             Map<String, String> row = new LinkedHashMap<>();
             row.put("uid", r.get("uid"));
             row.put("title", r.get("title"));
             File thumb = r.files.get("thumb");
-            row.put("thumb", thumb == null ? "" : keep(thumb, thumb.getName()));
+            row.put("thumb", thumb == null ? "" : s.keep(thumb, thumb.getName()));
             row.put("addtime", LocalDate.now().toString());
             return SchoolApi.saved(s.insert("record", row));
         });
@@ -175,7 +173,7 @@ class SchoolWorkApi {
         // ---- homework (task): pictures come as file parts named by their file names, the voice note as "audio" ----
         s.route("task/lists", r -> {
             List<Map<String, String>> rows = new ArrayList<>();
-            for (Map<String, String> t : newestFirst(s.find("task", "schoolid", r.get("schoolid"),
+            for (Map<String, String> t : SchoolApi.newestById(s.find("task", "schoolid", r.get("schoolid"),
                     "classname", r.get("classname")))) {
                 Map<String, String> out = new LinkedHashMap<>();
                 for (String k : new String[] {"id", "title", "typename", "addtime", "pubdate"}) {
@@ -184,7 +182,7 @@ class SchoolWorkApi {
                 out.put("truename", s.first("member", "id", t.get("uid")).get("truename"));
                 rows.add(out);
             }
-            return page(rows, r.get("page"));
+            return SchoolApi.page(rows, r.get("page"));
         });
         s.route("task/save_multi", r -> {
             if (s.first("member", "id", r.get("uid")) == null) {
@@ -202,7 +200,7 @@ class SchoolWorkApi {
             }
             row.put("thumbs", String.join(",", thumbs));
             File audio = r.files.get("audio");
-            row.put("audio", audio == null ? "" : keep(audio, audio.getName()));
+            row.put("audio", audio == null ? "" : s.keep(audio, audio.getName()));
             row.put("audio_time", audio == null ? "" : r.get("audio_time"));
             row.put("addtime", String.valueOf(System.currentTimeMillis() / 1000));
             return SchoolApi.saved(s.insert("task", row));
@@ -273,28 +271,10 @@ class SchoolWorkApi {
         return names.isEmpty() ? new ArrayList<String>() : Arrays.asList(names.split(","));
     }
 
-    private static List<Map<String, String>> newestFirst(List<Map<String, String>> rows) {
-        rows.sort(Comparator.comparing((Map<String, String> row) -> Integer.parseInt(row.get("id"))).reversed());
-        return rows;
-    }
-
-    /** The given 1-based page of rows; an empty list past the end. */
-    private static <T> List<T> page(List<T> rows, String page) {
-        int from = (Math.max(1, page.isEmpty() ? 1 : Integer.parseInt(page)) - 1) * PAGE;
-        return new ArrayList<>(rows.subList(Math.min(from, rows.size()), Math.min(from + PAGE, rows.size())));
-    }
-
-    private String keep(File f, String name) {
-        try {
-            return s.keep(f, name);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
-    }
 
     /** Keeps an uploaded picture and, beside it, the large copy that the preview asks for ("a.jpg" → "a_big.jpg"). */
     private String keepPicture(File f, String name) {
-        String url = keep(f, name);
+        String url = s.keep(f, name);
         String file = url.substring(url.lastIndexOf('/') + 1);
         int dot = file.lastIndexOf('.');
         String big = dot < 0 ? file + "_big" : file.substring(0, dot) + "_big" + file.substring(dot);

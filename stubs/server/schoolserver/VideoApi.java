@@ -66,9 +66,9 @@ class VideoApi {
                     "video_time", "video"}) {
                 v.put(k, r.get(k));
             }
-            v.put("thumb", r.files.containsKey("thumb") ? keep(r.files.get("thumb"), "thumb.png") : "");
+            v.put("thumb", r.files.containsKey("thumb") ? s.keep(r.files.get("thumb"), "thumb.png") : "");
             if (r.files.containsKey("video")) {
-                v.put("video", keep(r.files.get("video"), r.files.get("video").getName()));
+                v.put("video", s.keep(r.files.get("video"), r.files.get("video").getName()));
             }
             v.put("addtime", new SimpleDateFormat("yyyy-MM-dd HH:mm").format(new Date()));
             v.put("hits", "0");
@@ -141,7 +141,7 @@ class VideoApi {
                 up.put("chunks", "0");
                 throw new IllegalArgumentException("size or MD5 of " + up.get("filename") + " does not match");
             }
-            up.put("url", keep(data, up.get("filename")));
+            up.put("url", s.keep(data, up.get("filename")));
         }
         Map<String, Object> out = new LinkedHashMap<>();
         out.put("id", up.get("id"));
@@ -195,14 +195,6 @@ class VideoApi {
             }
         }
         return out;
-    }
-
-    private String keep(File f, String name) {
-        try {
-            return s.keep(f, name);
-        } catch (IOException e) {
-            throw new UncheckedIOException(e);
-        }
     }
 
     private static String md5(File f) {

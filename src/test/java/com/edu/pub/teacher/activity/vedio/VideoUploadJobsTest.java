@@ -50,6 +50,10 @@ public class VideoUploadJobsTest extends VideoTestBase {
         form.uploadBtn.performClick();
         confirm();
         assertEquals("停止", form.uploadBtn.getText().toString());
+        // a chunk already on its way when the upload stopped still lands: let the server settle
+        for (String size = ""; !size.equals(upload.get("uploadedsize")); Thread.sleep(500)) {
+            size = upload.get("uploadedsize");
+        }
 
         form.uploadBtn.performClick();
         waitUntil("uploaded", () -> form.isFinishing() && server.first("video", "title", title) != null);
