@@ -59,7 +59,7 @@ public class RequestParams {
         writeTo(conn, null);
     }
 
-    /** As writeTo(conn), reporting the bytes written to handler when one is given. */
+    /** As writeTo(conn), reporting the bytes of the file parts written to handler when one is given. */
     void writeTo(HttpURLConnection conn, HttpHandler<?> handler) throws IOException {
         List<Object> parts = new ArrayList<>();
         if (multipart) {
@@ -82,19 +82,20 @@ public class RequestParams {
             conn.setRequestProperty("Content-Type", "application/x-www-form-urlencoded; charset=UTF-8");
             parts.add(bytes(toQueryString()));
         }
+        long length = 0;
         long total = 0;
         for (Object part : parts) {
-            total += part instanceof File ? ((File) part).length() : ((byte[]) part).length;
+            length += part instanceof File ? ((File) part).length() : ((byte[]) part).length;
+            total += part instanceof File ? ((File) part).length() : 0;
         }
         conn.setDoOutput(true);
-        conn.setFixedLengthStreamingMode(total);
+        conn.setFixedLengthStreamingMode(length);
         long current = 0;
         byte[] buffer = new byte[32 * 1024];
         try (OutputStream out = conn.getOutputStream()) {
             for (Object part : parts) {
                 if (part instanceof byte[]) {
                     out.write((byte[]) part);
-                    current += ((byte[]) part).length;
                     continue;
                 }
                 try (InputStream in = new FileInputStream((File) part)) {

@@ -9,8 +9,10 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
+import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
 import android.widget.ExpandableListView;
+import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.RatingBar;
 import android.widget.TextView;
@@ -84,6 +86,14 @@ public class ClassLifeJobsTest extends AppTestBase {
         String counts = "301班  [ " + server.find("student", "classname", "301班").size() + " ] | 302班  [ "
                 + server.find("student", "classname", "302班").size() + " ] | 陈小红";
         assertTrue(texts(list), texts(list).contains(counts));
+        ListAdapter names = ((AutoCompleteTextView) a.findViewById(R.id.mystudent_autoCompleteTextView)).getAdapter();
+        assertEquals(server.find("student", "classname", "301班").size() + server.find("student", "classname", "302班").size(),
+                names.getCount());
+        String suggested = "";
+        for (int i = 0; i < names.getCount(); i++) {
+            suggested += names.getItem(i) + ";";
+        }
+        assertTrue(suggested, suggested.contains("陈小红;"));
 
         View child = list.getChildAt(list.getFlatListPosition(ExpandableListView.getPackedPositionForChild(1, 0))
                 - list.getFirstVisiblePosition());

@@ -21,6 +21,7 @@ import com.edu.pub.teacher.activity.InformationDemoActivity;
 import com.edu.pub.teacher.activity.InformationItemActivity;
 import com.edu.pub.teacher.activity.InformationItemDemoActivity;
 import com.edu.pub.teacher.activity.InformationNoticeActivity;
+import com.edu.pub.teacher.activity.MainTabActivity;
 import com.edu.pub.teacher.activity.MyTeachClassActivity;
 import com.edu.pub.teacher.activity.TalkActivity;
 import com.edu.pub.teacher.activity.TalkGroupActivity;
@@ -40,6 +41,7 @@ import com.tencent.android.tpush.XGPushManager;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -83,6 +85,7 @@ public class InformationPushJobsTest extends AppTestBase {
         await("more news", () -> count(news) == 13);
         scrollToEnd(news);
         await("end", () -> "已经加载到最后一条".equals(lastToast()));
+        assertEquals(13, count(news));
         news.performItemClick(null, 12, 0);
         news.performItemClick(null, 0, 0);
         assertEquals("812", shadowOf(a).getNextStartedActivity().getStringExtra("news_id"));
@@ -204,6 +207,11 @@ public class InformationPushJobsTest extends AppTestBase {
         assertTrue(shadowOf(web).getLastLoadedUrl().endsWith("m=detail&id=812"));
         assertEquals("http://127.0.0.1:" + server.port() + "/files/news812.mp4",
                 shadowOf((android.widget.VideoView) video.findViewById(R.id.video_buffer_activity)).getVideoURIString());
+        video.findViewById(R.id.head_action_backimage).performClick();
+        ActivityController<MainTabActivity> main = Robolectric.buildActivity(MainTabActivity.class).setup();
+        main.get().getTabHost().setCurrentTab(0);
+        main.newIntent(shadowOf(video).getNextStartedActivity());
+        assertEquals(1, main.get().getTabHost().getCurrentTab());
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, InfoNoticeDemoFragment.getInstance()).commit();
@@ -245,9 +253,13 @@ public class InformationPushJobsTest extends AppTestBase {
     }
 
     /** Scrolls a list to its last row, as a finger does: the list reports the scroll to its listener. */
-    private static void scrollToEnd(ListView list) {
+    /** One drag to the end of the list: it scrolls there, then the list comes to rest. */
+    private static void scrollToEnd(ListView list) throws Exception {
         list.setSelection(list.getAdapter().getCount() - 1);
         await("at the end", () -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
+        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
+        f.setAccessible(true);
+        ((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
     }
 
     private static void jpush(String title, String extra) {

@@ -13,6 +13,7 @@ import android.support.v4.view.ViewPager;
 import android.support.v7.app.AlertDialog;
 import android.text.Spanned;
 import android.text.style.ImageSpan;
+import android.view.KeyEvent;
 import android.view.MotionEvent;
 import android.view.View;
 import android.widget.AdapterView;
@@ -202,7 +203,13 @@ public class MessageJobsTest extends AppTestBase {
         signedIn(me);
         String name = "搜索" + System.nanoTime();
         member("1", name);
-        Activity a = launch(new Intent(app(), ContactsSearchActivity.class));
+        Activity contacts = launch(new Intent(app(), CommunicationDemoActivity.class));
+        ExpandableListView groups = (ExpandableListView) contacts.findViewById(R.id.communication2_exlist);
+        await("contacts", () -> groups.getExpandableListAdapter().getGroupCount() > 0);
+        assertEquals("我的好友 [ 0 ]", texts(groups.getExpandableListAdapter().getGroupView(0, false, null, groups)));
+        contacts.findViewById(R.id.communication2_search_btn).performClick();
+        Intent search = shadowOf(contacts).getNextStartedActivityForResult().intent;
+        Activity a = launch(search);
         EditText keywords = (EditText) a.findViewById(R.id.contacts_search_activity_edit);
         keywords.setText("没有这个人" + System.nanoTime());
         a.findViewById(R.id.contacts_search_activity_submit).performClick();
@@ -218,6 +225,9 @@ public class MessageJobsTest extends AppTestBase {
         await("added", () -> "好友添加成功，你们可以进行聊天了".equals(lastToast()));
         assertEquals(name, HttpManage.findFriengList().get(0).getTruename());
         assertEquals(name + " | 好友", texts(row));
+        a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
+        shadowOf(contacts).receiveResult(search, shadowOf(a).getResultCode(), null);
+        await("friend listed", () -> "我的好友 [ 1 ]".equals(texts(groups.getExpandableListAdapter().getGroupView(0, false, null, groups))));
     }
 
     @Test

@@ -243,10 +243,19 @@ public class MoreJobsTest extends AppTestBase {
         assertTrue(prefs().getHaveNoticeVoice());
         talk.performClick();
         assertTrue(prefs().getHaveTalkVoice());
-        talkNotify.performClick();
+        assertTrue(talkNotify.isChecked());
         talkNotify.performClick();
         assertFalse(prefs().getHaveTalkNotify());
         assertTrue(prefs().getHaveNoticeVoice() && prefs().getHaveTalkVoice());
+
+        Activity again = Robolectric.buildActivity(SettingActivity.class).setup().get();
+        assertEquals("true|打开 true|打开 false|关闭", shown(again, R.id.settingactivity_checkBox_notice) + " "
+                + shown(again, R.id.settingactivity_checkBox_talk) + " " + shown(again, R.id.settingactivity_checkBox_talk_notify));
+    }
+
+    private static String shown(Activity a, int id) {
+        CheckBox box = (CheckBox) a.findViewById(id);
+        return box.isChecked() + "|" + box.getText();
     }
 
     @Test
@@ -301,6 +310,8 @@ public class MoreJobsTest extends AppTestBase {
         signedIn("1");
         String title = "家长会通知 " + freshTel();
         Activity post = Robolectric.buildActivity(ClassMessageActivity.class).setup().get();
+        assertFalse(post.findViewById(R.id.recordsendactivity_image).isShown());
+        assertFalse(texts(post.getWindow().getDecorView()), texts(post.getWindow().getDecorView()).contains("拍照"));
         type(post, R.id.messagesendactivity_title, title);
         type(post, R.id.messagesendactivity_content, "周五下午三点开家长会");
         post.findViewById(R.id.toolbar_menu).performClick();
@@ -361,6 +372,11 @@ public class MoreJobsTest extends AppTestBase {
         File[] videos = new File(Environment.getExternalStorageDirectory(), "tester/video")
                 .listFiles((dir, name) -> name.endsWith(".3gp"));
         assertEquals(1, videos.length);
+        // a second recording started at once counts its own seconds only
+        record.performClick();
+        idle(3000);
+        assertEquals("00:00:03", text(cam, R.id.camera_time));
+        record.performClick();
     }
 
     @Test

@@ -212,9 +212,11 @@ public class CameraActivity extends BaseActivity{
 
 					Log.e(tag, "=====开始录制视频=====");
 				} else {
-					// Clearing isTiming halts the timer; the final elapsed time is written once
+					// Clearing isTiming and dropping the queued tick halt the timer, so a new
+					// recording starts one timer only; the final elapsed time is written once
 					// more below.
 					isTiming = false;
+					handler.removeCallbacks(task);
 					mediaRecorder.stop();
 					mTextView.setText(FormatUtil.format(hour) + ":"
 							+ FormatUtil.format(minute) + ":"

@@ -152,9 +152,14 @@ public class CommunicationDemoActivity extends BaseAppCompatActivity implements 
 	};
 
 	/**
-	 * The ADD_FRIENDS result gets no handling beyond the base class.
+	 * A friend added on the search screen fetches the friend lists again, as a refresh does.
 	 */
 	@Override protected void onActivityResult(int requestCode, int resultCode, Intent data) {
 		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == ADD_FRIENDS && resultCode == RESULT_OK) {
+			mSwipeRefreshLayout.setRefreshing(true);
+			String [] s=StringUtils.getStringList(MyApplication.getInstance().getSpUtil().getClassListName()).toArray(new String[0]);
+			presenter.getFriend(s);
+		}
 	}
 }

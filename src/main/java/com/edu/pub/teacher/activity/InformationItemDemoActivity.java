@@ -130,7 +130,7 @@ public class InformationItemDemoActivity extends BaseActivity implements MediaPl
         head_action_backimage.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                IntentUtils.startActivityForString(InformationItemDemoActivity.this, MainTabActivity.class, "InformationItemDemoActivity", "1");
+                IntentUtils.startActivityForString(InformationItemDemoActivity.this, MainTabActivity.class, "InformationItemActivity", "1");
             }
         });
         head_action_title.setText("资讯详情");

@@ -61,7 +61,6 @@ public class MyStudentActivity extends BaseAppCompatActivity implements Expandab
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         initListview();
-        initAutoComdata();
     }
 
     @Override
@@ -89,8 +88,14 @@ public class MyStudentActivity extends BaseAppCompatActivity implements Expandab
     }
 
     private void initAutoComdata(){
-        // Suggestions are a fixed list of four strings, not loaded student names.
-        ArrayAdapter<String> adapter = new ArrayAdapter<String>(MyStudentActivity.this,android.R.layout.simple_dropdown_item_1line,new String[]{"aaa","bbb","aabb","bbss"});
+        // Suggests the names of the students loaded in every class.
+        List<String> names = new ArrayList<String>();
+        for (List<Map<String, String>> students : mGroupData.values()) {
+            for (Map<String, String> student : students) {
+                names.add(student.get("name"));
+            }
+        }
+        ArrayAdapter<String> adapter = new ArrayAdapter<String>(MyStudentActivity.this,android.R.layout.simple_dropdown_item_1line,names);
         autoCompleteTextView.setAdapter(adapter);
     }
 
@@ -176,6 +181,7 @@ public class MyStudentActivity extends BaseAppCompatActivity implements Expandab
                             adapter = new MyStudentActivityAdapter(MyStudentActivity.this, groups, mGroupData);
                             xListView.setAdapter(adapter);
                             List<Map<String, String>> list = new ArrayList<Map<String, String>>();
+                            initAutoComdata();
                         }
                     }
                 }

@@ -56,6 +56,8 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
         cacheSize.setText(getCacheSize());
         isNoticeVoice();//是否有通知声音
         mSharePreferenceUtil = MyApplication.getInstance().getSpUtil();
+        mTalkBox.setChecked(mSharePreferenceUtil.getHaveTalkVoice());
+        mTalkNotifyBox.setChecked(mSharePreferenceUtil.getHaveTalkNotify());
     }
 
     @Override

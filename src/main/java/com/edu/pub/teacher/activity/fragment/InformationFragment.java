@@ -107,7 +107,7 @@ public class InformationFragment extends Fragment implements AdapterView.OnItemC
                 LogHelper.i("onScrollStateChanged:" + scrollState);
                 // State 0 is the idle state. getCount includes the footer, so with 10 items the
                 // count is 11 and the footer sits at position 10.
-                if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+                if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1 && isLastRow) {
                     isLastRow = false;
                     loadData();
                 }
@@ -240,8 +240,7 @@ public class InformationFragment extends Fragment implements AdapterView.OnItemC
                         page++;
                         isLastRow = true;
                     } else {
-                        // Null and empty results are both treated as the end of the list. The
-                        // idle-state trigger can still try the same page again.
+                        // Null and empty results are both treated as the end of the list.
                         ToastUtils.showShort(mContext, "已经加载到最后一条");
                         isLastRow = false;
                     }

@@ -20,6 +20,7 @@ import android.widget.VideoView;
 import com.edu.pub.teacher.R;
 import com.edu.pub.teacher.activity.CloudVideoActivity;
 import com.edu.pub.teacher.activity.CloudsActivity;
+import com.edu.pub.teacher.http.entity.VideoSelectEntity;
 import com.edu.pub.teacher.utils.ConfigUtils;
 import com.edu.pub.teacher.utils.FileUtils;
 
@@ -58,7 +59,8 @@ public class VideoJobsTest extends VideoTestBase {
     @Test
     public void courseHomeRecommendsAndBrowses() throws Exception {
         signedIn("1");
-        VideoCourseActivity home = open(VideoCourseActivity.class, null);
+        ActivityController<VideoCourseActivity> first = start(VideoCourseActivity.class, null);
+        VideoCourseActivity home = first.get();
         TextView pagerTitle = (TextView) home.findViewById(R.id.fragment_video_recommend_pager_title);
         ListView grades = (ListView) home.findViewById(R.id.fragment_video_recommend_recycler);
         waitUntil("top video", () -> "分数除法".equals(pagerTitle.getText().toString()));
@@ -76,6 +78,12 @@ public class VideoJobsTest extends VideoTestBase {
         waitUntil("first page", () -> list.getAdapter().getCount() == 10 + 1);
         scrollToEnd(list);
         waitUntil("second page", () -> list.getAdapter().getCount() == 20 + 1);
+        String eleventh = ((VideoSelectEntity) list.getAdapter().getItem(10)).getTitle();
+        home.findViewById(R.id.fragment_video_select_new).performClick();
+        waitUntil("first page again", () -> list.getAdapter().getCount() == 10 + 1);
+        scrollToEnd(list);
+        waitUntil("second page again", () -> list.getAdapter().getCount() == 20 + 1);
+        assertEquals(eleventh, ((VideoSelectEntity) list.getAdapter().getItem(10)).getTitle());
 
         choose(home.findViewById(R.id.fragment_video_select_grade), 3);
         choose(home.findViewById(R.id.fragment_video_select_type), 2);
@@ -85,6 +93,15 @@ public class VideoJobsTest extends VideoTestBase {
         home.findViewById(R.id.fragment_video_select_hit).performClick();
         waitUntil("reloaded", () -> list.getAdapter().getCount() == 1 + 1);
         assertTrue(texts(list), texts(list).startsWith("万以内的加法"));
+
+        // the browse tab is kept for the process: the next visit shows the labels and the list unfiltered
+        home.finish();
+        first.pause().stop().destroy();
+        VideoCourseActivity again = open(VideoCourseActivity.class, null);
+        again.findViewById(R.id.toolbar2_tab_right_lay).performClick();
+        ListView all = (ListView) again.findViewById(R.id.fragment_video_select_list);
+        waitUntil("all videos", () -> all.getAdapter().getCount() == 10 + 1);
+        assertEquals("年级 | 科目", texts(again.findViewById(R.id.fragment_video_select_grade)) + " | " + texts(again.findViewById(R.id.fragment_video_select_type)));
     }
 
     /** D3: a grade row's subject opens that grade's videos of the subject. */

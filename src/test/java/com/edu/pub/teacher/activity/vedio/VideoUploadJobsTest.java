@@ -3,6 +3,7 @@ package com.edu.pub.teacher.activity.vedio;
 import android.content.Intent;
 import android.os.Handler;
 import android.os.Looper;
+import android.os.Message;
 
 import com.edu.pub.teacher.utils.ConfigUtils;
 import com.edu.pub.teacher.utils.MD5Utils;
@@ -87,19 +88,22 @@ public class VideoUploadJobsTest extends VideoTestBase {
         assertTrue(new File(ConfigUtils.VIDEO_FINISH + "/1", video.getName()).isFile());
     }
 
-    /** D9: the upload helper sends a video in chunks and reports it finished. */
+    /** D9: the upload helper sends a video in chunks and reports it finished; a small one counts to 100 too. */
     @Test
     public void uploadHelper() throws Exception {
-        File video = videoFile(app().getCacheDir().getPath(), "tools" + System.nanoTime() + ".mp4", CHUNK + 5000);
-        List<Integer> messages = new ArrayList<>();
-        UploadTools tools = new UploadTools(video, new Handler(Looper.getMainLooper(), m -> messages.add(m.what)));
-        tools.init();
-        tools.uploadFirst();
+        for (int size : new int[] {CHUNK + 5000, 20000}) {
+            File video = videoFile(app().getCacheDir().getPath(), "tools" + System.nanoTime() + ".mp4", size);
+            List<Message> messages = new ArrayList<>();
+            UploadTools tools = new UploadTools(video, new Handler(Looper.getMainLooper(), m -> messages.add(Message.obtain(m))));
+            tools.init();
+            tools.uploadFirst();
 
-        waitUntil("finished", () -> messages.contains(tools.FINISH_UPLOADING));
-        Map<String, String> upload = server.first("upload", "filename", video.getName());
-        assertEquals("2", upload.get("chunks"));
-        assertEquals(MD5Utils.getMd5ByFile(video), MD5Utils.getMd5ByFile(served(upload.get("url"))));
+            waitUntil("finished", () -> messages.stream().anyMatch(m -> m.what == tools.FINISH_UPLOADING));
+            assertTrue(messages.stream().allMatch(m -> m.arg1 <= 100));
+            Map<String, String> upload = server.first("upload", "filename", video.getName());
+            assertEquals(size > CHUNK ? "2" : "1", upload.get("chunks"));
+            assertEquals(MD5Utils.getMd5ByFile(video), MD5Utils.getMd5ByFile(served(upload.get("url"))));
+        }
     }
 
     /** A video the server already has is refused; an unreachable upload host gives the error state. */

@@ -97,7 +97,8 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
     private boolean isHide = true;
 
     /**
-     * Last page appended by scrolling. It starts at 1, so the first scroll load requests page 2.
+     * Last page appended by scrolling. It starts at 1, and returns to 1 whenever page 1 is
+     * reloaded, so the first scroll load after that requests page 2.
      */
     private int page = 1;
 
@@ -141,6 +142,8 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
     }
 
     private void init() {
+        // A new view shows the labels 年级 and 科目, so the list starts unfiltered to agree.
+        mGrade = mCatid = mGradeTemp = mCatidTemp = "0";
         mSwipeRefreshLayout.setColorSchemeResources(R.color.color1, R.color.color2, R.color.color3, R.color.color4);
 
         // Starts with no entities; the first getData fills it.
@@ -408,6 +411,7 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
                 }
                 LogHelper.i(videoSelectEntities.toString());
                 adapter.setEntityList(videoSelectEntities);
+                page = 1;
                 mSwipeRefreshLayout.setRefreshing(false);
             }
         }.execute();
