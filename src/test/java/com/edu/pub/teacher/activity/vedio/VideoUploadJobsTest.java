@@ -100,7 +100,9 @@ public class VideoUploadJobsTest extends VideoTestBase {
 
             waitUntil("finished", () -> messages.stream().anyMatch(m -> m.what == tools.FINISH_UPLOADING));
             assertTrue(messages.stream().allMatch(m -> m.arg1 <= 100));
+            // FINISH comes when the last byte is sent: the server may still be keeping the file
             Map<String, String> upload = server.first("upload", "filename", video.getName());
+            waitUntil("kept", () -> !upload.get("url").isEmpty());
             assertEquals(size > CHUNK ? "2" : "1", upload.get("chunks"));
             assertEquals(MD5Utils.getMd5ByFile(video), MD5Utils.getMd5ByFile(served(upload.get("url"))));
         }
