@@ -7,7 +7,6 @@ import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.webkit.WebView;
-import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.AutoCompleteTextView;
 import android.widget.EditText;
@@ -271,7 +270,7 @@ public class ClassLifeJobsTest extends AppTestBase {
     static void scrollToEnd(ListView list) {
         list.setSelection(list.getCount() - 2);
         idle();
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        cameToRest(list);
     }
 
     /** Taps the row at a position. */

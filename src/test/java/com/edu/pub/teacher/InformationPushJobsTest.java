@@ -254,12 +254,10 @@ public class InformationPushJobsTest extends AppTestBase {
 
     /** Scrolls a list to its last row, as a finger does: the list reports the scroll to its listener. */
     /** One drag to the end of the list: it scrolls there, then the list comes to rest. */
-    private static void scrollToEnd(ListView list) throws Exception {
+    private static void scrollToEnd(ListView list) {
         list.setSelection(list.getAdapter().getCount() - 1);
         await("at the end", () -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        ((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        cameToRest(list);
     }
 
     private static void jpush(String title, String extra) {

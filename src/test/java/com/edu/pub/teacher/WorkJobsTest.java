@@ -13,7 +13,6 @@ import android.support.v7.app.AlertDialog;
 import android.support.v7.widget.RecyclerView;
 import android.view.MotionEvent;
 import android.view.View;
-import android.widget.AbsListView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -125,7 +124,7 @@ public class WorkJobsTest extends AppTestBase {
         layOut(list);
         list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
         layOut(list);
-        shadowOf(list).getOnScrollListener().onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        cameToRest(list);
     }
 
     /** Lays a view out on a 480 x 800 screen, as the next frame would. */

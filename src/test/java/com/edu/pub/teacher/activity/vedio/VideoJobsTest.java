@@ -12,7 +12,6 @@ import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.WindowManager;
-import android.widget.AbsListView;
 import android.widget.ListView;
 import android.widget.TextView;
 import android.widget.VideoView;
@@ -30,7 +29,6 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
-import java.lang.reflect.Field;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -258,13 +256,11 @@ public class VideoJobsTest extends VideoTestBase {
     }
 
     /** The user flings the list to its end and lets go. */
-    private static void scrollToEnd(ListView list) throws Exception {
+    private static void scrollToEnd(ListView list) {
         for (int i = 0; i < 50 && list.getLastVisiblePosition() < list.getCount() - 1; i++) {
             list.scrollListBy(200);
         }
-        Field f = AbsListView.class.getDeclaredField("mOnScrollListener");
-        f.setAccessible(true);
-        ((AbsListView.OnScrollListener) f.get(list)).onScrollStateChanged(list, AbsListView.OnScrollListener.SCROLL_STATE_IDLE);
+        cameToRest(list);
     }
 
     /** The phone turned as the player asked (it handles the change itself). */
