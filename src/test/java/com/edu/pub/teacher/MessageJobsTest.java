@@ -93,8 +93,8 @@ public class MessageJobsTest extends AppTestBase {
         String id = server.first("talk", "title", "第12条", "to_uid", p).get("id");
         longPress(list, 11);
         confirm();
-        await("deleted", () -> server.first("talk", "id", id) == null);
-        assertEquals("删除成功！", lastToast());
+        await("deleted", () -> "删除成功！".equals(lastToast()));
+        assertNull(server.first("talk", "id", id));
         assertEquals(12, count(list));
     }
 
