@@ -178,6 +178,35 @@ public class AccountJobsTest extends AppTestBase {
     }
 
     @Test
+    public void registerFailuresLetTheUserTryAgain() {
+        // no code came: any typed code is refused
+        ConfigUtils.baseurl = "http://127.0.0.1:9/public/";
+        Activity offline = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(offline, R.id.register_phone, freshTel());
+        offline.findViewById(R.id.register_check_btn).performClick();
+        waitFor("code failed", () -> "网络错误".equals(lastToast()));
+        type(offline, R.id.register_name, "周新");
+        type(offline, R.id.register_check, "123456");
+        offline.findViewById(R.id.register_btn).performClick();
+        assertEquals("请填刚才收到的短信验证码", lastToast());
+
+        // the phone is already registered: the button comes back
+        pointAt(server);
+        String tel = freshTel();
+        newTeacher(tel, "p");
+        Activity reg = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+        type(reg, R.id.register_phone, tel);
+        reg.findViewById(R.id.register_check_btn).performClick();
+        waitFor("code fetched", () -> "请稍后查看短信信息验证码".equals(lastToast()));
+        type(reg, R.id.register_name, "周新");
+        type(reg, R.id.register_check, smsCode(tel));
+        reg.findViewById(R.id.register_btn).performClick();
+        waitFor("refusal", () -> "注册失败,请稍后重试".equals(lastToast()));
+        assertEquals(View.VISIBLE, reg.findViewById(R.id.register_btn).getVisibility());
+        assertEquals(View.GONE, reg.findViewById(R.id.register_pro).getVisibility());
+    }
+
+    @Test
     public void homeTabShowsTheTeacherAndOpensEachScreen() {
         signedIn("1");
         prefs().setHeadIcon(server.baseUrl() + "files/none.jpg");

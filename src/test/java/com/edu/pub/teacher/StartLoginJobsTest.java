@@ -112,6 +112,8 @@ public class StartLoginJobsTest extends AppTestBase {
         assertTrue(prefs().getSavePassword());
         assertEquals("2", prefs().getUid());
         assertEquals("zhaogang", prefs().getUserName());
+        // push is registered under the teacher who just logged in
+        assertEquals("2", app().getSharedPreferences("com.tencent.android.tpush", Context.MODE_PRIVATE).getString("account", null));
         assertEquals("实验小学", prefs().getSchoolName());
         // a teacher of one class has it chosen
         assertEquals("303班", prefs().getClassnameChoose());

@@ -143,7 +143,7 @@ public class RegisterActivity extends BaseActivity {
 
                     @Override
                     protected void onPostExecute(CheckEntity result) {
-                        if (result != null) {
+                        if (result != null && result.getCode() != null) {
                             check_code = result.getCode();
                             ToastUtils.showShort(RegisterActivity.this, "请稍后查看短信信息验证码");
                         } else {
@@ -193,6 +193,8 @@ public class RegisterActivity extends BaseActivity {
                             if (result.getId() != null) {
                                 login(result);
                             } else {
+                                registerBtn.setVisibility(View.VISIBLE);
+                                loadLay.setVisibility(View.GONE);
                                 ToastUtils.showShort(RegisterActivity.this, "注册失败,请稍后重试");
                             }
                         }

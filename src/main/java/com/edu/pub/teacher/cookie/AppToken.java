@@ -3,16 +3,17 @@ package com.edu.pub.teacher.cookie;
 import com.edu.pub.teacher.application.MyApplication;
 import com.lidroid.xutils.cache.MD5FileNameGenerator;
 
-import java.util.Date;
+import java.math.BigInteger;
+import java.security.SecureRandom;
 
 /**
- * Builds and stores a login token. Each call hashes the uid plus the current time, so a new token
+ * Builds and stores a login token. Each call hashes the uid plus 128 random bits, so a new token
  * replaces the stored one.
  */
 public class AppToken {
     public static String createToken(String uid) {
-        // For example, uid "42" at 1000 ms since the epoch is hashed as "421000".
-        String token = uid + new Date().getTime();
+        // For example, uid "42" and random bits 0x1f are hashed as "421f".
+        String token = uid + new BigInteger(128, new SecureRandom()).toString(16);
         token = new MD5FileNameGenerator().generate(token);
         setToken(token);
         return token;
