@@ -2,6 +2,7 @@ package com.edu.pub.teacher;
 
 import android.app.Activity;
 import android.app.Application;
+import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -55,6 +56,7 @@ import org.robolectric.util.ReflectionHelpers;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.net.ServerSocket;
 import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.time.Duration;
@@ -100,6 +102,11 @@ public class MoreJobsTest extends AppTestBase {
         return f;
     }
 
+    /** The gallery's Uri of a picture that is no longer listed. */
+    private static Uri goneFromGallery() {
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999);
+    }
+
     private static BitmapFactory.Options size(File f) {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
@@ -111,6 +118,21 @@ public class MoreJobsTest extends AppTestBase {
         SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
         for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
             cb.surfaceCreated(holder);
+        }
+    }
+
+    /** The surface goes away, as when the user leaves the screen or presses home. */
+    private static void surfaceDestroyed(SurfaceView view) {
+        SurfaceHolder holder = shadowOf(view).getFakeSurfaceHolder();
+        for (SurfaceHolder.Callback cb : new ArrayList<>(shadowOf(view).getFakeSurfaceHolder().getCallbacks())) {
+            cb.surfaceDestroyed(holder);
+        }
+    }
+
+    /** Points the app at a port where nothing listens, as when the school's server can't be reached. */
+    private static void serverUnreachable() throws Exception {
+        try (ServerSocket closed = new ServerSocket(0)) {
+            ConfigUtils.baseurl = "http://127.0.0.1:" + closed.getLocalPort() + "/";
         }
     }
 
@@ -140,12 +162,22 @@ public class MoreJobsTest extends AppTestBase {
         String uid = newTeacher(freshTel(), "p1");
         signedIn(uid);
         Pictures.install();
-        Activity more = more();
+        ActivityController<MoreActivity> screen = Robolectric.buildActivity(MoreActivity.class).setup();
+        Activity more = screen.get();
+        // a gallery entry that is gone
+        more.findViewById(R.id.more_head).performClick();
+        pick(dialog(), "从相册选取");
+        ShadowActivity.IntentForResult album = shadowOf(more).getNextStartedActivityForResult();
+        shadowOf(more).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(goneFromGallery()));
+        assertEquals("选择文件不正确", lastToast());
+
         more.findViewById(R.id.more_head).performClick();
         pick(dialog(), "拍照");
         ShadowActivity.IntentForResult shot = shadowOf(more).getNextStartedActivityForResult();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, shot.intent.getAction());
         photoFor(shot.intent, 2000, 3000);
+        // the system may recreate the screen while the camera app is in front
+        more = screen.recreate().get();
         shadowOf(more).receiveResult(shot.intent, Activity.RESULT_OK, null);
         waitFor("avatar saved", () -> "修改成功！".equals(lastToast()));
 
@@ -155,6 +187,7 @@ public class MoreJobsTest extends AppTestBase {
         BitmapFactory.Options o = size(new File(server.fileDir(), url.substring(url.lastIndexOf('/') + 1)));
         assertTrue(o.outWidth > 0 && o.outWidth <= MyApplication.getInstance().display_width
                 && o.outHeight <= MyApplication.getInstance().display_height);
+        assertEquals(3 * o.outWidth, 2 * o.outHeight);
     }
 
     @Test
@@ -181,7 +214,7 @@ public class MoreJobsTest extends AppTestBase {
     }
 
     @Test
-    public void signatureIsSavedAndShownOnMore() {
+    public void signatureIsSavedAndShownOnMore() throws Exception {
         String uid = newTeacher(freshTel(), "p1");
         signedIn(uid);
         Activity more = more();
@@ -189,8 +222,13 @@ public class MoreJobsTest extends AppTestBase {
         ShadowActivity.IntentForResult edit = shadowOf(more).getNextStartedActivityForResult();
         Activity sign = launch(edit.intent);
         type(sign, R.id.usersignsetting_content, "每天进步一点");
+        serverUnreachable();
         sign.findViewById(R.id.toolbar_menu).performClick();
-        assertTrue(sign.isFinishing());
+        waitFor("refused", () -> "修改失败！".equals(lastToast()));
+        assertFalse(sign.isFinishing());
+        pointAt(server);
+        sign.findViewById(R.id.toolbar_menu).performClick();
+        waitFor("sign accepted", sign::isFinishing);
         shadowOf(more).receiveResult(edit.intent, shadowOf(sign).getResultCode(), shadowOf(sign).getResultIntent());
         assertEquals("每天进步一点", text(more, R.id.more_user_sign));
         waitFor("sign saved", () -> "每天进步一点".equals(server.first("member", "id", uid).get("sign")));
@@ -306,7 +344,7 @@ public class MoreJobsTest extends AppTestBase {
     }
 
     @Test
-    public void classNoticeIsPostedForTheChosenClass() {
+    public void classNoticeIsPostedForTheChosenClass() throws Exception {
         signedIn("1");
         String title = "家长会通知 " + freshTel();
         Activity post = Robolectric.buildActivity(ClassMessageActivity.class).setup().get();
@@ -319,6 +357,12 @@ public class MoreJobsTest extends AppTestBase {
 
         post.findViewById(R.id.messagesendactivity_select_class).performClick();
         pick(dialog(), "301班");
+        serverUnreachable();
+        post.findViewById(R.id.toolbar_menu).performClick();
+        waitFor("refused", () -> "发送失败！".equals(lastToast()));
+        assertFalse(post.isFinishing());
+        assertEquals(null, started(post));
+        pointAt(server);
         post.findViewById(R.id.toolbar_menu).performClick();
         waitFor("posted", post::isFinishing);
         assertEquals("发送成功！", lastToast());
@@ -363,29 +407,58 @@ public class MoreJobsTest extends AppTestBase {
     @Test
     public void cameraRecordsAVideoWithItsTime() {
         Activity cam = Robolectric.buildActivity(CameraActivity.class).setup().get();
-        surfaceCreated((SurfaceView) cam.findViewById(R.id.camera_surfaceview));
+        SurfaceView surface = (SurfaceView) cam.findViewById(R.id.camera_surfaceview);
+        surfaceCreated(surface);
         View record = cam.findViewById(R.id.camera_vedio);
         record.performClick();
+        Camera recording = ReflectionHelpers.getField(cam, "camera");
         idle(3000);
         assertEquals("00:00:03", text(cam, R.id.camera_time));
         record.performClick();
         File[] videos = new File(Environment.getExternalStorageDirectory(), "tester/video")
                 .listFiles((dir, name) -> name.endsWith(".3gp"));
         assertEquals(1, videos.length);
+        // the recording's camera is let go and the preview comes back
+        assertTrue(shadowOf(recording).isReleased());
+        assertTrue(shadowOf((Camera) ReflectionHelpers.getField(cam, "camera")).isPreviewing());
         // a second recording started at once counts its own seconds only
         record.performClick();
         idle(3000);
         assertEquals("00:00:03", text(cam, R.id.camera_time));
+        // leaving the screen ends and keeps the recording; back on it, the button starts a new one
+        File second = ReflectionHelpers.getField(cam, "mRecAudioFile");
+        surfaceDestroyed(surface);
+        assertFalse(second.exists());
+        surfaceCreated(surface);
         record.performClick();
+        idle(2000);
+        assertEquals("00:00:02", text(cam, R.id.camera_time));
+        record.performClick();
+        // without its folder the button records nothing
+        Activity again = Robolectric.buildActivity(CameraActivity.class).setup().get();
+        surfaceCreated((SurfaceView) again.findViewById(R.id.camera_surfaceview));
+        assertTrue(new File(Environment.getExternalStorageDirectory(), "tester/video/temp").delete());
+        again.findViewById(R.id.camera_vedio).performClick();
+        idle(2000);
+        assertFalse(again.findViewById(R.id.camera_time).isShown());
     }
 
     @Test
     public void takenPictureIsScaled() throws Exception {
         Pictures.install();
-        Activity select = Robolectric.buildActivity(SelectPicture.class).setup().get();
+        ActivityController<SelectPicture> screen = Robolectric.buildActivity(SelectPicture.class).setup();
+        Activity select = screen.get();
+        select.findViewById(R.id.btn_pick_photo).performClick();
+        ShadowActivity.IntentForResult album = shadowOf(select).getNextStartedActivityForResult();
+        shadowOf(select).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(goneFromGallery()));
+        assertEquals("选择文件不正确", lastToast());
+        assertFalse(select.isFinishing());
+
         select.findViewById(R.id.btn_take_photo).performClick();
         ShadowActivity.IntentForResult shot = shadowOf(select).getNextStartedActivityForResult();
         photoFor(shot.intent, 2400, 1800);
+        // the system may recreate the screen while the camera app is in front
+        select = screen.recreate().get();
         shadowOf(select).receiveResult(shot.intent, Activity.RESULT_OK, null);
         assertEquals(SelectPicture.TAKE_PHOTO, shadowOf(select).getResultCode());
         assertTrue(shadowOf(select).getResultIntent().getBooleanExtra("issuccess", false));
@@ -407,6 +480,8 @@ public class MoreJobsTest extends AppTestBase {
         Intent report = shadowOf((Application) app()).getNextStartedService();
         assertEquals(ExceptionInfoService.class.getName(), report.getComponent().getClassName());
         Robolectric.buildService(ExceptionInfoService.class, report).create().startCommand(0, 1);
+        // the system restarts a sticky service without an intent
+        Robolectric.buildService(ExceptionInfoService.class).create().get().onStartCommand(null, 0, 2);
         waitFor("report stored", () -> server.find("error", "uid", "1").stream()
                 .anyMatch(r -> r.get("title").startsWith("version:1.0|com.edu.pub.teacher") && r.get("title").contains(mark)));
     }
@@ -427,6 +502,11 @@ public class MoreJobsTest extends AppTestBase {
 
         sound.startCommand(0, 3);
         waitUntil("playing again", () -> players.size() == 2 && players.get(1).isPlaying());
+        // a start without a path, then the path while it still plays; a sticky restart without an intent
+        sound.withIntent(new Intent(app(), SoundService.class)).startCommand(0, 4);
+        sound.withIntent(play).startCommand(0, 5);
+        waitUntil("playing on", () -> players.get(1).isPlaying());
+        sound.get().onStartCommand(null, 0, 6);
         assertFalse(shadowOf(sound.get()).isStoppedBySelf());
         waitFor("played to the end", () -> shadowOf(sound.get()).isStoppedBySelf());
     }

@@ -38,7 +38,8 @@ public class CameraActivity extends BaseActivity{
 
 	protected boolean isPreview = false;
 	/**
-	 * isRecording true means the next button press starts recording; it flips after each press.
+	 * isRecording true means the next button press starts recording; it flips after each press
+	 * that starts or stops one.
 	 * isTiming gates the timer loop.
 	 */
 	private boolean isTiming, isRecording = true;
@@ -96,6 +97,18 @@ public class CameraActivity extends BaseActivity{
 
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
+				// A recording ends with its surface and camera: it is stopped and kept as the
+				// stop press keeps it, and the button starts a new one on return.
+				if (mediaRecorder != null) {
+					if (!isRecording) {
+						isTiming = false;
+						handler.removeCallbacks(task);
+						mediaRecorder.stop();
+						FormatUtil.videoRename(mRecAudioFile);
+						isRecording = true;
+					}
+					mediaRecorder.release();
+				}
 				if (camera != null) {
 					if (isPreview) {
 						camera.stopPreview();
@@ -191,6 +204,7 @@ public class CameraActivity extends BaseActivity{
 								mRecVedioPath);
 					} catch (IOException e) {
 						e.printStackTrace();
+						break;
 					}
 					mediaRecorder.setOutputFile(mRecAudioFile
 							.getAbsolutePath());
@@ -205,9 +219,13 @@ public class CameraActivity extends BaseActivity{
 
 					} catch (Exception e) {
 						e.printStackTrace();
+						// Nothing records: the timer stops and the next press starts again.
+						isTiming = false;
+						handler.removeCallbacks(task);
+						break;
 					}
 
-					// Flips even if prepare or start fails, so the next press takes the stop path.
+					// Flips once recording has started, so the next press takes the stop path.
 					isRecording = isRecording ? false : true;
 
 					Log.e(tag, "=====开始录制视频=====");
@@ -223,6 +241,7 @@ public class CameraActivity extends BaseActivity{
 							+ FormatUtil.format(second));
 					mediaRecorder.release();
 					mediaRecorder = null;
+					camera.release();
 
 					FormatUtil.videoRename(mRecAudioFile);
 					Log.e(tag, "=====录制完成，已保存=====");

@@ -74,8 +74,18 @@ public class MoreActivity extends BaseAppCompatActivity implements View.OnClickL
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            camerapath = savedInstanceState.getString("camerapath", "");
+        }
         // initdate writes to the view fields, so it stays after super.onCreate.
         initdate();
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The screen may be recreated while the camera app is in front.
+        outState.putString("camerapath", camerapath);
     }
 
     @Override
@@ -263,7 +273,11 @@ public class MoreActivity extends BaseAppCompatActivity implements View.OnClickL
             // and that copy is uploaded.
             pathString = ConfigUtils.SDcardPath + ConfigUtils.cameraimagepath;
             File file = ImageUtils.ZoomImageView(camerapath,pathString,MyApplication.getInstance().display_width,MyApplication.getInstance().display_height);
-            saveUserIcon(file.getAbsolutePath());
+            if (file != null) {
+                saveUserIcon(file.getAbsolutePath());
+            } else {
+                ToastUtils.showShort(MoreActivity.this, "修改失败！");
+            }
         }
 
         if (resultCode == Activity.RESULT_OK && requestUserSignCode == PICK_PHOTO) {
@@ -293,13 +307,15 @@ public class MoreActivity extends BaseAppCompatActivity implements View.OnClickL
             }else {
                 String pojo[] = {MediaStore.Images.Media.DATA};
 
-                // query may return null. picPath then stays null and the "选择文件不正确" toast is shown.
+                // query may return null, no row or no data column. picPath then stays null and the
+                // "选择文件不正确" toast is shown.
                 Cursor cursor = getContentResolver().query(photoUri , pojo , null , null , null);
                 if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
+                    int columnIndex = cursor.getColumnIndex(pojo[0]);
                     // Only the first row is read.
-                    cursor.moveToFirst();
-                    picPath = cursor.getString(columnIndex);
+                    if (columnIndex >= 0 && cursor.moveToFirst()) {
+                        picPath = cursor.getString(columnIndex);
+                    }
                     cursor.close();
                 }
                 if (picPath != null) {
@@ -307,7 +323,11 @@ public class MoreActivity extends BaseAppCompatActivity implements View.OnClickL
                     // path.
                     pathString = ConfigUtils.SDcardPath + ConfigUtils.pickimagepath;
                     File file =ImageUtils.ZoomImageView(picPath,pathString,MyApplication.getInstance().display_width,MyApplication.getInstance().display_height);
-                    saveUserIcon(file.getAbsolutePath());
+                    if (file != null) {
+                        saveUserIcon(file.getAbsolutePath());
+                    } else {
+                        ToastUtils.showShort(MoreActivity.this, "修改失败！");
+                    }
                 }else {
                     Toast.makeText(MoreActivity.this , "选择文件不正确" , Toast.LENGTH_LONG).show();
                 }

@@ -29,6 +29,9 @@ public class SelectPicture extends Activity implements View.OnClickListener {
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (savedInstanceState != null) {
+            camerapath = savedInstanceState.getString("camerapath", "");
+        }
         setContentView(R.layout.selec_picture);
         Button takePicButton = (Button) findViewById(R.id.btn_take_photo);
         Button PickPicButton = (Button) findViewById(R.id.btn_pick_photo);
@@ -36,6 +39,13 @@ public class SelectPicture extends Activity implements View.OnClickListener {
         takePicButton.setOnClickListener(this);
         PickPicButton.setOnClickListener(this);
         cancelPicButton.setOnClickListener(this);
+    }
+
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The screen may be recreated while the camera app is in front.
+        outState.putString("camerapath", camerapath);
     }
 
     public void onClick(View v) {
@@ -120,9 +130,10 @@ public class SelectPicture extends Activity implements View.OnClickListener {
                 String[] pojo = {MediaStore.Images.Media.DATA};
                 Cursor cursor = SelectPicture.this.getContentResolver().query(photoUri, pojo, null, null, null);
                 if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-                    cursor.moveToFirst();
-                    picPath = cursor.getString(columnIndex);
+                    int columnIndex = cursor.getColumnIndex(pojo[0]);
+                    if (columnIndex >= 0 && cursor.moveToFirst()) {
+                        picPath = cursor.getString(columnIndex);
+                    }
                     cursor.close();
                 }
                 Log.i("imagepath:", "imagePath = " + picPath);

@@ -41,13 +41,6 @@ public class UserSignSettingActivity extends BaseAppCompatActivity {
         }
         //保存签名
         saveSign();
-
-        // The result and finish happen at once with the untrimmed text, without waiting for the
-        // server. The success path below sets the result again with the trimmed value.
-        Intent intent=new Intent();
-        intent.putExtra("sign", editText.getText().toString());
-        setResult(RESULT_OK, intent);
-        finish();
     }
 
     /**

@@ -36,7 +36,7 @@ public class ExceptionInfoService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		// Only the "info" extra is read. A start without it is logged and nothing is sent.
-		if(intent.getStringExtra("info") != null) {
+		if(intent != null && intent.getStringExtra("info") != null) {
 			postStat(intent.getStringExtra("info"));
 		} else {
 			LogHelper.e("信息提交不成功");

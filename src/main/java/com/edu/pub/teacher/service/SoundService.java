@@ -5,6 +5,7 @@ import android.content.Intent;
 import android.media.MediaPlayer;
 import android.os.AsyncTask;
 import android.os.IBinder;
+import android.text.TextUtils;
 import android.util.Log;
 
 import com.edu.pub.teacher.activity.HomeWorkSendActivity;
@@ -29,7 +30,7 @@ public class SoundService extends Service {
 	@Override
 	public int onStartCommand(Intent intent, int flags, int startId) {
 		LogHelper.i("SoundService onStartCommand");
-		if (intent.hasExtra(PATH)) {
+		if (intent != null && intent.hasExtra(PATH)) {
 			// reuse the current player so a running playback can be detected
 			if (mPlayer == null) {
 				mPlayer = new MediaPlayer();
@@ -38,7 +39,7 @@ public class SoundService extends Service {
 			if (mPlayer.isPlaying()) {
 				// The same path while playing stops playback. A different path stops the current
 				// one and starts the new one.
-				if (sound_path.equals(sound_path_temp)) {
+				if (TextUtils.equals(sound_path, sound_path_temp)) {
 					stop();
 				} else {
 					sound_path = sound_path_temp;

@@ -28,7 +28,7 @@ public class AnimatorUtils {
     public static void hide(View view ){
         AnimatorSet animatorSet = new AnimatorSet();
         animatorSet.playTogether(
-        ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0, 1)
+        ObjectAnimator.ofFloat(view, "alpha", 1.0f, 0, 0)
         );
         animatorSet.setDuration(700);
         animatorSet.start();
