@@ -1,10 +1,14 @@
 package com.edu.pub.teacher;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AdapterView;
@@ -28,10 +32,12 @@ import com.edu.pub.teacher.activity.TeacherWorkItemActivity;
 import com.edu.pub.teacher.common.utils.HttpsUtils;
 import com.edu.pub.teacher.http.entity.LearningEntity2;
 import com.edu.pub.teacher.pulllistview.PullToRefreshListView;
+import com.edu.pub.teacher.utils.ConfigUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
 import java.util.LinkedHashMap;
@@ -54,8 +60,8 @@ public class ClassLifeJobsTest extends AppTestBase {
         ListView list = a.findViewById(R.id.learning_activity_list);
         firstLoad("learning page 1", () -> list.getCount() == 11);
         assertTrue(texts(list).startsWith("善学故事11 | 2016-03-11 09:00 | 善学故事10"));
-        scrollToEnd(list);
-        waitUntil("learning page 2", () -> list.getCount() == 12);
+        stopTwiceAtEnd(list);
+        assertEquals(12, list.getCount());
         assertEquals("加载了1条", lastToast());
         assertEquals("善学故事1", ((LearningEntity2) list.getItemAtPosition(10)).getTitle());
 
@@ -70,6 +76,10 @@ public class ClassLifeJobsTest extends AppTestBase {
         ListView list = a.findViewById(R.id.lecture_list);
         firstLoad("lecture notes", () -> list.getCount() == 4);
         assertTrue(texts(list).contains("分数的加法 | 2016-03-03 10:00 | 古诗两首"));
+        int toasts = ShadowToast.shownToastCount();
+        stopTwiceAtEnd(list);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("已经到最后一条了", lastToast());
         tap(list, 1);
         assertDetailOpens(launch(started(a)), R.id.lecture_info_webview, "古诗两首");
     }
@@ -169,6 +179,37 @@ public class ClassLifeJobsTest extends AppTestBase {
         assertTrue(texts(rows).contains("评语:" + note + " | 学生:张小明"));
     }
 
+    /** C21: a first page that failed, then a pull up that brings rows; a pull while offline ends. */
+    @Test
+    public void teacherCommentsPulledAfterAFailureAndOffline() {
+        signedIn("1");
+        for (int i = 0; i < 11; i++) {
+            Map<String, String> row = new LinkedHashMap<>();
+            row.put("studentid", "101");
+            row.put("classname", "301班");
+            row.put("schoolid", "12");
+            row.put("uid", "1");
+            row.put("star", "3");
+            row.put("title", "旧评语" + i);
+            row.put("addtime", "2015-01-01 08:00");
+            server.insert("evaluate", row);
+        }
+        ConfigUtils.baseurl = "http://127.0.0.1:9/public/";
+        Activity a = Robolectric.buildActivity(TeacherEvaluationActivity.class).setup().get();
+        PullToRefreshListView pull = a.findViewById(R.id.pull_refresh_list);
+        waitUntil("first page fails", () -> "数据加载有误，请稍候尝试！".equals(lastToast()));
+        pointAt(server);
+        pull(pull, -300);
+        waitUntil("page 2 listed", () -> pull.getRefreshableView().getCount() > 0);
+        assertTrue(texts(pull), texts(pull).contains("评语:旧评语"));
+
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(null);
+        pull(pull, 300);
+        idle();
+        assertFalse(texts(pull), texts(pull).contains("正在加载"));
+    }
+
     @Test
     public void starRatingOfAStudent() {
         signedIn("1");
@@ -202,8 +243,8 @@ public class ClassLifeJobsTest extends AppTestBase {
         Activity a = Robolectric.buildActivity(MyTeachClassActivity.class).setup().get();
         ListView list = a.findViewById(R.id.inschool_activity_list);
         firstLoad("attendance page 1", () -> list.getCount() == 11);
-        scrollToEnd(list);
-        waitUntil("attendance page 2", () -> list.getCount() == 13);
+        stopTwiceAtEnd(list);
+        assertEquals(13, list.getCount());
         @SuppressWarnings("unchecked")
         Map<String, String> absentDay = (Map<String, String>) list.getItemAtPosition(8);
         assertEquals("2016-03-02", absentDay.get("datetime"));
@@ -229,6 +270,10 @@ public class ClassLifeJobsTest extends AppTestBase {
         firstLoad("work status", () -> list.getCount() == 4);
         // one date header per day, the last row's own too
         assertEquals("2016-04-01 | 教研活动通知 | 期中考试安排 | 2016-03-20 | 家长会准备", texts(list));
+        int toasts = ShadowToast.shownToastCount();
+        stopTwiceAtEnd(list);
+        assertEquals(toasts + 1, ShadowToast.shownToastCount());
+        assertEquals("已经加载到最后一条", lastToast());
         tap(list, 2);
         Intent next = started(a);
         assertEquals(TeacherWorkItemActivity.class.getName(), next.getComponent().getClassName());
@@ -271,6 +316,42 @@ public class ClassLifeJobsTest extends AppTestBase {
         list.setSelection(list.getCount() - 2);
         idle();
         cameToRest(list);
+    }
+
+    /**
+     * Stops at the end of the list twice, the second time while the next page is still loading,
+     * and lets every load land. The loading footer, the last row, is no row that a tap opens.
+     */
+    static void stopTwiceAtEnd(ListView list) {
+        scrollToEnd(list);
+        cameToRest(list);
+        drain();
+        assertFalse(list.getAdapter().isEnabled(list.getCount() - 1));
+    }
+
+    /** Waits until every background task started so far has delivered its result: they run one after another. */
+    static void drain() {
+        boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                done[0] = true;
+            }
+        }.execute();
+        waitUntil("the tasks started before", () -> done[0]);
+    }
+
+    /** Drags a pull-to-refresh list by dy pixels, down when positive and up when negative, and lets go. */
+    static void pull(View v, int dy) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 400 + dy, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 30, MotionEvent.ACTION_UP, 100, 400 + dy, 0));
     }
 
     /** Taps the row at a position. */

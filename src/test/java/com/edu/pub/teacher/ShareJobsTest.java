@@ -1,8 +1,10 @@
 package com.edu.pub.teacher;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
 import android.widget.EditText;
@@ -33,8 +35,10 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
+import static com.edu.pub.teacher.ClassLifeJobsTest.drain;
 import static com.edu.pub.teacher.ClassLifeJobsTest.firstLoad;
 import static com.edu.pub.teacher.ClassLifeJobsTest.scrollToEnd;
+import static com.edu.pub.teacher.ClassLifeJobsTest.stopTwiceAtEnd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
@@ -48,14 +52,15 @@ public class ShareJobsTest extends AppTestBase {
     @Test
     public void shareCirclePagesAndOwnShareIsDeleted() {
         signedIn("1");
+        String mine2 = "我的第二条分享" + System.nanoTime();
+        Map<String, String> own2 = share("1", mine2);
         String mine = "我的分享" + System.nanoTime();
         Map<String, String> own = share("1", mine);
         Activity a = Robolectric.buildActivity(ShareActivity.class).setup().get();
         ListView list = a.findViewById(R.id.share_activity_list);
         firstLoad("share page 1", () -> list.getCount() == 11);
         int all = server.find("share", "classname", "301班", "schoolid", "12").size();
-        scrollToEnd(list);
-        waitUntil("share page 2", () -> list.getCount() > 11);
+        stopTwiceAtEnd(list);
         assertEquals(Math.min(all, 20) + 1, list.getCount());
 
         list.setSelection(0);
@@ -69,12 +74,28 @@ public class ShareJobsTest extends AppTestBase {
             assertEquals("1".equals(row.get("uid")) ? View.VISIBLE : View.GONE,
                     list.getChildAt(i).findViewById(R.id.item_share_delete).getVisibility());
         }
+        @SuppressWarnings("unchecked")
+        String third = ((Map<String, String>) list.getItemAtPosition(2)).get("title");
         first.findViewById(R.id.item_share_delete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
-        waitUntil("deleted", () -> "删除成功！".equals(lastToast()));
+        // the second share is deleted too before the first reply comes
+        list.getChildAt(1).findViewById(R.id.item_share_delete).performClick();
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        ClassLifeJobsTest.idle();
+        drain();
+        assertEquals("删除成功！", lastToast());
         assertNull(server.first("share", "id", own.get("id")));
+        assertNull(server.first("share", "id", own2.get("id")));
         ClassLifeJobsTest.idle();
         assertFalse(texts(list).contains(mine));
+        assertFalse(texts(list).contains(mine2));
+        assertTrue(texts(list), texts(list).contains(third));
+
+        // offline, a stop at the end leaves no loading footer behind
+        shadowOf((ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+        scrollToEnd(list);
+        ClassLifeJobsTest.idle();
+        assertFalse(texts(list).contains("正在加载"));
     }
 
     @Test

@@ -88,9 +88,11 @@ public class LearningActivity extends BaseAppCompatActivity implements AdapterVi
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // The footer counts in getCount(), so this fires when scrolling stops with the
-                // footer as the last visible row. Each such stop asks for page + 1 again.
+                // footer as the last visible row. Each such stop asks for page + 1 again, except
+                // while the footer shows that a page is still loading.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && view.getLastVisiblePosition() == view.getCount() - 1) {
+                        && view.getLastVisiblePosition() == view.getCount() - 1
+                        && footerLay.getVisibility() != View.VISIBLE) {
                     //滑到底部后自动加载
                     pullUpRefresh(page + 1);
                 }

@@ -44,7 +44,7 @@ public class MyStudentActivity extends BaseAppCompatActivity implements Expandab
     private Map<Integer, List<Map<String, String>>> mGroupData;// 存储数据，传递到adapter里面
     private LinearLayout groudLayout;
     private String[] classNamesgroup;
-    public static MyStudentActivityAdapter adapter;
+    public MyStudentActivityAdapter adapter;
     /**
      * Static, so it is shared by all instances. initListview fills it and the background task
      * reads it.
@@ -175,7 +175,7 @@ public class MyStudentActivity extends BaseAppCompatActivity implements Expandab
                     super.onPostExecute(mGroupData);
 
                     // The adapter is set only when there is at least one group. It goes into a
-                    // static field that the click listeners read.
+                    // field that the click listeners read.
                     if(mGroupData!=null ){
                         if(!mGroupData.isEmpty()){
                             adapter = new MyStudentActivityAdapter(MyStudentActivity.this, groups, mGroupData);

@@ -130,8 +130,10 @@ public class MyTeachClassActivity extends BaseAppCompatActivity implements Adapt
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // 如果view最后一个的position和adapter的总数一样，说明是到了最后了
+                // The footer shows while a page is loading, and no second request starts then.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && view.getLastVisiblePosition() == view.getCount() - 1) {
+                        && view.getLastVisiblePosition() == view.getCount() - 1
+                        && footerLay.getVisibility() != View.VISIBLE) {
                     loadData();
                 }
             }

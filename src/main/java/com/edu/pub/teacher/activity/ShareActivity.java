@@ -94,8 +94,9 @@ public class ShareActivity extends BaseAppCompatActivity implements AdapterView.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE) {
                     // Load-more fires only when scrolling stops with the last row visible. That
                     // row is the footer: with 10 items getCount is 11, and it triggers at position
-                    // 10.
-                    if (view.getLastVisiblePosition() == view.getCount() - 1) {
+                    // 10. The footer shows while a page is loading, and no second request starts then.
+                    if (view.getLastVisiblePosition() == view.getCount() - 1
+                            && footerLay.getVisibility() != View.VISIBLE) {
                         loadData();
                     }
                 }
@@ -195,6 +196,7 @@ public class ShareActivity extends BaseAppCompatActivity implements AdapterView.
         footerLay.setVisibility(View.VISIBLE);
         if (!NetUtil.isNetConnected(this)) {
             mSwipeRefreshLayout.setRefreshing(false);
+            RefreshTools.stopLoad(footerLay);
         } else {
             new AsyncTask<Void, Void, List<Map<String, String>>>() {
                 @Override

@@ -137,8 +137,7 @@ public class TeacherEvaluationActivity extends BaseAppCompatActivity{
     }
 
     public void getListdata() {
-        // Offline, nothing is fetched, the refresh indicator is not started and no message is
-        // shown.
+        // Offline, nothing is fetched and no message is shown; a pull under way is ended.
         if (NetUtil.isNetConnected(TeacherEvaluationActivity.this)) {
             new AsyncTask<Void, Void, List<Map<String, String>>>() {
                 @Override
@@ -166,7 +165,8 @@ public class TeacherEvaluationActivity extends BaseAppCompatActivity{
                 protected void onPostExecute(List<Map<String, String>> result) {
                     super.onPostExecute(result);
                     if (result != null) {
-                        if (page == 1) {
+                        // The list is made here also when a failed first page left it unmade.
+                        if (page == 1 || adapter == null) {
                             adapter = new TeacherEvaluationListAdapter(TeacherEvaluationActivity.this, result);
                             listView.setAdapter(adapter);
                         } else {
@@ -187,6 +187,8 @@ public class TeacherEvaluationActivity extends BaseAppCompatActivity{
                     mPullRefreshListView.onRefreshComplete();
                 }
             }.execute();
+        } else {
+            mPullRefreshListView.onRefreshComplete();
         }
     }
 

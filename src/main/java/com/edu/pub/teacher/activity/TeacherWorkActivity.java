@@ -72,8 +72,10 @@ public class TeacherWorkActivity extends BaseAppCompatActivity implements Adapte
             @Override
             public void onScrollStateChanged(AbsListView absListView, int scrollState) {
                 // Load-more starts only when scrolling stops with the last row in view. That last
-                // row is the footer, because ListView counts footers in getCount().
-                if(scrollState==SCROLL_STATE_IDLE&&absListView.getLastVisiblePosition()==absListView.getCount()-1){
+                // row is the footer, because ListView counts footers in getCount(). The footer shows
+                // while a page is loading, and no second request starts then.
+                if(scrollState==SCROLL_STATE_IDLE&&absListView.getLastVisiblePosition()==absListView.getCount()-1
+                        &&footerLay.getVisibility()!=View.VISIBLE){
                     loadData();
                 }
             }

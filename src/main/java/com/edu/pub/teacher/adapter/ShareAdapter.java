@@ -41,11 +41,11 @@ public class ShareAdapter extends BaseAdapter{
 	public Context context;
 	public  List<Map<String,String>> datas;
 	/**
-	 * This is static, so each new ShareAdapter replaces it. Only message code 0 is handled: it
+	 * Each ShareAdapter makes its own. Only message code 0 is handled: it
 	 * stops the voice animation and restores the idle audio icon on the current image. Any other
 	 * code is ignored.
 	 */
-	public static Handler handler;
+	public Handler handler;
 	public ImageView image;
 	public ImageView imagetemp;
 	public AnimationDrawable animationDrawable;
@@ -259,7 +259,14 @@ public class ShareAdapter extends BaseAdapter{
 								if(result !=null){
 									String errorCode = "error_code";
 									if(result.indexOf(errorCode)==-1){
-										datas.remove(position);
+										// The row is found by its id: other deletes or a reload may
+										// have moved it since it was bound.
+										for (Map<String, String> row : datas) {
+											if (id.equals(row.get("id"))) {
+												datas.remove(row);
+												break;
+											}
+										}
 										// Notifying rebinds the remaining rows, so their delete
 										// listeners are rebuilt with the shifted positions.
 										ShareAdapter.this.notifyDataSetChanged();
