@@ -324,8 +324,10 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
 		mWidth = lp.width;
 		mHeight = lp.height;
 		// 当手机横屏时，将surface view的width和height参数值匹配父窗口
-		lp.width = width;
-		lp.height = height;
+		// The rotation just requested may not have taken effect yet, so the display can still
+		// report portrait: the longer side is the landscape width.
+		lp.width = Math.max(width, height);
+		lp.height = Math.min(width, height);
 		mVideoView.setLayoutParams(lp);
 		mc.screenImg.setImageResource(R.drawable.half_normal_btn);
 

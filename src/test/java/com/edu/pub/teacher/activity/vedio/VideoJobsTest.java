@@ -4,13 +4,16 @@ import android.app.Activity;
 import android.content.Intent;
 import android.content.pm.ActivityInfo;
 import android.net.Uri;
+import android.os.Bundle;
 import android.os.Looper;
 import android.provider.MediaStore;
 import android.support.v4.app.Fragment;
 import android.support.v4.view.ViewPager;
 import android.support.v4.widget.SwipeRefreshLayout;
+import android.view.Display;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.WindowManager;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -19,6 +22,12 @@ import android.widget.VideoView;
 import com.edu.pub.teacher.R;
 import com.edu.pub.teacher.activity.CloudVideoActivity;
 import com.edu.pub.teacher.activity.CloudsActivity;
+import com.edu.pub.teacher.activity.vedio.fragment.RecommendFragment;
+import com.edu.pub.teacher.activity.vedio.fragment.RecommendPagerFragment;
+import com.edu.pub.teacher.activity.vedio.fragment.RecommendPagerFragment2;
+import com.edu.pub.teacher.activity.vedio.fragment.RecommendPagerFragment3;
+import com.edu.pub.teacher.activity.vedio.fragment.RecommendPagerFragment4;
+import com.edu.pub.teacher.activity.vedio.fragment.SelectFragment;
 import com.edu.pub.teacher.http.entity.VideoSelectEntity;
 import com.edu.pub.teacher.utils.ConfigUtils;
 import com.edu.pub.teacher.utils.FileUtils;
@@ -29,6 +38,8 @@ import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 
 import java.io.File;
+import java.lang.reflect.Field;
+import java.lang.reflect.Modifier;
 import java.time.Duration;
 
 import static org.junit.Assert.assertEquals;
@@ -65,10 +76,7 @@ public class VideoJobsTest extends VideoTestBase {
         waitUntil("grade rows", () -> grades.getAdapter().getCount() == 9);
         assertTrue(texts(grades), texts(grades).contains("一年级 | 语文 | 数学 | 英语 | 其它 | 认识颜色 | 赵刚 | Hello 问候语"));
         onWifi();
-        ViewPager top = (ViewPager) home.findViewById(R.id.fragment_video_recommend_pager);
-        Fragment shown = (Fragment) top.getAdapter().instantiateItem(top, top.getCurrentItem());
-        shown.getView().findViewById(R.id.fragment_pager_recommend_img).performClick();
-        assertEquals("522", started(home).getStringExtra("id"));
+        assertEquals("522", playTop(home));
 
         home.findViewById(R.id.toolbar2_tab_right_lay).performClick();
         assertEquals(1, ((ViewPager) home.findViewById(R.id.video_course_pager)).getCurrentItem());
@@ -91,6 +99,13 @@ public class VideoJobsTest extends VideoTestBase {
         home.findViewById(R.id.fragment_video_select_hit).performClick();
         waitUntil("reloaded", () -> list.getAdapter().getCount() == 1 + 1);
         assertTrue(texts(list), texts(list).startsWith("万以内的加法"));
+        choose(home.findViewById(R.id.fragment_video_select_type), 0);
+        home.findViewById(R.id.fragment_video_select_load_btn).performClick();
+        waitUntil("三年级", () -> list.getAdapter().getCount() == 4 + 1);
+        scrollToEnd(list);
+        SwipeRefreshLayout spinner = (SwipeRefreshLayout) home.findViewById(R.id.fragment_video_select_refresh);
+        waitUntil("no more of 三年级", () -> !spinner.isRefreshing());
+        assertEquals(4 + 1, list.getAdapter().getCount());
 
         // the browse tab is kept for the process: the next visit shows the labels and the list unfiltered
         home.finish();
@@ -100,6 +115,33 @@ public class VideoJobsTest extends VideoTestBase {
         ListView all = (ListView) again.findViewById(R.id.fragment_video_select_list);
         waitUntil("all videos", () -> all.getAdapter().getCount() == 10 + 1);
         assertEquals("年级 | 科目", texts(again.findViewById(R.id.fragment_video_select_grade)) + " | " + texts(again.findViewById(R.id.fragment_video_select_type)));
+    }
+
+    /** D2, brought back by the system after its process was killed: the top videos' pages come back and play their video. */
+    @Test
+    public void courseHomeRestoredAfterProcessDeath() throws Exception {
+        signedIn("1");
+        onWifi();
+        ActivityController<VideoCourseActivity> c = start(VideoCourseActivity.class, null);
+        TextView pagerTitle = (TextView) c.get().findViewById(R.id.fragment_video_recommend_pager_title);
+        waitUntil("top video", () -> "分数除法".equals(pagerTitle.getText().toString()));
+        ((ViewPager) c.get().findViewById(R.id.fragment_video_recommend_pager)).setCurrentItem(1, false);
+        String second = playTop(c.get());
+        Bundle state = new Bundle();
+        c.saveInstanceState(state).pause().stop().destroy();
+        // a new process holds none of the fragments' static fields
+        for (Class<?> k : new Class<?>[] {RecommendFragment.class, SelectFragment.class, RecommendPagerFragment.class,
+                RecommendPagerFragment2.class, RecommendPagerFragment3.class, RecommendPagerFragment4.class}) {
+            for (Field f : k.getDeclaredFields()) {
+                if (Modifier.isStatic(f.getModifiers()) && !Modifier.isFinal(f.getModifiers())) {
+                    f.setAccessible(true);
+                    f.set(null, null);
+                }
+            }
+        }
+
+        VideoCourseActivity home = restore(VideoCourseActivity.class, state).get();
+        assertEquals(second, playTop(home));
     }
 
     /** D3: a grade row's subject opens that grade's videos of the subject. */
@@ -132,6 +174,9 @@ public class VideoJobsTest extends VideoTestBase {
         player.mc.screenImg.performClick();
         rotate(c, "land");
         assertFull(player, true);
+        Display display = player.getWindowManager().getDefaultDisplay();
+        ViewGroup.LayoutParams size = player.mVideoView.getLayoutParams();
+        assertEquals(display.getWidth() + "x" + display.getHeight(), size.width + "x" + size.height);
         back(player);
         rotate(c, "port");
         assertFull(player, false);
@@ -253,6 +298,14 @@ public class VideoJobsTest extends VideoTestBase {
         waitUntil("spinner stops", () -> !spinner.isRefreshing());
 
         assertFalse(list.getAdapter().isEnabled(list.getAdapter().getCount() - 1));
+    }
+
+    /** Taps the top video the pager shows; returns the id the player is started with. */
+    private static String playTop(Activity home) {
+        ViewPager top = (ViewPager) home.findViewById(R.id.fragment_video_recommend_pager);
+        Fragment shown = (Fragment) top.getAdapter().instantiateItem(top, top.getCurrentItem());
+        shown.getView().findViewById(R.id.fragment_pager_recommend_img).performClick();
+        return started(home).getStringExtra("id");
     }
 
     /** The user flings the list to its end and lets go. */

@@ -6,6 +6,7 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
+import android.os.Bundle;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
@@ -35,6 +36,13 @@ public abstract class VideoTestBase extends AppTestBase {
     /** Starts an activity as the system would and keeps it to close after the test. */
     protected <T extends Activity> ActivityController<T> start(Class<T> c, Intent intent) {
         ActivityController<T> ac = Robolectric.buildActivity(c, intent).setup();
+        opened.add(0, ac);
+        return ac;
+    }
+
+    /** Starts an activity again from the state the system saved for it, as after the process was killed. */
+    protected <T extends Activity> ActivityController<T> restore(Class<T> c, Bundle state) {
+        ActivityController<T> ac = Robolectric.buildActivity(c).setup(state);
         opened.add(0, ac);
         return ac;
     }

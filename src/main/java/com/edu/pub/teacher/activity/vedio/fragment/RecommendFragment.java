@@ -158,7 +158,7 @@ public class RecommendFragment extends Fragment
 
     /**
      * Sends no request when there is no connection, which leaves the loading layout visible. A
-     * null result is only logged and isLoad1 stays false.
+     * null result is only logged and an empty one ignored; isLoad1 then stays false.
      */
     private void getViewpagerData()
     {
@@ -176,7 +176,7 @@ public class RecommendFragment extends Fragment
                     super.onPostExecute(videoHomeEntities);
                     if (videoHomeEntities == null) {
                         LogHelper.i("gson解析错误");
-                    } else {
+                    } else if (!videoHomeEntities.isEmpty()) {
                         mVideoHomeEntities = videoHomeEntities;
                         isLoad1 = true;
                         show1();

@@ -16,29 +16,36 @@ import com.edu.pub.teacher.common.utils.ToastUtils;
 import com.facebook.drawee.view.SimpleDraweeView;
 
 /**
- * Arguments live in static fields shared by every instance. onCreateView and the click handler
- * read whatever the most recent getInstance call stored.
+ * getInstance keeps the values in the fragment's arguments, which the system saves and gives back
+ * when it recreates the fragment; onCreate copies them into the fields.
  */
 public class RecommendPagerFragment extends Fragment
 {
-    static String id;
-    static String thumb;
-    static String title;
-    static String link;
+    String id;
+    String thumb;
+    String title;
+    String link;
 
     public static Fragment getInstance(String ids,String thumbs,String titles,String links)
     {
-        id = ids;
-        thumb = thumbs;
-        title = titles;
-        link  = links;
-        return new RecommendPagerFragment();
+        Bundle args = new Bundle();
+        args.putString("id", ids);
+        args.putString("thumb", thumbs);
+        args.putString("title", titles);
+        args.putString("link", links);
+        Fragment fragment = new RecommendPagerFragment();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState)
     {
         super.onCreate(savedInstanceState);
+        id = getArguments().getString("id");
+        thumb = getArguments().getString("thumb");
+        title = getArguments().getString("title");
+        link = getArguments().getString("link");
     }
 
     @Nullable

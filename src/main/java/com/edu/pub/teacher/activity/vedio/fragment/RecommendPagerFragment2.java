@@ -21,29 +21,35 @@ import com.facebook.drawee.view.SimpleDraweeView;
 public class RecommendPagerFragment2 extends Fragment {
 
     /**
-     * Static, so these values are shared by every instance of this class. Each getInstance call
-     * overwrites them, including for fragments already created.
+     * Set in onCreate from the fragment's arguments, so each instance keeps its own values.
      */
-    static String id;
-    static String thumb;
-    static String title;
-    static String link;
+    String id;
+    String thumb;
+    String title;
+    String link;
 
     /**
-     * Stores the values before returning. The fragment reads whatever the latest call stored, not
-     * values fixed at its own creation.
+     * Keeps the values in the fragment's arguments, which the system saves and gives back when it
+     * recreates the fragment.
      */
     public static Fragment getInstance(String id1, String thumb1, String title1, String link1) {
-        id = id1;
-        thumb = thumb1;
-        title = title1;
-        link = link1;
-        return new RecommendPagerFragment2();
+        Bundle args = new Bundle();
+        args.putString("id", id1);
+        args.putString("thumb", thumb1);
+        args.putString("title", title1);
+        args.putString("link", link1);
+        Fragment fragment = new RecommendPagerFragment2();
+        fragment.setArguments(args);
+        return fragment;
     }
 
     @Override
     public void onCreate(@Nullable Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        id = getArguments().getString("id");
+        thumb = getArguments().getString("thumb");
+        title = getArguments().getString("title");
+        link = getArguments().getString("link");
     }
 
     @Nullable
@@ -51,7 +57,7 @@ public class RecommendPagerFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.fragment_pager_recommend, container, false);
         SimpleDraweeView img = (SimpleDraweeView) view.findViewById(R.id.fragment_pager_recommend_img);
-        // thumb has to be set by getInstance before the view is built; Uri.parse throws on null.
+        // thumb comes from the arguments that getInstance set; Uri.parse throws on null.
         img.setImageURI(Uri.parse(thumb));
         img.setOnClickListener(new VideoListener());
         return view;
