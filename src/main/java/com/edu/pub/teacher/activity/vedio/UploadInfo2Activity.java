@@ -293,7 +293,7 @@ public class UploadInfo2Activity extends BaseAppCompatActivity implements View.O
 
             ToastUtils.showShort(AppData.getContext(),"文件开始上传");
             // Disabled before the request is sent, so a second tap cannot start another upload of
-            // the same file.
+            // the same file; a failed upload enables it again.
             uploadBtn.setEnabled(false);
 
             File f = new File(path);
@@ -337,6 +337,7 @@ public class UploadInfo2Activity extends BaseAppCompatActivity implements View.O
                 public void onFailure(int statusCode, Header[] headers, String responseString, Throwable throwable) {
                     ToastUtils.showShort(UploadInfo2Activity.this,"上传失败" + responseString);
                     LogHelper.i("上传失败" + responseString);
+                    uploadBtn.setEnabled(true);
 
                 }
 

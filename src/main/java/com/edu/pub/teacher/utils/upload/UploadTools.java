@@ -71,7 +71,7 @@ public class UploadTools {
 		message.what = 10;
 		mHandler.sendMessage(message);
 		
-		new AsyncTask<Object, String, String>() 
+		firstTask = new AsyncTask<Object, String, String>() 
 		{
 			@Override
 			protected String doInBackground(Object... params) 
@@ -100,14 +100,25 @@ public class UploadTools {
 					uploadedsize=Long.valueOf(entity.getUploadedsize());
 					LogHelper.w(entity.toString());
 					uploadFile();
+				}else{
+					Message message = new Message();
+					message.what = FAILURE;
+					mHandler.sendMessage(message);
 				}
 			}
 		}.execute();
 	}
 	
+	private AsyncTask<Object, String, String> firstTask;
 	
 	public void stop(){
-		httpHandler.cancel();
+		// Before the first chunk is sent only the info request can be under way.
+		if(firstTask!=null){
+			firstTask.cancel(false);
+		}
+		if(httpHandler!=null){
+			httpHandler.cancel();
+		}
 		
 		Message message = new Message();
 		message.what = STOP_UPLOADING;

@@ -66,7 +66,7 @@ public class VideoUploadJobsTest extends VideoTestBase {
         assertTrue(new File(ConfigUtils.VIDEO_FINISH + "/1", video.getName()).isFile());
     }
 
-    /** D8: the one-shot upload sends the file with its details; the video is listed and moved to finished. */
+    /** D8: the one-shot upload sends the file with its details, again after a failure; the video is listed and moved to finished. */
     @Test
     public void oneShotUpload() throws Exception {
         signedIn("1");
@@ -77,6 +77,13 @@ public class VideoUploadJobsTest extends VideoTestBase {
         form.fileNameEdit.setText(title);
         choose(form.gradeText, 0);
         choose(form.catidText, 0);
+        String school = ConfigUtils.baseurl;
+        ConfigUtils.baseurl = "http://127.0.0.1:9/public/";
+        form.uploadBtn.performClick();
+        confirm();
+        waitUntil("failed", () -> lastToast().startsWith("上传失败"));
+        assertTrue(form.uploadBtn.isEnabled());
+        ConfigUtils.baseurl = school;
         form.uploadBtn.performClick();
         confirm();
 
@@ -106,6 +113,29 @@ public class VideoUploadJobsTest extends VideoTestBase {
             assertEquals(size > CHUNK ? "2" : "1", upload.get("chunks"));
             assertEquals(MD5Utils.getMd5ByFile(video), MD5Utils.getMd5ByFile(served(upload.get("url"))));
         }
+    }
+
+    /** D9: stopped before its first chunk the helper reports the stop and resumes to the end; its host down, it reports a failure. */
+    @Test
+    public void uploadHelperStopAndFailure() throws Exception {
+        File video = videoFile(app().getCacheDir().getPath(), "tools" + System.nanoTime() + ".mp4", 20000);
+        List<Integer> messages = new ArrayList<>();
+        UploadTools tools = new UploadTools(video, new Handler(Looper.getMainLooper(), m -> messages.add(m.what)));
+        tools.init();
+        tools.uploadFirst();
+        tools.stop();
+        waitUntil("stopped", () -> messages.contains(tools.STOP_UPLOADING));
+        tools.uploadFirst();
+        waitUntil("finished", () -> messages.contains(tools.FINISH_UPLOADING));
+        Map<String, String> upload = server.first("upload", "filename", video.getName());
+        waitUntil("kept", () -> !upload.get("url").isEmpty());
+        assertEquals(MD5Utils.getMd5ByFile(video), MD5Utils.getMd5ByFile(served(upload.get("url"))));
+
+        ConfigUtils.VIDEO_UPLOAD_YIJIA_IP = "http://127.0.0.1:9/public/";
+        UploadTools down = new UploadTools(video, new Handler(Looper.getMainLooper(), m -> messages.add(m.what)));
+        down.init();
+        down.uploadFirst();
+        waitUntil("failure", () -> messages.contains(down.FAILURE));
     }
 
     /** A video the server already has is refused; an unreachable upload host gives the error state. */
