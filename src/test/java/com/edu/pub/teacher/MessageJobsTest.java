@@ -2,9 +2,13 @@ package com.edu.pub.teacher;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.content.ContentUris;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.net.Uri;
 import android.os.Environment;
 import android.os.Looper;
@@ -43,6 +47,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
 import java.io.FileOutputStream;
@@ -54,6 +59,7 @@ import java.util.Map;
 import java.util.Random;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -71,7 +77,7 @@ public class MessageJobsTest extends AppTestBase {
         Activity a = launch(new Intent(app(), TalkActivity.class).putExtra("name", "陈老师").putExtra("to_uid", p));
         ListView list = list(a);
         await("page 1", () -> count(list) == 10);
-        pullDown(a);
+        pullDown(a.findViewById(R.id.pull_refresh_list));
         await("older page", () -> count(list) == 12);
         assertEquals("第1条", ((TextView) row(list, 0).findViewById(R.id.talk_content)).getText().toString());
 
@@ -123,6 +129,8 @@ public class MessageJobsTest extends AppTestBase {
         Intent preview = shadowOf(a).getNextStartedActivity();
         assertEquals(ImageViewPreview.class.getName(), preview.getComponent().getClassName());
         assertEquals(url, preview.getStringExtra("thumb"));
+        pickMissingPicture(a);
+        assertEquals("选择文件不正确", lastToast());
     }
 
     @Test
@@ -154,6 +162,12 @@ public class MessageJobsTest extends AppTestBase {
 
         recordVoice(a, 100);
         await("voice stored", () -> server.first("talk_group", "classname", cls, "uid", "1", "audio_time", "2") != null);
+        await("voice shown", () -> count(list) == 2);
+        Dialog asked = ShadowDialog.getLatestDialog();
+        longPress(list, 1);
+        assertEquals(asked, ShadowDialog.getLatestDialog());
+        pickMissingPicture(a);
+        assertEquals("选择文件不正确", lastToast());
         row(list, 0).findViewById(R.id.talk_usericon_left).performClick();
         Intent chat = shadowOf(a).getNextStartedActivity();
         assertEquals(TalkActivity.class.getName(), chat.getComponent().getClassName());
@@ -203,6 +217,7 @@ public class MessageJobsTest extends AppTestBase {
         signedIn(me);
         String name = "搜索" + System.nanoTime();
         member("1", name);
+        member("1", name + "乙");
         Activity contacts = launch(new Intent(app(), CommunicationDemoActivity.class));
         ExpandableListView groups = (ExpandableListView) contacts.findViewById(R.id.communication2_exlist);
         await("contacts", () -> groups.getExpandableListAdapter().getGroupCount() > 0);
@@ -218,13 +233,14 @@ public class MessageJobsTest extends AppTestBase {
         keywords.setText(name);
         a.findViewById(R.id.contacts_search_activity_submit).performClick();
         ListView list = (ListView) a.findViewById(R.id.contacts_search_activity_listView);
-        await("found", () -> count(list) == 1);
+        await("found", () -> count(list) == 2);
         View row = row(list, 0);
         row.findViewById(R.id.contacts_search_activity_item_add_friend).performClick();
         confirm();
         await("added", () -> "好友添加成功，你们可以进行聊天了".equals(lastToast()));
         assertEquals(name, HttpManage.findFriengList().get(0).getTruename());
         assertEquals(name + " | 好友", texts(row));
+        assertEquals(name + "乙 | 添加", texts(list.getAdapter().getView(1, row, list)));
         a.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK));
         shadowOf(contacts).receiveResult(search, shadowOf(a).getResultCode(), null);
         await("friend listed", () -> "我的好友 [ 1 ]".equals(texts(groups.getExpandableListAdapter().getGroupView(0, false, null, groups))));
@@ -233,8 +249,16 @@ public class MessageJobsTest extends AppTestBase {
     @Test
     public void olderContactsScreensListFriendsByNameAndOpenAChat() {
         signedIn("1");
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
         Activity c = launch(new Intent(app(), CommunicationActivity.class));
-        ExpandableListView g1 = ((PullToRefreshExpandableListView) c.findViewById(R.id.pullrefresh_list)).getRefreshableView();
+        View pull = c.findViewById(R.id.pullrefresh_list);
+        assertEquals(View.GONE, c.findViewById(R.id.communication_progress_wheel).getVisibility());
+        assertEquals(View.VISIBLE, pull.getVisibility());
+        shadowOf(cm).setActiveNetworkInfo(online);
+        pullDown(pull);
+        ExpandableListView g1 = ((PullToRefreshExpandableListView) pull).getRefreshableView();
         await("contacts", () -> g1.getExpandableListAdapter() != null && g1.getExpandableListAdapter().getChildrenCount(0) == 2);
         assertEquals("赵刚", texts(g1.getExpandableListAdapter().getChildView(0, 0, false, null, g1)));
         assertEquals("张小明的妈妈", texts(g1.getExpandableListAdapter().getChildView(2, 0, false, null, g1)));
@@ -249,6 +273,26 @@ public class MessageJobsTest extends AppTestBase {
     }
 
     @Test
+    public void turningTheScreenWhileContactsLoadOrAPictureSendsLeavesNoDialogOpen() throws Exception {
+        signedIn("1");
+        String p = member("2", "孙老师");
+        int groupTalks = server.find("talk_group", "classname", "301班").size();
+        synchronized (server) { // the school answers only after each screen has turned
+            turn(Robolectric.buildActivity(ContactsActivity.class).setup());
+            ActivityController<TalkActivity> chat = Robolectric.buildActivity(TalkActivity.class,
+                    new Intent(app(), TalkActivity.class).putExtra("name", "孙老师").putExtra("to_uid", p)).setup();
+            takePicture(chat.get());
+            turn(chat);
+            ActivityController<TalkGroupActivity> group = Robolectric.buildActivity(TalkGroupActivity.class,
+                    new Intent(app(), TalkGroupActivity.class).putExtra("name", "301班").putExtra("to_tag", "12_301")).setup();
+            takePicture(group.get());
+            turn(group);
+        }
+        await("pictures sent", () -> server.first("talk", "from_uid", "1", "to_uid", p) != null
+                && server.find("talk_group", "classname", "301班").size() == groupTalks + 1);
+    }
+
+    @Test
     public void aFailedSendSaysSoAndLetsTheTeacherSendAgain() {
         signedIn("1");
         Activity a = launch(new Intent(app(), TalkActivity.class).putExtra("name", "无人").putExtra("to_uid", "999999"));
@@ -258,6 +302,18 @@ public class MessageJobsTest extends AppTestBase {
         submit.performClick();
         await("failure", () -> "发送失败".equals(lastToast()));
         assertTrue(submit.isEnabled());
+
+        String gone = teacher();
+        signedIn(gone);
+        server.table("member").remove(server.first("member", "id", gone));
+        ShadowToast.reset();
+        Activity g = launch(new Intent(app(), TalkGroupActivity.class).putExtra("name", "301班").putExtra("to_tag", "12_301"));
+        await("group history", () -> list(g).getAdapter() != null);
+        ((EditText) g.findViewById(R.id.message)).setText("在吗");
+        View send = g.findViewById(R.id.submit);
+        send.performClick();
+        await("group failure", () -> "发送失败".equals(lastToast()));
+        assertTrue(send.isEnabled());
     }
 
     @Test
@@ -347,9 +403,8 @@ public class MessageJobsTest extends AppTestBase {
         return list.getAdapter().getView(position, null, list);
     }
 
-    /** Drags the chat list down from its top and lets go: the pull for older messages. */
-    static void pullDown(Activity a) {
-        View pull = a.findViewById(R.id.pull_refresh_list);
+    /** Drags a pull-to-refresh list down from its top and lets go: the pull for older messages, or to load again. */
+    static void pullDown(View pull) {
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 10, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 400, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 400, 0));
@@ -377,6 +432,23 @@ public class MessageJobsTest extends AppTestBase {
         Thread.sleep(2100);
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_MOVE, 10, y + 5, 0));
         button.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 10, y + 5, 0));
+    }
+
+    /** Turns the screen while its dialog shows: the dialog goes with the screen. */
+    static void turn(ActivityController<?> c) {
+        Dialog busy = ShadowDialog.getLatestDialog();
+        assertTrue(busy.isShowing());
+        c.recreate();
+        assertFalse(busy.isShowing());
+    }
+
+    /** Picks from the gallery a picture that it no longer lists. */
+    static void pickMissingPicture(Activity a) {
+        Pictures.install();
+        a.findViewById(R.id.talk_selectimage_photo).performClick();
+        Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
+                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999999)));
     }
 
     /** Takes a picture of over 1 MB with the camera the chat starts; returns a copy of it. */

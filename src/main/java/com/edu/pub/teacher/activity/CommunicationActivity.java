@@ -143,11 +143,15 @@ public class CommunicationActivity extends BaseActivity {
 	}
 	
 	/**
-	 * When offline, no request is made.
+	 * When offline, no request is made: the wheel stops and the list shows, so a pull can try again.
 	 */
 	private void getListData() {
 		if (NetUtil.isNetConnected(this)) {
 			new MyAyncTask().execute();
+		} else {
+			mPullToRefreshExpandablelist.onRefreshComplete();
+			mPullToRefreshExpandablelist.setVisibility(View.VISIBLE);
+			mProgressWheel.setVisibility(View.GONE);
 		}
 	}
 	

@@ -214,6 +214,12 @@ public class ContactsActivity extends BaseActivity {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        progressDialog.dismiss();
+        super.onDestroy();
+    }
+
     /**
      * 展开子列表滚动
      */

@@ -345,6 +345,7 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
     @Override
     protected void onDestroy() {
         timer.cancel();
+        progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -874,9 +875,10 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
                         null, null, null);
                 if (cursor != null) {
                     int columnIndex = cursor
-                            .getColumnIndexOrThrow(pojo[0]);
-                    cursor.moveToFirst();
-                    picPath = cursor.getString(columnIndex);
+                            .getColumnIndex(pojo[0]);
+                    if (columnIndex >= 0 && cursor.moveToFirst()) {
+                        picPath = cursor.getString(columnIndex);
+                    }
                     cursor.close();
                 }
                 if (picPath != null) {

@@ -389,6 +389,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
 
     @Override
     protected void onDestroy() {
+        progressDialog.dismiss();
         super.onDestroy();
     }
 
@@ -891,9 +892,10 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
             String picPath = null;
             Cursor cursor = getContentResolver().query(photoUri, pojo, null, null, null);
             if (cursor != null) {
-                int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-                cursor.moveToFirst();
-                picPath = cursor.getString(columnIndex);
+                int columnIndex = cursor.getColumnIndex(pojo[0]);
+                if (columnIndex >= 0 && cursor.moveToFirst()) {
+                    picPath = cursor.getString(columnIndex);
+                }
                 cursor.close();
             }
             if (picPath != null) {

@@ -89,6 +89,9 @@ public class ContactsSearchActivityAdapter extends BaseAdapter{
             holder.usericon.setImageResource(R.drawable.user_icon);
         }
         holder.name.setText(dataMap.get("truename"));
+        holder.add.setText("添加");
+        holder.add.setVisibility(View.VISIBLE);
+        holder.progressBar.setVisibility(View.GONE);
         // A new listener is set on every bind, replacing the one left by the row's previous item
         // when the view is recycled.
         holder.add.setOnClickListener(new addFriend(dataMap,holder));
