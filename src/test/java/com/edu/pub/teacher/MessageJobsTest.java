@@ -270,6 +270,8 @@ public class MessageJobsTest extends AppTestBase {
         ExpandableListView g2 = (ExpandableListView) old.findViewById(R.id.growth_xlistview);
         await("contacts 2", () -> g2.getExpandableListAdapter() != null && g2.getExpandableListAdapter().getChildrenCount(0) == 2);
         assertEquals("李芳", texts(g2.getExpandableListAdapter().getChildView(0, 1, false, null, g2)));
+        pullDown(g2);
+        assertEquals(0, g2.getHeaderViewsCount());
     }
 
     @Test

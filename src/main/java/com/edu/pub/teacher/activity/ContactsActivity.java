@@ -135,7 +135,8 @@ public class ContactsActivity extends BaseActivity {
         xListView.setXListViewListener(new XExpandableListView.IXListViewListener() {
             @Override
             public void onRefresh() {
-                // Pull-to-refresh only stamps the refresh time. It does not fetch the lists again.
+                // Pull-to-refresh only stamps the refresh time and ends. It does not fetch the lists again.
+                xListView.stopRefresh();
                 xListView.setRefreshTime(System.currentTimeMillis());
             }
 
