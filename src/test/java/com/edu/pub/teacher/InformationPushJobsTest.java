@@ -1,13 +1,16 @@
 package com.edu.pub.teacher;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.media.SoundPool;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
+import android.view.MotionEvent;
 import android.view.View;
 import android.webkit.WebView;
 import android.widget.AbsListView;
@@ -42,6 +45,12 @@ import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
+import org.robolectric.annotation.Implementation;
+import org.robolectric.annotation.Implements;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowSoundPool;
+import org.robolectric.shadows.ShadowToast;
 
 import java.io.InputStream;
 import java.lang.reflect.Field;
@@ -58,6 +67,7 @@ import static com.edu.pub.teacher.MessageJobsTest.member;
 import static com.edu.pub.teacher.MessageJobsTest.row;
 import static com.edu.pub.teacher.MessageJobsTest.talk;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -103,6 +113,39 @@ public class InformationPushJobsTest extends AppTestBase {
     }
 
     @Test
+    public void noticeListsAskForTheNextPageOnceWhileItIsOnItsWay() {
+        signedIn("2");
+        int total = notices303();
+        Activity a = launch(new Intent(app(), InformationDemoActivity.class));
+        ((TabLayout) a.findViewById(R.id.information_tablayout)).getTabAt(1).select();
+        ListView notices = (ListView) a.findViewById(R.id.notice_fragment_list);
+        await("notices", () -> count(notices) == 11);
+        scrollToEnd(notices);
+        cameToRest(notices);
+        await("page 2", () -> count(notices) > 11);
+        scrollToEnd(notices);
+        await("end", () -> "已经加载到最后一条".equals(lastToast()));
+        assertEquals(total + 1, count(notices));
+
+        ShadowToast.reset();
+        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
+        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, InfoNoticeDemoFragment.getInstance()).commit();
+        host.getSupportFragmentManager().executePendingTransactions();
+        AbsListView grid = (AbsListView) host.findViewById(R.id.notice_demo_fragment_gridview);
+        await("notice grid", () -> count(grid) == 11);
+        WorkJobsTest.drag(grid, -300);
+        await("grid end", () -> grid.getLastVisiblePosition() == count(grid) - 1);
+        cameToRest(grid);
+        cameToRest(grid);
+        await("grid page 2", () -> count(grid) > 11);
+        WorkJobsTest.drag(grid, -300);
+        await("grid end", () -> grid.getLastVisiblePosition() == count(grid) - 1);
+        cameToRest(grid);
+        await("end of the grid", () -> "已经加载到最后一条".equals(lastToast()));
+        assertEquals(total + 1, count(grid));
+    }
+
+    @Test
     public void aNoticeDetailPageLoadsTheServersPage() throws Exception {
         Activity a = launch(new Intent(app(), InformationItemActivity.class).putExtra("news_id", "821"));
         String url = shadowOf((WebView) a.findViewById(R.id.newsdetial_webview)).getLastLoadedUrl();
@@ -139,6 +182,44 @@ public class InformationPushJobsTest extends AppTestBase {
             Intent tips = shadowOf(MyApplication.getInstance()).getNextStartedActivity();
             return tips != null && "822".equals(tips.getStringExtra("id"));
         });
+
+        MessageManager.getInstance().showMessage(Robolectric.buildActivity(FragmentActivity.class).setup().get(), "放假通知", "明天放假一天");
+        Dialog shown = ShadowDialog.getLatestDialog();
+        assertEquals("放假通知", ((TextView) shown.findViewById(R.id.message_lay_title)).getText().toString());
+        assertEquals("明天放假一天", ((TextView) shown.findViewById(R.id.message_lay_content)).getText().toString());
+    }
+
+    /** Robolectric's sound pool, keeping the pool that loaded a sound last, so a test can tell it that the sound has loaded. */
+    @Implements(SoundPool.class)
+    public static class LastSoundPool extends ShadowSoundPool {
+        static LastSoundPool last;
+
+        @Implementation
+        protected int load(Context context, int resId, int priority) {
+            last = this;
+            return super.load(context, resId, priority);
+        }
+    }
+
+    @Test
+    @Config(shadows = LastSoundPool.class)
+    public void chatAndNoticeSoundsPlayOnceTheirClipHasLoaded() {
+        prefs().setHaveTalkVoice(true);
+        LastSoundPool.last = null;
+        jpush("私信", "{\"type\":\"private\",\"id\":\"\",\"from_uid\":\"2\",\"title\":\"明天见\"}");
+        await("chat sound loading", () -> LastSoundPool.last != null);
+        assertFalse(LastSoundPool.last.wasResourcePlayed(R.raw.weibo_m));
+        LastSoundPool.last.notifyResourceLoaded(R.raw.weibo_m, true);
+        assertTrue(LastSoundPool.last.wasResourcePlayed(R.raw.weibo_m));
+
+        LastSoundPool.last = null;
+        XGPushUtils.register();
+        await("token stored", () -> !prefs().XGTokenId().isEmpty());
+        XGPushManager.deliverNotification(app(), "春游通知", "下周三", "{\"type\":\"notice\",\"id\":\"822\"}");
+        await("notice sound loading", () -> LastSoundPool.last != null);
+        assertFalse(LastSoundPool.last.wasResourcePlayed(R.raw.weibo_m));
+        LastSoundPool.last.notifyResourceLoaded(R.raw.weibo_m, true);
+        assertTrue(LastSoundPool.last.wasResourcePlayed(R.raw.weibo_m));
     }
 
     @Test
@@ -186,13 +267,22 @@ public class InformationPushJobsTest extends AppTestBase {
 
     @Test
     public void olderNewsAndNoticeListsOpenTheirItems() {
+        ConfigUtils.baseurl = "http://127.0.0.1:" + server.port() + "/files/";
         Activity news = launch(new Intent(app(), InformationActivity.class));
+        await("no first page", () -> "数据加载有误，请稍候尝试！".equals(lastToast()));
+        pointAt(server);
+        pullUp(news);
         ListView list = list(news);
         await("news", () -> count(list) == 10);
         list.performItemClick(row(list, 1), 1, 1);
         assertEquals("811", shadowOf(news).getNextStartedActivity().getStringExtra("news_id"));
 
+        ShadowToast.reset();
+        ConfigUtils.baseurl = "http://127.0.0.1:" + server.port() + "/files/";
         Activity notices = launch(new Intent(app(), InformationNoticeActivity.class));
+        await("no first page", () -> "数据加载有误，请稍候尝试！".equals(lastToast()));
+        pointAt(server);
+        pullUp(notices);
         ListView list2 = list(notices);
         await("notices", () -> count(list2) >= 2);
         list2.performItemClick(null, at(list2, "821"), 0);
@@ -213,9 +303,10 @@ public class InformationPushJobsTest extends AppTestBase {
         main.newIntent(shadowOf(video).getNextStartedActivity());
         assertEquals(1, main.get().getTabHost().getCurrentTab());
 
-        FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
-        host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, InfoNoticeDemoFragment.getInstance()).commit();
-        host.getSupportFragmentManager().executePendingTransactions();
+        ActivityController<FragmentActivity> rotated = Robolectric.buildActivity(FragmentActivity.class).setup();
+        rotated.get().getSupportFragmentManager().beginTransaction().add(android.R.id.content, InfoNoticeDemoFragment.getInstance()).commit();
+        rotated.get().getSupportFragmentManager().executePendingTransactions();
+        FragmentActivity host = rotated.recreate().get();
         AbsListView grid = (AbsListView) host.findViewById(R.id.notice_demo_fragment_gridview);
         await("notice grid", () -> count(grid) > 2);
         grid.performItemClick(null, at(grid, "822"), 0);
@@ -240,6 +331,18 @@ public class InformationPushJobsTest extends AppTestBase {
         f.set(null, value);
     }
 
+    /** Notices of 303班 on the server, eleven at least, so that its notice list has a second page. */
+    private static int notices303() {
+        for (int i = server.find("news", "catid", "2", "classname", "303班").size(); i < 11; i++) {
+            java.util.Map<String, String> n = new java.util.LinkedHashMap<>();
+            for (String kv : ("catid=2,schoolid=12,classname=303班,title=通知" + i + ",content=内容,uid=2,pubdate=303班,addtime=2016-03-10 08:00").split(",")) {
+                n.put(kv.split("=")[0], kv.split("=")[1]);
+            }
+            server.insert("news", n);
+        }
+        return server.find("news", "catid", "2", "classname", "303班").size();
+    }
+
     /** The position of the row with this id. */
     @SuppressWarnings("unchecked")
     private static int at(AbsListView list, String id) {
@@ -258,6 +361,14 @@ public class InformationPushJobsTest extends AppTestBase {
         list.setSelection(list.getAdapter().getCount() - 1);
         await("at the end", () -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
         cameToRest(list);
+    }
+
+    /** Drags a list up from its bottom and lets go: the pull for the next page. */
+    private static void pullUp(Activity a) {
+        View pull = a.findViewById(R.id.pull_refresh_list);
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 10, 400, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 10, 10, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_UP, 10, 10, 0));
     }
 
     private static void jpush(String title, String extra) {

@@ -67,8 +67,9 @@ public class InformationActivity extends BaseActivity {
 
             @Override
             public void onRefresh() {
-                // mode 1: pulled from the top, reload the first page
-                if (mPullRefreshListView.getCurrentMode() == 1) {
+                // mode 1: pulled from the top, reload the first page; so does any pull while no
+                // page has loaded yet
+                if (mPullRefreshListView.getCurrentMode() == 1 || adapter == null) {
 
                     page = 1;
                     getListdata();

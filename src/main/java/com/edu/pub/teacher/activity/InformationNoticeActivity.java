@@ -83,8 +83,8 @@ public class InformationNoticeActivity extends BaseActivity {
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                //如果当前模式是在头部下拉刷新
-                if (mPullRefreshListView.getCurrentMode() == 1){
+                //如果当前模式是在头部下拉刷新，或还没有加载到任何一页
+                if (mPullRefreshListView.getCurrentMode() == 1 || adapter == null){
                     //重置page为第一页，重新加载ListView数据
                     page = 1;
                     getListdata();

@@ -203,7 +203,7 @@ public class NoticeAdapter extends BaseAdapter {
 		if (num>=2) {
 			// 除标题外其他数据图片
 			if (data.get("thumb2").toString().length() > 4){
-				viewHolder.infoactivity_image_2.setVisibility(View.GONE);
+				viewHolder.infoactivity_image_2.setVisibility(View.VISIBLE);
 				mImageLoader.displayImage(data.get("thumb2"),
 						viewHolder.infoactivity_image_2, options);
 			}
@@ -212,7 +212,7 @@ public class NoticeAdapter extends BaseAdapter {
 		if (num>=3) {
 			// 除标题外其他数据图片
 			if (data.get("thumb3").toString().length() > 4){
-				viewHolder.infoactivity_image_3.setVisibility(View.GONE);
+				viewHolder.infoactivity_image_3.setVisibility(View.VISIBLE);
 				mImageLoader.displayImage(data.get("thumb3"),
 						viewHolder.infoactivity_image_3, options);
 			}
@@ -221,7 +221,7 @@ public class NoticeAdapter extends BaseAdapter {
 		if (num==4) {
 			// 除标题外其他数据图片
 			if (data.get("thumb4").toString().length() > 4){
-				viewHolder.infoactivity_image_4.setVisibility(View.GONE);
+				viewHolder.infoactivity_image_4.setVisibility(View.VISIBLE);
 				mImageLoader.displayImage(data.get("thumb4"),
 						viewHolder.infoactivity_image_4, options);
 			}

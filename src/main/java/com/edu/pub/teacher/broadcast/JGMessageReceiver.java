@@ -137,13 +137,21 @@ public class JGMessageReceiver extends BroadcastReceiver {
 					MessageManager.getInstance().msg_count(record_time, title, "Jpush");
 				}else if (PRIVATE_TYPE.equals(type)) {	//私人消息
 					// The sound pool is created and loaded on first use only, then reused for
-					// later messages on this receiver instance.
+					// later messages on this receiver instance. A new pool plays the sound once
+					// it has loaded it, since loading is asynchronous.
 					if (MyApplication.getInstance().getSpUtil().getHaveTalkVoice()) {
 						if (mTalkPool==null) {
 							mTalkPool = new SoundPool(5, AudioManager.STREAM_SYSTEM, 10);
+							mTalkPool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+								@Override
+								public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+									soundPool.play(sampleId, 1, 1, 0, 0, 1);
+								}
+							});
 							mTalkPool.load(context, R.raw.weibo_m, 1);
+						}else{
+							mTalkPool.play(1, 1, 1, 0, 0, 1);
 						}
-						mTalkPool.play(1, 1, 1, 0, 0, 1);
 					}
 					String customContent = extra;
 					String id = getID(customContent);

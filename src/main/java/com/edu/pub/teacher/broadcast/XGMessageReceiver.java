@@ -75,13 +75,21 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
         if (MyApplication.getInstance().getSpUtil().getHaveNoticeVoice()) {
             if (mNoticePool == null) {
                 // Created only on the first shown notification while the notice sound is on, and
-                // reused afterwards.
+                // reused afterwards. Loading is asynchronous, so a new pool plays the clip once it
+                // has loaded.
                 mNoticePool = new SoundPool(5, AudioManager.STREAM_SYSTEM, 10);
+                mNoticePool.setOnLoadCompleteListener(new SoundPool.OnLoadCompleteListener() {
+                    @Override
+                    public void onLoadComplete(SoundPool soundPool, int sampleId, int status) {
+                        soundPool.play(sampleId, 1, 1, 0, 0, 1);
+                    }
+                });
                 mNoticePool.load(context, R.raw.weibo_m, 1);
+            } else {
+                // Sample ID 1 refers to the clip loaded above, because it is the only sample this
+                // pool ever loads.
+                mNoticePool.play(1, 1, 1, 0, 0, 1);
             }
-            // Sample ID 1 refers to the clip loaded just above, because it is the only sample this
-            // pool ever loads.
-            mNoticePool.play(1, 1, 1, 0, 0, 1);
         }
         String text = "通知被展示 ，title:" + notifiShowedRlt.getTitle()
                 + ",content:" + notifiShowedRlt.getContent()

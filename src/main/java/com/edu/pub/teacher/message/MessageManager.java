@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.support.v7.app.AlertDialog;
 import android.view.View;
 import android.widget.RemoteViews;
+import android.widget.TextView;
 
 import com.edu.pub.teacher.R;
 import com.edu.pub.teacher.activity.AskLeaveInfoActivity;
@@ -62,6 +63,8 @@ public class MessageManager {
         // installed on the first show and would overwrite an earlier setContentView.
         dialog.show();
         dialog.getWindow().setContentView(R.layout.message_lay);
+        ((TextView) dialog.getWindow().findViewById(R.id.message_lay_title)).setText(title);
+        ((TextView) dialog.getWindow().findViewById(R.id.message_lay_content)).setText(content);
         //确定按钮关闭对话框
         dialog.getWindow().findViewById(R.id.message_lay_ok).setOnClickListener(new View.OnClickListener() {
             @Override

@@ -87,7 +87,7 @@ public class BaiduMessageJsonUtil {
 		try {
 			// Reads from_uid at the top level, unlike getFromUserId, which reads it under
 			// custom_content. A missing key leaves false.
-			isMe = getJSONObject(msg).getString(FROM_UID)
+			isMe = new JSONObject(msg).getString(FROM_UID)
 					.equals(MyApplication.getInstance().getSpUtil().getUid());
 		} catch (JSONException e) {
 		}
@@ -187,6 +187,7 @@ public class BaiduMessageJsonUtil {
 			Log.i("dddddddddddddddd", map.toString());
 		} catch (JSONException e) {
 			e.printStackTrace();
+			map = null;
 		}
 		return map;
 	}

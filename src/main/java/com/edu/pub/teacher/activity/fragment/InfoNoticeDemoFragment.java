@@ -87,6 +87,9 @@ public class InfoNoticeDemoFragment extends Fragment implements AdapterView.OnIt
 	@SuppressLint("NewApi")
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 		View view = inflater.inflate(R.layout.fragment_infonotice_demo, container, false);
+		// onCreate does not run again for the retained instance, so each new view takes the
+		// activity it now belongs to.
+		mContext = getActivity();
 
 		mSwipeRefreshLayout = (SwipeRefreshLayout) view.findViewById(R.id.notice_demo_fragment_refresh);
 		mSwipeRefreshLayout.setColorSchemeResources(R.color.color1, R.color.color2, R.color.color3, R.color.color4);
@@ -114,7 +117,7 @@ public class InfoNoticeDemoFragment extends Fragment implements AdapterView.OnIt
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 0 即 SCROLL_STATE_IDLE：停止滑动且已到底部时加载更多
-				if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+				if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1 && !mHasRequestedMore) {
 					loadData();
 				}
 			}
@@ -224,6 +227,7 @@ public class InfoNoticeDemoFragment extends Fragment implements AdapterView.OnIt
 	public void loadData() {
 		footerLay.setVisibility(View.VISIBLE);
 		if (NetUtil.isNetConnected(mContext)) {
+			mHasRequestedMore = true;
 			new AsyncTask<Void, Void, List<Map<String, String>>>() {
 				@Override
 				protected List<Map<String, String>> doInBackground(Void... params) {
@@ -248,6 +252,7 @@ public class InfoNoticeDemoFragment extends Fragment implements AdapterView.OnIt
 				@Override
 				protected void onPostExecute(List<Map<String, String>> result) {
 					super.onPostExecute(result);
+					mHasRequestedMore = false;
 					// 1 隐藏加载更多视图
 					footerLay.setVisibility(View.GONE);
 

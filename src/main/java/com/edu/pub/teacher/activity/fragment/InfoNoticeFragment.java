@@ -49,6 +49,8 @@ public class InfoNoticeFragment extends Fragment implements AdapterView.OnItemCl
 	private AnimationDrawable animationDrawable;
 
 	private LinearLayout footerLay;
+	/** True while a load-more request is on its way, so the same page is not asked for twice. */
+	private boolean mHasRequestedMore;
 
 	/**
 	 * Lazily creates one static instance that all callers share.
@@ -99,7 +101,7 @@ public class InfoNoticeFragment extends Fragment implements AdapterView.OnItemCl
 
 				// 0 is SCROLL_STATE_IDLE. getCount includes the footer, so more data loads once
 				// scrolling stops with the footer visible.
-				if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1) {
+				if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1 && !mHasRequestedMore) {
 					loadData();
 				}
 
@@ -207,6 +209,7 @@ public class InfoNoticeFragment extends Fragment implements AdapterView.OnItemCl
 		// The footer is shown before the network check and hidden only in onPostExecute.
 		footerLay.setVisibility(View.VISIBLE);
 		if (NetUtil.isNetConnected(mContext)) {
+			mHasRequestedMore = true;
 			new AsyncTask<Void, Void, List<Map<String, String>>>() {
 				@Override
 				protected List<Map<String, String>> doInBackground(Void... params) {
@@ -231,6 +234,7 @@ public class InfoNoticeFragment extends Fragment implements AdapterView.OnItemCl
 				@Override
 				protected void onPostExecute(List<Map<String, String>> result) {
 					super.onPostExecute(result);
+					mHasRequestedMore = false;
 					// 1 隐藏加载更多视图
 					footerLay.setVisibility(View.GONE);
 
