@@ -7,6 +7,7 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
@@ -68,6 +69,7 @@ import static com.edu.pub.teacher.MessageJobsTest.row;
 import static com.edu.pub.teacher.MessageJobsTest.talk;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -115,34 +117,27 @@ public class InformationPushJobsTest extends AppTestBase {
     @Test
     public void noticeListsAskForTheNextPageOnceWhileItIsOnItsWay() {
         signedIn("2");
-        int total = notices303();
+        notices303();
         Activity a = launch(new Intent(app(), InformationDemoActivity.class));
         ((TabLayout) a.findViewById(R.id.information_tablayout)).getTabAt(1).select();
         ListView notices = (ListView) a.findViewById(R.id.notice_fragment_list);
         await("notices", () -> count(notices) == 11);
         scrollToEnd(notices);
         cameToRest(notices);
-        await("page 2", () -> count(notices) > 11);
-        scrollToEnd(notices);
-        await("end", () -> "已经加载到最后一条".equals(lastToast()));
-        assertEquals(total + 1, count(notices));
+        landed();
+        assertEquals(21, count(notices));
 
-        ShadowToast.reset();
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
         host.getSupportFragmentManager().beginTransaction().add(android.R.id.content, InfoNoticeDemoFragment.getInstance()).commit();
         host.getSupportFragmentManager().executePendingTransactions();
         AbsListView grid = (AbsListView) host.findViewById(R.id.notice_demo_fragment_gridview);
         await("notice grid", () -> count(grid) == 11);
-        WorkJobsTest.drag(grid, -300);
+        dragUp(grid);
         await("grid end", () -> grid.getLastVisiblePosition() == count(grid) - 1);
         cameToRest(grid);
         cameToRest(grid);
-        await("grid page 2", () -> count(grid) > 11);
-        WorkJobsTest.drag(grid, -300);
-        await("grid end", () -> grid.getLastVisiblePosition() == count(grid) - 1);
-        cameToRest(grid);
-        await("end of the grid", () -> "已经加载到最后一条".equals(lastToast()));
-        assertEquals(total + 1, count(grid));
+        landed();
+        assertEquals(21, count(grid));
     }
 
     @Test
@@ -309,6 +304,7 @@ public class InformationPushJobsTest extends AppTestBase {
         FragmentActivity host = rotated.recreate().get();
         AbsListView grid = (AbsListView) host.findViewById(R.id.notice_demo_fragment_gridview);
         await("notice grid", () -> count(grid) > 2);
+        assertSame(host, row(grid, 0).getContext());
         grid.performItemClick(null, at(grid, "822"), 0);
         assertEquals("822", shadowOf(host).getNextStartedActivity().getStringExtra("news_id"));
 
@@ -331,16 +327,32 @@ public class InformationPushJobsTest extends AppTestBase {
         f.set(null, value);
     }
 
-    /** Notices of 303班 on the server, eleven at least, so that its notice list has a second page. */
-    private static int notices303() {
-        for (int i = server.find("news", "catid", "2", "classname", "303班").size(); i < 11; i++) {
+    /** Notices of 303班 on the server, twenty-one at least, so that its notice list has a third page. */
+    private static void notices303() {
+        for (int i = server.find("news", "catid", "2", "classname", "303班").size(); i < 21; i++) {
             java.util.Map<String, String> n = new java.util.LinkedHashMap<>();
             for (String kv : ("catid=2,schoolid=12,classname=303班,title=通知" + i + ",content=内容,uid=2,pubdate=303班,addtime=2016-03-10 08:00").split(",")) {
                 n.put(kv.split("=")[0], kv.split("=")[1]);
             }
             server.insert("news", n);
         }
-        return server.find("news", "catid", "2", "classname", "303班").size();
+    }
+
+    /** Waits until every background load asked for so far has come back: tasks run one after another. */
+    private static void landed() {
+        boolean[] done = {false};
+        new AsyncTask<Void, Void, Void>() {
+            @Override
+            protected Void doInBackground(Void... params) {
+                return null;
+            }
+
+            @Override
+            protected void onPostExecute(Void result) {
+                done[0] = true;
+            }
+        }.execute();
+        await("earlier loads", () -> done[0]);
     }
 
     /** The position of the row with this id. */
@@ -361,6 +373,15 @@ public class InformationPushJobsTest extends AppTestBase {
         list.setSelection(list.getAdapter().getCount() - 1);
         await("at the end", () -> list.getLastVisiblePosition() == list.getAdapter().getCount() - 1);
         cameToRest(list);
+    }
+
+    /** A finger drags a list up and holds still before it lets go, so the list does not fling. */
+    private static void dragUp(View v) {
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 100, 400, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 10, MotionEvent.ACTION_MOVE, 100, 250, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 100, 100, 0));
+        v.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 100, 100, 0));
     }
 
     /** Drags a list up from its bottom and lets go: the pull for the next page. */
