@@ -7,6 +7,8 @@ import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.media.SoundPool;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
@@ -271,6 +273,7 @@ public class InformationPushJobsTest extends AppTestBase {
         await("news", () -> count(list) == 10);
         list.performItemClick(row(list, 1), 1, 1);
         assertEquals("811", shadowOf(news).getNextStartedActivity().getStringExtra("news_id"));
+        pullWhileOffline(news);
 
         ShadowToast.reset();
         ConfigUtils.baseurl = "http://127.0.0.1:" + server.port() + "/files/";
@@ -282,6 +285,7 @@ public class InformationPushJobsTest extends AppTestBase {
         await("notices", () -> count(list2) >= 2);
         list2.performItemClick(null, at(list2, "821"), 0);
         assertEquals("821", shadowOf(notices).getNextStartedActivity().getStringExtra("news_id"));
+        pullWhileOffline(notices);
     }
 
     @Test
@@ -382,6 +386,16 @@ public class InformationPushJobsTest extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(0, 20, MotionEvent.ACTION_MOVE, 100, 100, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_MOVE, 100, 100, 0));
         v.dispatchTouchEvent(MotionEvent.obtain(0, 1000, MotionEvent.ACTION_UP, 100, 100, 0));
+    }
+
+    /** A pull down while offline: nothing is asked for, and no loading hint stays after it. */
+    private static void pullWhileOffline(Activity a) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        NetworkInfo online = cm.getActiveNetworkInfo();
+        shadowOf(cm).setActiveNetworkInfo(null);
+        MessageJobsTest.pullDown(a);
+        shadowOf(cm).setActiveNetworkInfo(online);
+        assertFalse(texts(a.findViewById(R.id.pull_refresh_list)).contains("正在加载"));
     }
 
     /** Drags a list up from its bottom and lets go: the pull for the next page. */

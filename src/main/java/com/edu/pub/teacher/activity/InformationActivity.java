@@ -87,7 +87,7 @@ public class InformationActivity extends BaseActivity {
     }
 
     public void getListdata() {
-        // With no network nothing is requested and no refresh indicator is shown.
+        // With no network nothing is requested, and the indicator of a pull is cleared.
         if (NetUtil.isNetConnected(this)) {
             new AsyncTask<Void, Void, List<Map<String, String>>>() {
                 @Override
@@ -141,7 +141,8 @@ public class InformationActivity extends BaseActivity {
                     mPullRefreshListView.onRefreshComplete();
                 }
             }.execute();
-        }
+        } else
+            mPullRefreshListView.onRefreshComplete();
     }
 
 

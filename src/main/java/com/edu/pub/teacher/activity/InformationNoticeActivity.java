@@ -104,7 +104,8 @@ public class InformationNoticeActivity extends BaseActivity {
      * 请求数据（异步Task）
      */
     public void getListdata(){
-        // When offline, no request is made and the list is left as it is.
+        // When offline, no request is made, the list is left as it is and a pull's indicator is
+        // cleared.
         if(NetUtil.isNetConnected(InformationNoticeActivity.this)){
             new AsyncTask<Void,Void,List<Map<String,String>>>(){
 
@@ -161,7 +162,8 @@ public class InformationNoticeActivity extends BaseActivity {
                     mPullRefreshListView.onRefreshComplete();
                 }
             }.execute();
-        }
+        } else
+            mPullRefreshListView.onRefreshComplete();
     }
 
     @Override
