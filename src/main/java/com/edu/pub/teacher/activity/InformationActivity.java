@@ -67,8 +67,9 @@ public class InformationActivity extends BaseActivity {
 
             @Override
             public void onRefresh() {
-                // mode 1: pulled from the top, reload the first page
-                if (mPullRefreshListView.getCurrentMode() == 1) {
+                // mode 1: pulled from the top, reload the first page; so does any pull while no
+                // page has loaded yet
+                if (mPullRefreshListView.getCurrentMode() == 1 || adapter == null) {
 
                     page = 1;
                     getListdata();
@@ -86,7 +87,7 @@ public class InformationActivity extends BaseActivity {
     }
 
     public void getListdata() {
-        // With no network nothing is requested and no refresh indicator is shown.
+        // With no network nothing is requested, and the indicator of a pull is cleared.
         if (NetUtil.isNetConnected(this)) {
             new AsyncTask<Void, Void, List<Map<String, String>>>() {
                 @Override
@@ -140,7 +141,8 @@ public class InformationActivity extends BaseActivity {
                     mPullRefreshListView.onRefreshComplete();
                 }
             }.execute();
-        }
+        } else
+            mPullRefreshListView.onRefreshComplete();
     }
 
 

@@ -83,8 +83,8 @@ public class InformationNoticeActivity extends BaseActivity {
         mPullRefreshListView.setOnRefreshListener(new PullToRefreshBase.OnRefreshListener() {
             @Override
             public void onRefresh() {
-                //如果当前模式是在头部下拉刷新
-                if (mPullRefreshListView.getCurrentMode() == 1){
+                //如果当前模式是在头部下拉刷新，或还没有加载到任何一页
+                if (mPullRefreshListView.getCurrentMode() == 1 || adapter == null){
                     //重置page为第一页，重新加载ListView数据
                     page = 1;
                     getListdata();
@@ -104,7 +104,8 @@ public class InformationNoticeActivity extends BaseActivity {
      * 请求数据（异步Task）
      */
     public void getListdata(){
-        // When offline, no request is made and the list is left as it is.
+        // When offline, no request is made, the list is left as it is and a pull's indicator is
+        // cleared.
         if(NetUtil.isNetConnected(InformationNoticeActivity.this)){
             new AsyncTask<Void,Void,List<Map<String,String>>>(){
 
@@ -161,7 +162,8 @@ public class InformationNoticeActivity extends BaseActivity {
                     mPullRefreshListView.onRefreshComplete();
                 }
             }.execute();
-        }
+        } else
+            mPullRefreshListView.onRefreshComplete();
     }
 
     @Override
