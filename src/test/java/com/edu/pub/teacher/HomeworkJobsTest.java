@@ -50,6 +50,7 @@ import static com.edu.pub.teacher.WorkJobsTest.row;
 import static com.edu.pub.teacher.WorkJobsTest.rows;
 import static com.edu.pub.teacher.WorkJobsTest.scrollToEnd;
 import static com.edu.pub.teacher.WorkJobsTest.signedInAtNewSchool;
+import static com.edu.pub.teacher.WorkJobsTest.tapFooter;
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
@@ -109,9 +110,15 @@ public class HomeworkJobsTest extends AppTestBase {
         assertTrue(texts(rows), texts(rows).startsWith("语文学习 | 作业12 | 发布人：王丽    截止：2027-1-22"));
 
         scrollToEnd(rows);
+        // While the page loads, stopping at the footer again or tapping it does nothing.
+        cameToRest(rows);
+        tapFooter(rows);
         waitUntil("page 2 appended", () -> rows(rows) == 12);
         assertEquals("作业12", homework(rows, 0).getTitle());
         assertEquals("作业1", homework(rows, 11).getTitle());
+        scrollToEnd(rows);
+        waitUntil("the end of the list", () -> "已经加载到最后一条".equals(lastToast()));
+        assertEquals(12, rows(rows));
 
         insertHomework(school, "作业13", "2027-1-23");
         pullDown(find(a, R.id.homework_activity_refresh));
@@ -176,6 +183,11 @@ public class HomeworkJobsTest extends AppTestBase {
         Thread.sleep(1100);
         touch(hold, MotionEvent.ACTION_UP);
         assertEquals("1s", ((TextView) find(send, R.id.homework_send_audio_text)).getText().toString());
+        // Held again for under a second: that recording is dropped and the first one is kept.
+        touch(hold, MotionEvent.ACTION_DOWN);
+        Files.write(new File((String) path.get(send)).toPath(), voice);
+        touch(hold, MotionEvent.ACTION_UP);
+        assertEquals("录音时间小于1S，请重新录制！", lastToast());
 
         sendMenu.performClick();
         waitUntil("the homework is sent", () -> "发送成功！".equals(lastToast()));

@@ -3,8 +3,11 @@ package com.edu.pub.teacher;
 import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.app.Dialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.net.ConnectivityManager;
+import android.net.NetworkInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -36,9 +39,11 @@ import com.edu.pub.teacher.utils.ConfigUtils;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowNetworkInfo;
 
 import java.io.File;
 import java.lang.reflect.Field;
@@ -47,6 +52,7 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -145,6 +151,25 @@ public class WorkJobsTest extends AppTestBase {
         v.dispatchTouchEvent(MotionEvent.obtain(t, t + 60, MotionEvent.ACTION_UP, 100, y + dy, 0));
     }
 
+    /** Shows the end of the list, where the footer shows while the next page loads, and taps the footer as a finger does. */
+    static void tapFooter(ListView list) {
+        list.setSelection(list.getCount() - 1 - list.getFooterViewsCount());
+        idle();
+        View footer = list.getChildAt(list.getCount() - 1 - list.getFirstVisiblePosition());
+        long t = SystemClock.uptimeMillis();
+        float y = (footer.getTop() + footer.getBottom()) / 2f;
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 100, y, 0));
+        list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, 100, y, 0));
+        idleFor(200);
+    }
+
+    /** Takes the device off its network, or puts it back on, as NetUtil reads it. */
+    static void online(boolean on) {
+        ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
+        shadowOf(cm).setActiveNetworkInfo(on ? ShadowNetworkInfo.newInstance(NetworkInfo.DetailedState.CONNECTED,
+                ConnectivityManager.TYPE_WIFI, 0, true, NetworkInfo.State.CONNECTED) : null);
+    }
+
     static int rows(ListView list) {
         return list.getAdapter() == null ? 0 : list.getAdapter().getCount() - list.getFooterViewsCount();
     }
@@ -223,11 +248,15 @@ public class WorkJobsTest extends AppTestBase {
         assertTrue(texts(rows).contains("状态：班主任未查看"));
 
         scrollToEnd(rows);
+        // While the page loads, stopping at the footer again or tapping it does nothing.
+        cameToRest(rows);
+        tapFooter(rows);
         waitUntil("page 2 appended", () -> rows(rows) == 12);
         assertEquals("请假12", item(rows, 0).get("content"));
         assertEquals("请假1", item(rows, 11).get("content"));
         scrollToEnd(rows);
         waitUntil("the end of the list", () -> "已经加载到最后一条".equals(lastToast()));
+        assertEquals(12, rows(rows));
 
         server.insert("leave", row("schoolid", school, "classname", "301班", "uid", "11", "truename", "李芳",
                 "studentname", "张小明", "typename", "私事", "title", "2节课", "pubdate", "2027年2月1日",
@@ -288,7 +317,8 @@ public class WorkJobsTest extends AppTestBase {
                 server.insert("parent_login", row("uid", parent.get("id"), "time", "2027-01-0" + (n + 1) + " 08:00"));
             }
         }
-        CountActivity tab = Robolectric.buildActivity(CountActivity.class).setup().get();
+        ActivityController<CountActivity> shown = Robolectric.buildActivity(CountActivity.class).setup();
+        CountActivity tab = shown.get();
         PullToRefreshListView pull = find(tab, R.id.coursetable_gridview0);
         ListView rows = pull.getRefreshableView();
         waitUntil("page 1", () -> rows(rows) == 10);
@@ -297,6 +327,11 @@ public class WorkJobsTest extends AppTestBase {
         layOut(pull);
         rows.setSelection(9);
         layOut(pull);
+        // Offline, the pull-up ends at once, and the page it missed comes with the next one.
+        online(false);
+        drag(pull, -300);
+        assertFalse(texts(pull), texts(pull).contains("正在加载"));
+        online(true);
         drag(pull, -300);
         waitUntil("page 2 appended", () -> rows(rows) == 12);
         assertEquals("家长1", item(rows, 0).get("truename"));
@@ -318,6 +353,10 @@ public class WorkJobsTest extends AppTestBase {
         contact.findViewById(R.id.contact_dialog_message).performClick();
         Intent chat = shadowOf(tab).getNextStartedActivity();
         assertEquals(TalkActivity.class.getName() + " 13900001002", chat.getComponent().getClassName() + " " + chat.getStringExtra("name"));
+
+        // Back on the tab, the list starts again from page 1.
+        shown.pause().resume();
+        waitUntil("page 1 again", () -> rows(rows) == 10 && "家长10".equals(item(rows, 9).get("truename")));
     }
 
     // ---- C5 ----
@@ -482,6 +521,11 @@ public class WorkJobsTest extends AppTestBase {
         }
         assertEquals("基础素质=身体健康;学科学习=语文良，数学优;综合实践活动=参观科技馆;出勤情况=病假2天;获奖记录=数学竞赛三等奖;"
                 + "教师评语=进步很大，继续努力;", shown.toString());
+
+        // The back arrow only closes the menu.
+        menu.findViewById(R.id.head_action_backimage).performClick();
+        assertTrue(menu.isFinishing());
+        assertNull(shadowOf(menu).getNextStartedActivity());
     }
 
     // ---- C8 ----
@@ -517,5 +561,12 @@ public class WorkJobsTest extends AppTestBase {
 
         shadowOf(list).receiveResult(edit.intent, Activity.RESULT_OK, null);
         waitUntil("the list shows the new record", () -> title.equals(item(rows, 0).get("title")));
+
+        // Offline, a pull-down ends at once.
+        online(false);
+        PullToRefreshListView pull = find(list, R.id.pull_refresh_list);
+        layOut(pull);
+        drag(pull, 300);
+        assertFalse(texts(pull), texts(pull).contains("正在加载"));
     }
 }

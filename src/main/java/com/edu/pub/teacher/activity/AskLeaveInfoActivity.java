@@ -110,9 +110,11 @@ public class AskLeaveInfoActivity extends BaseAppCompatActivity implements Adapt
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // getCount() includes the footer row, so this fires when scrolling stops with the
-                // footer on screen. Each such stop starts another request.
+                // footer on screen. The footer shows while a page loads, and no other request
+                // starts until it hides.
                 if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE
-                        && view.getLastVisiblePosition() == (view.getCount() - 1)) {
+                        && view.getLastVisiblePosition() == (view.getCount() - 1)
+                        && footerLay.getVisibility() != View.VISIBLE) {
                     loadData();
                 }
             }

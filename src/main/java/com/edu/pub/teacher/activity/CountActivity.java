@@ -98,6 +98,11 @@ public class CountActivity extends BaseAppCompatActivity implements
 	public void getListdata() {
 		if(!NetUtil.isNetConnected(this)){
 			loadLay.setVisibility(View.GONE);
+			mPulltorefreshListView.onRefreshComplete();
+			// a later page not loaded is asked for again by the next pull-up
+			if (page > 1) {
+				page = page - 1;
+			}
 			return;
 		}
 		new AsyncTask<Void, Void, List<Map<String, String>>>() {
@@ -154,7 +159,7 @@ public class CountActivity extends BaseAppCompatActivity implements
 					public void onClick(DialogInterface dialog, int which) {
 
 						
-						ContactsDialogUtils contactsDialogUtils = new ContactsDialogUtils(CountActivity.this, tel);
+						ContactsDialogUtils contactsDialogUtils = new ContactsDialogUtils(CountActivity.this, tel, "", tel);
 						contactsDialogUtils.showContactsDialog();
 					
 					}

@@ -75,8 +75,10 @@ public class GrowthSelectActivity  extends BaseActivity {
 		case R.id.growthselectactivity_record:
 			IntentUtils.startActivity(this, RecordActivity.class);
 			break;
-		// Every registered view except the record button lands here: the twelve semester buttons,
-		// each tagged in the layout with its semester, 1 to 12.
+		case R.id.head_action_backimage: // finished by super.onClick
+			break;
+		// Every other registered view lands here: the twelve semester buttons, each tagged in the
+		// layout with its semester, 1 to 12.
 		default:
 			IntentUtils.startActivityForString(this, GrowthAClass, "semester", (String) v.getTag());
 			break;

@@ -110,8 +110,9 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements AdapterVi
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {
                 // getCount includes the footer row, so this fires when scrolling stops with the
-                // footer in view.
-                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1) {
+                // footer in view, unless the footer shows that a page is still loading.
+                if (scrollState == AbsListView.OnScrollListener.SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1
+                        && footerLay.getVisibility() != View.VISIBLE) {
                     loadData();
                 }
             }

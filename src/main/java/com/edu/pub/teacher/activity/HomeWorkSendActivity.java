@@ -86,6 +86,8 @@ public class HomeWorkSendActivity extends BaseAppCompatActivity implements View.
     /* 语音 */
 	/* 录音*/
     private String audiofiletemppath = "";
+    /** The last recording kept; a recording becomes it only when it is kept. */
+    private String audiofilepath = "";
     private AudioUtils audioUtils;
     private int audioTime;
 
@@ -201,9 +203,9 @@ public class HomeWorkSendActivity extends BaseAppCompatActivity implements View.
      * 进入播放语音界面
      */
     private void openSound() {
-        // This plays the last kept recording through SoundService. The path is "" after a short or
-        // cancelled recording.
-        String path = audiofiletemppath;
+        // This plays the last kept recording through SoundService. A short or cancelled recording
+        // leaves it as it was.
+        String path = audiofilepath;
         // 使用Intent
         Intent intent = new Intent(HomeWorkSendActivity.this, SoundService.class);
         // 获取文件路径
@@ -290,6 +292,7 @@ public class HomeWorkSendActivity extends BaseAppCompatActivity implements View.
                             // The division is on longs, so the fraction is dropped before
                             // Math.round runs. For example, 2900 ms becomes 2 and then "2s".
                             audioTime = Math.round((closetime - opentime) / 1000);
+                            audiofilepath = audiofiletemppath;
                             audioLay.setVisibility(View.VISIBLE);
                             audioText.setText(audioTime+"s");
                         }
@@ -374,7 +377,7 @@ public class HomeWorkSendActivity extends BaseAppCompatActivity implements View.
         bean.setTime(timeText.getText().toString().trim());
         bean.setContent(content_edit.getText().toString().trim());
         bean.setPicBean(beans);
-        bean.setAudoPath(audiofiletemppath);
+        bean.setAudoPath(audiofilepath);
         bean.setAudioTime(audioTime+"");
         return bean;
     }

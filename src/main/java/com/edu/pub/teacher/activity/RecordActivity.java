@@ -142,6 +142,8 @@ public class RecordActivity extends BaseActivity {
                     mPullRefreshListView.onRefreshComplete();
                 }
             }.execute();
+        } else {
+            mPullRefreshListView.onRefreshComplete();
         }
     }
 

@@ -6,6 +6,7 @@ import android.net.Uri;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.Button;
 
 import com.edu.pub.teacher.R;
@@ -80,7 +81,7 @@ public class ContactsDialogUtils implements View.OnClickListener {
 			ContactsMessage();
 			break;
 		case R.id.contact_dialog_callup:
-			ContactsCallPhone(nameString);
+			ContactsCallPhone(phone);
 			break;
 		case R.id.contact_dialog_sms:
 			ContactsSMS();
@@ -128,7 +129,10 @@ public class ContactsDialogUtils implements View.OnClickListener {
 	}
 
 	public void showContactsDialog() {
-		// Every call builds a new dialog around the same inflated view.
+		// Every call builds a new dialog around the same inflated view, taken out of the last one.
+		if (view.getParent() != null) {
+			((ViewGroup) view.getParent()).removeView(view);
+		}
 		new AlertDialog.Builder(context).setTitle("联系").setView(view).show();
 	}
 }
