@@ -393,9 +393,10 @@ public class InformationPushJobsTest extends AppTestBase {
         ConnectivityManager cm = (ConnectivityManager) app().getSystemService(Context.CONNECTIVITY_SERVICE);
         NetworkInfo online = cm.getActiveNetworkInfo();
         shadowOf(cm).setActiveNetworkInfo(null);
-        MessageJobsTest.pullDown(a);
+        View pull = a.findViewById(R.id.pull_refresh_list);
+        MessageJobsTest.pullDown(pull);
         shadowOf(cm).setActiveNetworkInfo(online);
-        assertFalse(texts(a.findViewById(R.id.pull_refresh_list)).contains("正在加载"));
+        assertFalse(texts(pull).contains("正在加载"));
     }
 
     /** Drags a list up from its bottom and lets go: the pull for the next page. */
