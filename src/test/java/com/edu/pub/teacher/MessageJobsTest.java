@@ -2,7 +2,6 @@ package com.edu.pub.teacher;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.content.ContentUris;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
@@ -446,11 +445,9 @@ public class MessageJobsTest extends AppTestBase {
 
     /** Picks from the gallery a picture that it no longer lists. */
     static void pickMissingPicture(Activity a) {
-        Pictures.install();
         a.findViewById(R.id.talk_selectimage_photo).performClick();
         Intent pick = shadowOf(a).getNextStartedActivityForResult().intent;
-        shadowOf(a).receiveResult(pick, Activity.RESULT_OK,
-                new Intent().setData(ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999999)));
+        shadowOf(a).receiveResult(pick, Activity.RESULT_OK, new Intent().setData(Pictures.gone()));
     }
 
     /** Takes a picture of over 1 MB with the camera the chat starts; returns a copy of it. */

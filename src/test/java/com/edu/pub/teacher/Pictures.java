@@ -71,6 +71,12 @@ public class Pictures extends ContentProvider {
         return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, files.indexOf(f));
     }
 
+    /** The gallery's content URI of a picture that is not there (any more): no row. */
+    static Uri gone() {
+        install();
+        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999999);
+    }
+
     @Override
     public Bundle call(String method, String arg, Bundle extras) {
         Bundle out = new Bundle();

@@ -152,6 +152,10 @@ public class ShareJobsTest extends AppTestBase {
         ShadowActivity.IntentForResult toSend = shadowOf(circle).getNextStartedActivityForResult();
         Activity send = launch(toSend.intent);
 
+        send.findViewById(R.id.recordsendactivity_photo).performClick();
+        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Pictures.gone()));
+        assertEquals("选择文件不正确", lastToast());
         pickPhoto(send, 1600, 1200);
         assertNotNull(((ImageView) send.findViewById(R.id.recordsendactivity_image)).getDrawable());
 

@@ -545,6 +545,10 @@ public class WorkJobsTest extends AppTestBase {
         send.findViewById(R.id.head_action_both_right).performClick();
         assertEquals("请添加文字内容！", lastToast());
 
+        send.findViewById(R.id.recordsendactivity_photo).performClick();
+        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Pictures.gone()));
+        assertEquals("选择文件不正确", lastToast());
         File picture = Pictures.add("record.jpg");
         send.findViewById(R.id.recordsendactivity_photo).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();

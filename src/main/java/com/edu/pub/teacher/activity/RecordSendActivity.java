@@ -223,9 +223,10 @@ public class RecordSendActivity extends BaseActivity {
                             null, null);
                     if (cursor != null) {
                         int columnIndex = cursor
-                                .getColumnIndexOrThrow(pojo[0]);
-                        cursor.moveToFirst();
-                        picPath = cursor.getString(columnIndex);
+                                .getColumnIndex(pojo[0]);
+                        if (columnIndex >= 0 && cursor.moveToFirst()) {
+                            picPath = cursor.getString(columnIndex);
+                        }
                         cursor.close();
                     }
                 } finally {

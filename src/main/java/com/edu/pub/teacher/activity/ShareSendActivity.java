@@ -294,17 +294,18 @@ public class ShareSendActivity extends BaseAppCompatActivity implements View.OnC
                 String pojo[] = {MediaStore.Images.Media.DATA};
                 Cursor cursor = null;
                 try {
-                    // A null cursor or a null DATA value leaves picPath null and ends in the
-                    // "选择文件不正确" message.
+                    // A null cursor, no row or no DATA column or value leaves picPath null and
+                    // ends in the "选择文件不正确" message.
                     cursor = getContentResolver().query(photoUri, pojo, null, null, null);
                     if (cursor != null) {
-                        int columnIndex = cursor.getColumnIndexOrThrow(pojo[0]);
-                        cursor.moveToFirst();
-                        picPath = cursor.getString(columnIndex);
+                        int columnIndex = cursor.getColumnIndex(pojo[0]);
+                        if (columnIndex >= 0 && cursor.moveToFirst()) {
+                            picPath = cursor.getString(columnIndex);
+                        }
                     }
                 } finally {
-                    // Closing in finally releases the cursor even if getColumnIndexOrThrow throws;
-                    // errors from close itself are ignored.
+                    // Closing in finally releases the cursor even if reading it throws; errors
+                    // from close itself are ignored.
                     if (cursor != null) {
                         try {
                             cursor.close();
