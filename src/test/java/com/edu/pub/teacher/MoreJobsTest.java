@@ -2,7 +2,6 @@ package com.edu.pub.teacher;
 
 import android.app.Activity;
 import android.app.Application;
-import android.content.ContentUris;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.graphics.Bitmap;
@@ -102,11 +101,6 @@ public class MoreJobsTest extends AppTestBase {
         return f;
     }
 
-    /** The gallery's Uri of a picture that is no longer listed. */
-    private static Uri goneFromGallery() {
-        return ContentUris.withAppendedId(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, 999);
-    }
-
     private static BitmapFactory.Options size(File f) {
         BitmapFactory.Options o = new BitmapFactory.Options();
         o.inJustDecodeBounds = true;
@@ -168,7 +162,7 @@ public class MoreJobsTest extends AppTestBase {
         more.findViewById(R.id.more_head).performClick();
         pick(dialog(), "从相册选取");
         ShadowActivity.IntentForResult album = shadowOf(more).getNextStartedActivityForResult();
-        shadowOf(more).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(goneFromGallery()));
+        shadowOf(more).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Pictures.gone()));
         assertEquals("选择文件不正确", lastToast());
 
         more.findViewById(R.id.more_head).performClick();
@@ -450,7 +444,7 @@ public class MoreJobsTest extends AppTestBase {
         Activity select = screen.get();
         select.findViewById(R.id.btn_pick_photo).performClick();
         ShadowActivity.IntentForResult album = shadowOf(select).getNextStartedActivityForResult();
-        shadowOf(select).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(goneFromGallery()));
+        shadowOf(select).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Pictures.gone()));
         assertEquals("选择文件不正确", lastToast());
         assertFalse(select.isFinishing());
 
