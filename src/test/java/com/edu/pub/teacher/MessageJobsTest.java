@@ -282,11 +282,12 @@ public class MessageJobsTest extends AppTestBase {
             turn(Robolectric.buildActivity(ContactsActivity.class).setup());
             ActivityController<TalkActivity> chat = Robolectric.buildActivity(TalkActivity.class,
                     new Intent(app(), TalkActivity.class).putExtra("name", "孙老师").putExtra("to_uid", p)).setup();
-            takePicture(chat.get());
+            // each screen is also recreated while the camera app is in front; the picture is still sent
+            takePicture(chat.get(), chat);
             turn(chat);
             ActivityController<TalkGroupActivity> group = Robolectric.buildActivity(TalkGroupActivity.class,
                     new Intent(app(), TalkGroupActivity.class).putExtra("name", "301班").putExtra("to_tag", "12_301")).setup();
-            takePicture(group.get());
+            takePicture(group.get(), group);
             turn(group);
         }
         await("pictures sent", () -> server.first("talk", "from_uid", "1", "to_uid", p) != null
@@ -452,6 +453,11 @@ public class MessageJobsTest extends AppTestBase {
 
     /** Takes a picture of over 1 MB with the camera the chat starts; returns a copy of it. */
     static File takePicture(Activity a) throws Exception {
+        return takePicture(a, null);
+    }
+
+    /** The same, the system recreating the chat's screen, when given, while the camera app is in front. */
+    static File takePicture(Activity a, ActivityController<? extends Activity> screen) throws Exception {
         Pictures.install();
         a.findViewById(R.id.talk_selectimage_camera).performClick();
         Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
@@ -470,6 +476,9 @@ public class MessageJobsTest extends AppTestBase {
         File copy = File.createTempFile("photo", ".jpg");
         Files.copy(new File(out.getPath()).toPath(), copy.toPath(), java.nio.file.StandardCopyOption.REPLACE_EXISTING);
         assertTrue(copy.length() > 1024 * 1000);
+        if (screen != null) {
+            a = screen.recreate().get();
+        }
         shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
         return copy;
     }

@@ -91,7 +91,7 @@ public class MoreJobsTest extends AppTestBase {
     }
 
     /** A camera app's answer: a picture of the given size written where it was asked to. */
-    private static File photoFor(Intent capture, int width, int height) throws Exception {
+    static File photoFor(Intent capture, int width, int height) throws Exception {
         File f = new File(((Uri) capture.getParcelableExtra(MediaStore.EXTRA_OUTPUT)).getPath());
         Bitmap b = Bitmap.createBitmap(width, height, Bitmap.Config.ARGB_8888);
         b.eraseColor(Color.BLUE);

@@ -4,6 +4,8 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
@@ -19,6 +21,7 @@ import com.edu.pub.teacher.application.MyApplication;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -150,12 +153,21 @@ public class ShareJobsTest extends AppTestBase {
         Activity circle = Robolectric.buildActivity(ShareActivity.class).setup().get();
         circle.findViewById(R.id.toolbar_menu).performClick();
         ShadowActivity.IntentForResult toSend = shadowOf(circle).getNextStartedActivityForResult();
-        Activity send = launch(toSend.intent);
+        ActivityController<ShareSendActivity> screen = Robolectric.buildActivity(ShareSendActivity.class, toSend.intent).setup();
+        Activity send = screen.get();
 
         send.findViewById(R.id.recordsendactivity_photo).performClick();
         shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Pictures.gone()));
         assertEquals("选择文件不正确", lastToast());
+        // a photo taken while the system recreates the screen is shown
+        send.findViewById(R.id.recordsendactivity_camera).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(send).getNextStartedActivityForResult();
+        MoreJobsTest.photoFor(shot.intent, 1600, 1200);
+        send = screen.recreate().get();
+        shadowOf(send).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        Bitmap shown = ((BitmapDrawable) ((ImageView) send.findViewById(R.id.recordsendactivity_image)).getDrawable()).getBitmap();
+        assertEquals(shown.getWidth() * 3, shown.getHeight() * 4);
         pickPhoto(send, 1600, 1200);
         assertNotNull(((ImageView) send.findViewById(R.id.recordsendactivity_image)).getDrawable());
 

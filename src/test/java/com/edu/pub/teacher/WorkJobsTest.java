@@ -6,6 +6,8 @@ import android.app.Dialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
 import android.os.Environment;
@@ -541,7 +543,8 @@ public class WorkJobsTest extends AppTestBase {
 
         list.findViewById(R.id.head_action_both_right).performClick();
         ShadowActivity.IntentForResult edit = shadowOf(list).getNextStartedActivityForResult();
-        RecordSendActivity send = (RecordSendActivity) launch(edit.intent);
+        ActivityController<RecordSendActivity> screen = Robolectric.buildActivity(RecordSendActivity.class, edit.intent).setup();
+        RecordSendActivity send = screen.get();
         send.findViewById(R.id.head_action_both_right).performClick();
         assertEquals("请添加文字内容！", lastToast());
 
@@ -549,6 +552,14 @@ public class WorkJobsTest extends AppTestBase {
         shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
                 new Intent().setData(Pictures.gone()));
         assertEquals("选择文件不正确", lastToast());
+        // a photo taken while the system recreates the screen is shown
+        send.findViewById(R.id.recordsendactivity_camera).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(send).getNextStartedActivityForResult();
+        MoreJobsTest.photoFor(shot.intent, 1600, 1200);
+        send = screen.recreate().get();
+        shadowOf(send).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        Bitmap shown = ((BitmapDrawable) ((android.widget.ImageView) send.findViewById(R.id.recordsendactivity_image)).getDrawable()).getBitmap();
+        assertEquals(shown.getWidth() * 3, shown.getHeight() * 4);
         File picture = Pictures.add("record.jpg");
         send.findViewById(R.id.recordsendactivity_photo).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();

@@ -177,6 +177,19 @@ public class RecordSendActivity extends BaseActivity {
     }
 
     @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The screen may be recreated while the camera app is in front.
+        outState.putString("camerapath", camerapath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        camerapath = savedInstanceState.getString("camerapath", "");
+    }
+
+    @Override
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // The full camera photo is scaled to the display size and written to the camera image
         // path. pathString then points to that copy, and the copy is what gets uploaded.

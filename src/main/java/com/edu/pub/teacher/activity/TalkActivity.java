@@ -847,6 +847,19 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
         startActivityForResult(intent, TAKE_CAMREA);
     }
 
+    @Override
+    protected void onSaveInstanceState(Bundle outState) {
+        super.onSaveInstanceState(outState);
+        // The screen may be recreated while the camera app is in front.
+        outState.putString("camerapath", camerapath);
+    }
+
+    @Override
+    protected void onRestoreInstanceState(Bundle savedInstanceState) {
+        super.onRestoreInstanceState(savedInstanceState);
+        camerapath = savedInstanceState.getString("camerapath", "");
+    }
+
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         if (requestCode == TAKE_CAMREA && resultCode == RESULT_OK) {
             if (!camerapath.isEmpty()) {
