@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.ConnectivityManager;
-import android.os.AsyncTask;
 import android.os.Looper;
 import android.support.v7.app.AlertDialog;
 import android.view.MotionEvent;
@@ -327,23 +326,6 @@ public class ClassLifeJobsTest extends AppTestBase {
         cameToRest(list);
         drain();
         assertFalse(list.getAdapter().isEnabled(list.getCount() - 1));
-    }
-
-    /** Waits until every background task started so far has delivered its result: they run one after another. */
-    static void drain() {
-        boolean[] done = {false};
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... params) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void result) {
-                done[0] = true;
-            }
-        }.execute();
-        waitUntil("the tasks started before", () -> done[0]);
     }
 
     /** Drags a pull-to-refresh list by dy pixels, down when positive and up when negative, and lets go. */

@@ -9,7 +9,6 @@ import android.content.Intent;
 import android.media.SoundPool;
 import android.net.ConnectivityManager;
 import android.net.NetworkInfo;
-import android.os.AsyncTask;
 import android.os.Bundle;
 import android.support.design.widget.TabLayout;
 import android.support.v4.app.FragmentActivity;
@@ -126,7 +125,7 @@ public class InformationPushJobsTest extends AppTestBase {
         await("notices", () -> count(notices) == 11);
         scrollToEnd(notices);
         cameToRest(notices);
-        landed();
+        drain();
         assertEquals(21, count(notices));
 
         FragmentActivity host = Robolectric.buildActivity(FragmentActivity.class).setup().get();
@@ -138,7 +137,7 @@ public class InformationPushJobsTest extends AppTestBase {
         await("grid end", () -> grid.getLastVisiblePosition() == count(grid) - 1);
         cameToRest(grid);
         cameToRest(grid);
-        landed();
+        drain();
         assertEquals(21, count(grid));
     }
 
@@ -340,23 +339,6 @@ public class InformationPushJobsTest extends AppTestBase {
             }
             server.insert("news", n);
         }
-    }
-
-    /** Waits until every background load asked for so far has come back: tasks run one after another. */
-    private static void landed() {
-        boolean[] done = {false};
-        new AsyncTask<Void, Void, Void>() {
-            @Override
-            protected Void doInBackground(Void... params) {
-                return null;
-            }
-
-            @Override
-            protected void onPostExecute(Void result) {
-                done[0] = true;
-            }
-        }.execute();
-        await("earlier loads", () -> done[0]);
     }
 
     /** The position of the row with this id. */

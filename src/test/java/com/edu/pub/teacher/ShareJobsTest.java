@@ -4,8 +4,6 @@ import android.app.Activity;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
-import android.graphics.Bitmap;
-import android.graphics.drawable.BitmapDrawable;
 import android.net.ConnectivityManager;
 import android.os.Environment;
 import android.view.View;
@@ -38,7 +36,6 @@ import java.util.Map;
 
 import javax.imageio.ImageIO;
 
-import static com.edu.pub.teacher.ClassLifeJobsTest.drain;
 import static com.edu.pub.teacher.ClassLifeJobsTest.firstLoad;
 import static com.edu.pub.teacher.ClassLifeJobsTest.scrollToEnd;
 import static com.edu.pub.teacher.ClassLifeJobsTest.stopTwiceAtEnd;
@@ -156,18 +153,7 @@ public class ShareJobsTest extends AppTestBase {
         ActivityController<ShareSendActivity> screen = Robolectric.buildActivity(ShareSendActivity.class, toSend.intent).setup();
         Activity send = screen.get();
 
-        send.findViewById(R.id.recordsendactivity_photo).performClick();
-        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Pictures.gone()));
-        assertEquals("选择文件不正确", lastToast());
-        // a photo taken while the system recreates the screen is shown
-        send.findViewById(R.id.recordsendactivity_camera).performClick();
-        ShadowActivity.IntentForResult shot = shadowOf(send).getNextStartedActivityForResult();
-        MoreJobsTest.photoFor(shot.intent, 1600, 1200);
-        send = screen.recreate().get();
-        shadowOf(send).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        Bitmap shown = ((BitmapDrawable) ((ImageView) send.findViewById(R.id.recordsendactivity_image)).getDrawable()).getBitmap();
-        assertEquals(shown.getWidth() * 3, shown.getHeight() * 4);
+        send = WorkJobsTest.pickGoneThenShootAcrossRecreate(screen);
         pickPhoto(send, 1600, 1200);
         assertNotNull(((ImageView) send.findViewById(R.id.recordsendactivity_image)).getDrawable());
 

@@ -548,18 +548,7 @@ public class WorkJobsTest extends AppTestBase {
         send.findViewById(R.id.head_action_both_right).performClick();
         assertEquals("请添加文字内容！", lastToast());
 
-        send.findViewById(R.id.recordsendactivity_photo).performClick();
-        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
-                new Intent().setData(Pictures.gone()));
-        assertEquals("选择文件不正确", lastToast());
-        // a photo taken while the system recreates the screen is shown
-        send.findViewById(R.id.recordsendactivity_camera).performClick();
-        ShadowActivity.IntentForResult shot = shadowOf(send).getNextStartedActivityForResult();
-        MoreJobsTest.photoFor(shot.intent, 1600, 1200);
-        send = screen.recreate().get();
-        shadowOf(send).receiveResult(shot.intent, Activity.RESULT_OK, null);
-        Bitmap shown = ((BitmapDrawable) ((android.widget.ImageView) send.findViewById(R.id.recordsendactivity_image)).getDrawable()).getBitmap();
-        assertEquals(shown.getWidth() * 3, shown.getHeight() * 4);
+        send = pickGoneThenShootAcrossRecreate(screen);
         File picture = Pictures.add("record.jpg");
         send.findViewById(R.id.recordsendactivity_photo).performClick();
         ShadowActivity.IntentForResult pick = shadowOf(send).getNextStartedActivityForResult();
@@ -583,5 +572,26 @@ public class WorkJobsTest extends AppTestBase {
         layOut(pull);
         drag(pull, 300);
         assertFalse(texts(pull), texts(pull).contains("正在加载"));
+    }
+
+    /**
+     * On the record or share editor: a picture gone from the gallery is refused, and a 4:3 photo
+     * taken while the system recreates the screen is shown. Returns the recreated screen.
+     */
+    static <T extends Activity> T pickGoneThenShootAcrossRecreate(ActivityController<T> screen) throws Exception {
+        T send = screen.get();
+        send.findViewById(R.id.recordsendactivity_photo).performClick();
+        shadowOf(send).receiveResult(shadowOf(send).getNextStartedActivityForResult().intent, Activity.RESULT_OK,
+                new Intent().setData(Pictures.gone()));
+        assertEquals("选择文件不正确", lastToast());
+        // a photo taken while the system recreates the screen is shown
+        send.findViewById(R.id.recordsendactivity_camera).performClick();
+        ShadowActivity.IntentForResult shot = shadowOf(send).getNextStartedActivityForResult();
+        MoreJobsTest.photoFor(shot.intent, 1600, 1200);
+        send = screen.recreate().get();
+        shadowOf(send).receiveResult(shot.intent, Activity.RESULT_OK, null);
+        Bitmap shown = ((BitmapDrawable) ((android.widget.ImageView) send.findViewById(R.id.recordsendactivity_image)).getDrawable()).getBitmap();
+        assertEquals(shown.getWidth() * 3, shown.getHeight() * 4);
+        return send;
     }
 }
