@@ -52,7 +52,7 @@ public class AskLeaveInfoActivity extends BaseAppCompatActivity implements Adapt
      * Name of the class this teacher manages. onItemClick compares it with className to decide who
      * may reply.
      */
-    private String ss;// 班主任班级
+    private String managedClassName;// 班主任班级
 
     private SwipeRefreshLayout mSwipeRefreshLayout;
     private ListView mListView;
@@ -79,7 +79,7 @@ public class AskLeaveInfoActivity extends BaseAppCompatActivity implements Adapt
     }
 
     public void init() {
-        ss = MyApplication.getInstance().getSpUtil().getClassmanageName();
+        managedClassName = MyApplication.getInstance().getSpUtil().getClassmanageName();
 
         lay = (FrameLayout) this.findViewById(R.id.askleave_info_activity_lay);
         mSwipeRefreshLayout = (SwipeRefreshLayout) this.findViewById(R.id.askleave_info_activity_refresh);
@@ -291,7 +291,7 @@ public class AskLeaveInfoActivity extends BaseAppCompatActivity implements Adapt
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 
         // Only the class teacher of the class being viewed may open a request to reply to it.
-        if (ss.equals(className)) {
+        if (managedClassName.equals(className)) {
             Map<String, String> maps = (Map<String, String>) parent.getAdapter().getItem(position);
             String data = maps.get("truename") + "为" + maps.get("studentname") + "请假：" + maps.get("title") + "\n原因是："
                     + maps.get("typename") + "\n请假时间为：" + maps.get("pubdate");

@@ -95,12 +95,12 @@ public class AttentionActivity extends BaseActivity {
     private void initdate() {
         addHeadIcon();
         userName.setText(MyApplication.getInstance().getSpUtil().getTrueName());
-        String ss = MyApplication.getInstance().getSpUtil().getClassListName();
+        String classListName = MyApplication.getInstance().getSpUtil().getClassListName();
         // An empty class list shows a notice and leaves no class to choose.
-        if (ss.equals("")) {
+        if (classListName.equals("")) {
             ToastUtils.showLong(this, "暂无授课班级!");
         }
-        classNamesgroup = StringTools.getClassList(ss);
+        classNamesgroup = StringTools.getClassList(classListName);
         String classname_choose = MyApplication.getInstance().getSpUtil().getClassnameChoose();
         // On first use with no stored choice, the first class is saved as the current one.
         if (classname_choose.equals("") && classNamesgroup.length > 0) {

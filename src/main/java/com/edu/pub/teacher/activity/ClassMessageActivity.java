@@ -119,12 +119,12 @@ public class ClassMessageActivity extends BaseAppCompatActivity implements View.
 
     @SuppressWarnings("static-access")
     private void initAskClass() {
-        String ss = MyApplication.getInstance().getSpUtil().getClassmanageName();
-        LogHelper.e(ss);
+        String managedClassName = MyApplication.getInstance().getSpUtil().getClassmanageName();
+        LogHelper.e(managedClassName);
         // 去重
-        Set<String> lists = StringUtils.getStringList(ss);
-        // The test is on the raw string, not the deduplicated set, so ss must not be null here.
-        if (ss.isEmpty()) {
+        Set<String> lists = StringUtils.getStringList(managedClassName);
+        // The test is on the raw string, not the deduplicated set, so managedClassName must not be null here.
+        if (managedClassName.isEmpty()) {
             ToastUtils.showLong(this, "暂无授课班级!");
         } else {
             // Final so the click listener can index it. "which" is the row position in this same

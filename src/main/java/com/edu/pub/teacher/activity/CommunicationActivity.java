@@ -124,20 +124,20 @@ public class CommunicationActivity extends BaseActivity {
 	
 	@SuppressWarnings("static-access")
 	private void setGroupsClassmates() {
-		String ss = MyApplication.getInstance().getSpUtil().getClassListName();
+		String classListName = MyApplication.getInstance().getSpUtil().getClassListName();
 		// 去重
-		Set<String> lists = StringUtils.getStringList(ss);
+		Set<String> lists = StringUtils.getStringList(classListName);
 		// Layout: index 0 is friends, 1 is teachers, and 2 onward are classes. For classes {A, B}
 		// the result is [我的好友, 教师, A, B], length 4, and "家长" is dropped.
 		groups = new String[lists.size()+2];
-		String[] groups1=lists.toArray(new String[lists.size()]);
+		String[] classNames=lists.toArray(new String[lists.size()]);
 		for (int i = 0; i < groups.length; i++) {
 			if (i == 0) {
 				groups[i]="我的好友";
 			} else if (i == 1) {
 				groups[i]="教师";
 			}else {
-				groups[i]=groups1[i-2];
+				groups[i]=classNames[i-2];
 			}
 		}
 	}

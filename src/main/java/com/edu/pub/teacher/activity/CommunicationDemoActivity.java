@@ -84,8 +84,8 @@ public class CommunicationDemoActivity extends BaseAppCompatActivity implements 
 			public void onRefresh() {
 
 				//网络请求数据，可以做个进度
-				String [] s=StringUtils.getStringList(MyApplication.getInstance().getSpUtil().getClassListName()).toArray(new String[0]);
-				presenter.getFriend(s);
+				String [] classNames=StringUtils.getStringList(MyApplication.getInstance().getSpUtil().getClassListName()).toArray(new String[0]);
+				presenter.getFriend(classNames);
 			}
 		});
 
@@ -94,8 +94,8 @@ public class CommunicationDemoActivity extends BaseAppCompatActivity implements 
 			@Override public void run() {
 				mSwipeRefreshLayout.setRefreshing(true);
 				//网络请求数据，可以做个进度
-				String [] s=StringUtils.getStringList(MyApplication.getInstance().getSpUtil().getClassListName()).toArray(new String[0]);
-				presenter.getFriend(s);
+				String [] classNames=StringUtils.getStringList(MyApplication.getInstance().getSpUtil().getClassListName()).toArray(new String[0]);
+				presenter.getFriend(classNames);
 			}
 		}, 100);
 	}
@@ -158,8 +158,8 @@ public class CommunicationDemoActivity extends BaseAppCompatActivity implements 
 		super.onActivityResult(requestCode, resultCode, data);
 		if (requestCode == ADD_FRIENDS && resultCode == RESULT_OK) {
 			mSwipeRefreshLayout.setRefreshing(true);
-			String [] s=StringUtils.getStringList(MyApplication.getInstance().getSpUtil().getClassListName()).toArray(new String[0]);
-			presenter.getFriend(s);
+			String [] classNames=StringUtils.getStringList(MyApplication.getInstance().getSpUtil().getClassListName()).toArray(new String[0]);
+			presenter.getFriend(classNames);
 		}
 	}
 }

@@ -108,22 +108,22 @@ public class ContactsActivity extends BaseActivity {
     public void initListview() {
         mGroupData = new HashMap<Integer, List<Map<String, String>>>();
 
-        String ss = MyApplication.getInstance().getSpUtil().getClassListName();
-        if (ss.isEmpty()) {
+        String classListName = MyApplication.getInstance().getSpUtil().getClassListName();
+        if (classListName.isEmpty()) {
         }
         // The list always has two fixed groups, followed by the stored class names in the set's
         // iteration order. For example, 3 class names give a length of 5, filled at indexes 2 to
         // 4.
-        Set<String> lists = StringUtils.getStringList(ss);
+        Set<String> lists = StringUtils.getStringList(classListName);
         groups = new String[lists.size() + 2];
-        String[] groups1 = lists.toArray(new String[lists.size()]);
+        String[] classNames = lists.toArray(new String[lists.size()]);
         for (int i = 0; i < groups.length; i++) {
             if (i == 0) {
                 groups[i] = "我的好友";
             } else if (i == 1) {
                 groups[i] = "教师";
             } else {
-                groups[i] = groups1[i - 2];
+                groups[i] = classNames[i - 2];
             }
         }
 

@@ -104,14 +104,14 @@ public class ContactsGroupActivity extends BaseAppCompatActivity implements View
 		Map<String, String> map = new HashMap<String, String>();
 		String classlist = MyApplication.getInstance().getSpUtil().getClassListName();
 		if (!classlist.isEmpty()) {
-			Set<String> sslist = StringUtils.getStringList(classlist);
-			for (String  ss: sslist) {
+			Set<String> classNames = StringUtils.getStringList(classlist);
+			for (String  className: classNames) {
 				map = new HashMap<String, String>();
-				map.put("id",ss);
-				map.put("classname", ss);
+				map.put("id",className);
+				map.put("classname", className);
 				// The tag is the school ID, then "_", then getNumChar of the name. For example, ID
 				// "12" with a result of "3" gives "12_3".
-				map.put("classtag",MyApplication.getInstance().getSpUtil().getSchoolID()+"_"+StringUtils.getNumChar(ss));
+				map.put("classtag",MyApplication.getInstance().getSpUtil().getSchoolID()+"_"+StringUtils.getNumChar(className));
 				datas.add(map);
 			}
 		}else {

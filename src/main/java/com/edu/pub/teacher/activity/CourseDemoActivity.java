@@ -102,11 +102,11 @@ public class CourseDemoActivity extends BaseAppCompatActivity {
 
     @Override
     public void init() {
-        String ss = MyApplication.getInstance().getSpUtil().getClassListName();
-        if (ss.isEmpty()) {
+        String classListName = MyApplication.getInstance().getSpUtil().getClassListName();
+        if (classListName.isEmpty()) {
             ToastUtils.showLong(this, "暂无授课班级!");
         }
-        classGroup = ss.isEmpty() ? new String[]{"我的课表"} : StringTools.getCourseClass(ss);
+        classGroup = classListName.isEmpty() ? new String[]{"我的课表"} : StringTools.getCourseClass(classListName);
         className = MyApplication.getInstance().getSpUtil().getClassnameChoose();
         if (className.equals("")) {
             className = classGroup[0];

@@ -98,15 +98,15 @@ public class CourseTableActivity extends BaseActivity implements
 		top8 = (TextView) findViewById(R.id.top8);
 
 
-		String ss = MyApplication.getInstance().getSpUtil().getClassListName();
+		String classListName = MyApplication.getInstance().getSpUtil().getClassListName();
 		Set<String> classList = new HashSet<String>();
-		classList = StringUtils.getStringList(ss);
+		classList = StringUtils.getStringList(classListName);
 		List<String> lists = new ArrayList<>();
 		lists.add("我的课表");
 		// Class names come from a Set, so duplicates in the stored list appear only once.
 		lists.addAll(classList);
 		// Even with no classes, the dialog still offers "我的课表".
-		if(ss.isEmpty()) {
+		if(classListName.isEmpty()) {
 			ToastUtils.showLong(this,"暂无授课班级!");
 		}
 		classNamesgroup = lists.toArray(new String[lists.size()]);

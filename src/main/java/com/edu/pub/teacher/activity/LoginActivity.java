@@ -238,8 +238,8 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                         sharePreferenceUtil.setClassLisName(classListName);// 班级列表
                         // Read back from preferences after saving. If getFirstClass returns null,
                         // both class-name fields are stored as empty strings.
-                        String ss = sharePreferenceUtil.getClassListName();
-                        String name = StringTools.getFirstClass(ss);
+                        String savedClassListName = sharePreferenceUtil.getClassListName();
+                        String name = StringTools.getFirstClass(savedClassListName);
                         if (name != null) {
                             sharePreferenceUtil.setClassname(name);
                             sharePreferenceUtil.setClassnameChoose(name);
