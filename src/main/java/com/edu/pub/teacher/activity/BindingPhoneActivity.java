@@ -70,8 +70,8 @@ public class BindingPhoneActivity extends BaseAppCompatActivity implements View.
         switch (v.getId()) {
             case R.id.binding_Submit:
                 // Trimmed, so whitespace-only input counts as empty.
-                String uid= phone_edit.getText().toString().trim();
-                post(uid);
+                String phone= phone_edit.getText().toString().trim();
+                post(phone);
                 break;
             default:
                 break;
@@ -130,11 +130,11 @@ public class BindingPhoneActivity extends BaseAppCompatActivity implements View.
                         // generic failure.
                         Map<String, String> data = Common.str2mapstr(result);
                         if (data.containsKey("error_code")) {
-                            String error_code = "";
+                            String errorMsg = "";
                             if (data.containsKey("error_msg")) {
-                                error_code = data.get("error_msg");
+                                errorMsg = data.get("error_msg");
                             }
-                            ToastUtils.showShort(BindingPhoneActivity.this, error_code);
+                            ToastUtils.showShort(BindingPhoneActivity.this, errorMsg);
                             phone_edit.startAnimation(shake);
                         } else if (data.containsKey("id")) {
                             // This activity stays on the back stack after MainTabActivity starts.

@@ -90,10 +90,10 @@ public class CameraActivity extends BaseActivity{
 		}
 
 		view = (SurfaceView) findViewById(R.id.camera_surfaceview);
-		SurfaceHolder holder2 = view.getHolder();
+		SurfaceHolder surfaceHolder = view.getHolder();
 		// The preview camera is opened when the surface appears and released when it goes away;
 		// only IOException is caught, so a failing Camera.open propagates.
-		holder2.addCallback(new Callback() {
+		surfaceHolder.addCallback(new Callback() {
 
 			@Override
 			public void surfaceDestroyed(SurfaceHolder holder) {
@@ -150,7 +150,7 @@ public class CameraActivity extends BaseActivity{
 			}
 		});
 		// Needed for camera preview before Honeycomb; newer platforms set it automatically.
-		holder2.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
+		surfaceHolder.setType(SurfaceHolder.SURFACE_TYPE_PUSH_BUFFERS);
 	}
 
 	private void initViews() {

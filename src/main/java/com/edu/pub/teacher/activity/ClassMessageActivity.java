@@ -162,14 +162,14 @@ public class ClassMessageActivity extends BaseAppCompatActivity implements View.
                 new AsyncTask<Object, Object, String>() {
                     protected String doInBackground(Object... params) {
                         String httpurl = ConfigUtils.baseurl + "index.php?d=android&c=news&m=save";
-                        RequestParams responseStream = new RequestParams();
-                        responseStream.addBodyParameter("classname", selectClass);
-                        responseStream.addBodyParameter("schoolid", scloolID);
-                        responseStream.addBodyParameter("title", title);
-                        responseStream.addBodyParameter("content", content);
-                        responseStream.addBodyParameter("uid", uid);
-                        responseStream.addBodyParameter("pubdate", TimeUtil.getDayTime2(System.currentTimeMillis()));
-                        return HttpsUtils.httpPost(httpurl, responseStream);
+                        RequestParams requestParams = new RequestParams();
+                        requestParams.addBodyParameter("classname", selectClass);
+                        requestParams.addBodyParameter("schoolid", scloolID);
+                        requestParams.addBodyParameter("title", title);
+                        requestParams.addBodyParameter("content", content);
+                        requestParams.addBodyParameter("uid", uid);
+                        requestParams.addBodyParameter("pubdate", TimeUtil.getDayTime2(System.currentTimeMillis()));
+                        return HttpsUtils.httpPost(httpurl, requestParams);
                     }
 
                     // Runs on the UI thread after the post returns. The dialog is dismissed before
@@ -194,12 +194,12 @@ public class ClassMessageActivity extends BaseAppCompatActivity implements View.
     }
 
     void post() {
-        HttpUtils h = new HttpUtils();
+        HttpUtils httpUtils = new HttpUtils();
         RequestParams params = new RequestParams();
         params.addBodyParameter(
                 "",
                 "");
-        h.send(HttpRequest.HttpMethod.POST, "", params,
+        httpUtils.send(HttpRequest.HttpMethod.POST, "", params,
                 new RequestCallBack<String>() {
 
                     @Override

@@ -218,15 +218,15 @@ public class CommunicationActivity extends BaseActivity {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Menu is swallowed and Back goes to the double-press exit check. Both return true; other
 		// keys get default handling.
-		boolean a=true;
+		boolean handled=true;
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			return true;
 		} else if (keyCode == KeyEvent.KEYCODE_BACK) {
 			pressAgainExit();
 		} else {
-			a = super.onKeyDown(keyCode, event);
+			handled = super.onKeyDown(keyCode, event);
 		}
-		return a;
+		return handled;
 	}
 
 	/**

@@ -125,8 +125,8 @@ public class CourseDemoActivity extends BaseAppCompatActivity {
         new AlertDialog.Builder(this)
                 .setTitle("选择班级课程表").setItems(classGroup, new DialogInterface.OnClickListener() {
             @Override
-            public void onClick(DialogInterface dialogInterface, int i) {
-                className = classGroup[i];
+            public void onClick(DialogInterface dialogInterface, int which) {
+                className = classGroup[which];
                 String school = MyApplication.getInstance().getSpUtil().getSchoolID();
                 presenter.getCourse(className, school);
                 titleText.setText(className);

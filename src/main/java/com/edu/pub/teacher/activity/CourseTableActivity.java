@@ -155,18 +155,18 @@ public class CourseTableActivity extends BaseActivity implements
 	// 课表列表
 	private void getCourseData() {
 		if (NetUtil.isNetConnected(this)) {
-			String classNam;
+			String encodedClassName;
 			String schoolID;
 			String url;
 			// "我的课表" is not a real class. It switches to the per-user list_my endpoint keyed by
 			// uid, while real classes are URL-encoded and sent with the school id.
 			if (!className.equals("我的课表")) {
-				classNam = StringUtils.URLEncoderChange(className);
+				encodedClassName = StringUtils.URLEncoderChange(className);
 				schoolID = MyApplication.getInstance().getSpUtil().getSchoolID();
-				url = ConfigUtils.baseurl + "index.php?d=android&c=timetable&m=lists&classname="+classNam+"&schoolid="+schoolID;
+				url = ConfigUtils.baseurl + "index.php?d=android&c=timetable&m=lists&classname="+encodedClassName+"&schoolid="+schoolID;
 			} else {
-				String uid_school = MyApplication.getInstance().getSpUtil().getUid();
-				url = ConfigUtils.baseurl + "index.php?d=android&c=timetable&m=list_my&uid=" + uid_school;
+				String uid = MyApplication.getInstance().getSpUtil().getUid();
+				url = ConfigUtils.baseurl + "index.php?d=android&c=timetable&m=list_my&uid=" + uid;
 			}
 			HttpUtils httpUtils = new HttpUtils();
 			httpUtils.send(HttpRequest.HttpMethod.GET, url, new RequestCallBack<String>() {
@@ -179,9 +179,9 @@ public class CourseTableActivity extends BaseActivity implements
 
 				@Override
 				public void onSuccess(ResponseInfo<String> responseInfo) {
-					String rr = responseInfo.result;
-					if (rr != null) {
-						List<Map<String, String>> listdata = JsonTools.strToList(rr);
+					String result = responseInfo.result;
+					if (result != null) {
+						List<Map<String, String>> listdata = JsonTools.strToList(result);
 						// top8 is shown only when the list has at least 40 entries. It is reset on
 						// every load, so switching classes can hide it again.
 						if (listdata.size() >= 40) {
@@ -212,11 +212,11 @@ public class CourseTableActivity extends BaseActivity implements
 	 */
 	private void setRememberTips(List<Map<String, String>> data) {
 		List<Map<String, String>> listdata = new ArrayList<>();
-		for (Map<String, String> m : data) {
+		for (Map<String, String> row : data) {
 			// Entries with id "0" are skipped, the same rule onItemClick uses. Entries with an
 			// empty tips field are also left out of the reminder list.
-			if (!"0".equals(m.get("id")) && !StringTools.isNull(m.get("tips"))) {
-				listdata.add(m);
+			if (!"0".equals(row.get("id")) && !StringTools.isNull(row.get("tips"))) {
+				listdata.add(row);
 			}
 		}
 
@@ -272,21 +272,21 @@ public class CourseTableActivity extends BaseActivity implements
 			@Override
 			protected String doInBackground(Object... params) {
 				String url = ConfigUtils.baseurl + "index.php?d=android&c=timetable&m=update";
-				RequestParams params2 = new RequestParams();
-				params2.addBodyParameter("id", id);
-				params2.addBodyParameter("tips", tips);
-				return HttpsUtils.httpPost(url, params2);
+				RequestParams requestParams = new RequestParams();
+				requestParams.addBodyParameter("id", id);
+				requestParams.addBodyParameter("tips", tips);
+				return HttpsUtils.httpPost(url, requestParams);
 			}
 
 			@Override
-			protected void onPostExecute(String s) {
+			protected void onPostExecute(String result) {
 				// A null or empty reply is treated as a network error.
-				if (s == null) {
+				if (result == null) {
 					ToastUtils.showShort(CourseTableActivity.this, "网络错误,请稍候尝试!");
-				} else if (s.equals("")) {
+				} else if (result.equals("")) {
 					ToastUtils.showShort(CourseTableActivity.this, "网络错误 ,请稍候尝试!");
 				} else {
-					Map<String, Object> map = Common.str2map(s);
+					Map<String, Object> map = Common.str2map(result);
 					if (map.containsKey("msg") && map.get("msg").equals("ok")) {
 						ToastUtils.showShort(CourseTableActivity.this, "提交成功");
 						// Reloading after "ok" refreshes both the grid and the reminder list with

@@ -88,13 +88,13 @@ public class FlashActivity extends BaseActivity {
         // Created here so the animation listener below can read the saved-password flag.
         // initXGPush creates it again before use.
         sharePreferenceUtil = new SharePreferenceUtil(FlashActivity.this, ConfigUtils.appSharePreferenceName);
-        RelativeLayout imageView = (RelativeLayout) findViewById(R.id.appstart);
+        RelativeLayout startLayout = (RelativeLayout) findViewById(R.id.appstart);
         // The fade runs from 0.9 to 1.0 over 3000 ms, but routing happens in onAnimationStart, so
         // the next screen opens at the start of the fade.
         AlphaAnimation alphaAnimation = new AlphaAnimation(0.9f, 1.0f);
         alphaAnimation.setDuration(3000);
 
-        imageView.startAnimation(alphaAnimation);
+        startLayout.startAnimation(alphaAnimation);
         // The start callback fires on the first drawn frame, after onResume returns, so setting
         // the listener after startAnimation still catches it.
         alphaAnimation.setAnimationListener(new Animation.AnimationListener() {

@@ -50,9 +50,9 @@ public class ForgetActivity extends BaseAppCompatActivity implements VerifyFragm
 
         FragmentTransaction ft = fm.beginTransaction();
         // Verification success comes back through success(), which moves to the password step.
-        VerifyFragment f = new VerifyFragment();
-        f.setOnNextListener(this);
-        ft.add(R.id.forget_lay, f , VERIFY_TAG);
+        VerifyFragment verifyFragment = new VerifyFragment();
+        verifyFragment.setOnNextListener(this);
+        ft.add(R.id.forget_lay, verifyFragment , VERIFY_TAG);
         ft.commit();
     }
 

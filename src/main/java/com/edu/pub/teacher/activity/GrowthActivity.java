@@ -142,8 +142,8 @@ public class GrowthActivity extends BaseActivity {
                     loadingLayout.setVisibility(LinearLayout.GONE);
                     if (result != null && !result.isEmpty()) {
                         // The six labels in groups are passed as the group titles.
-                        GrowthActivityAdapter ad = new GrowthActivityAdapter(GrowthActivity.this, groups, result);
-                        xListView.setAdapter(ad);
+                        GrowthActivityAdapter adapter = new GrowthActivityAdapter(GrowthActivity.this, groups, result);
+                        xListView.setAdapter(adapter);
                         int groupCount = xListView.getCount();
                         // 遍历所有group,将所有项设置成默认展开
                         for (int i = 0; i < groupCount; i++) {

@@ -104,8 +104,8 @@ public class HeadActivity extends TabActivity {
 	
 	private View getImgeView(String title) {
 		View view = inflater.inflate(R.layout.headactivity_tab_item, null);
-		TextView mFlexHornbyCornersTitle = (TextView) view.findViewById(R.id.headactivity_item_title);
-		mFlexHornbyCornersTitle.setText(title);
+		TextView titleView = (TextView) view.findViewById(R.id.headactivity_item_title);
+		titleView.setText(title);
 		return view;
 	}
 }

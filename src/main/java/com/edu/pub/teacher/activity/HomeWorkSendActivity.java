@@ -222,14 +222,14 @@ public class HomeWorkSendActivity extends BaseAppCompatActivity implements View.
     private View.OnTouchListener myOnTouchListener = new View.OnTouchListener() {
         long opentime, closetime;
         boolean ISCANCEL = false;
-        int Y1 = 0;
+        int downY = 0;
 
         @SuppressLint("ClickableViewAccessibility")
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    Y1 = (int) Math.abs(event.getY());
+                    downY = (int) Math.abs(event.getY());
                     audioUtils.ShowAudiopopupWindow(toolbar);
                     opentime = System.currentTimeMillis();
                     // Only start a recorder when one is not already running, so a repeated
@@ -243,11 +243,11 @@ public class HomeWorkSendActivity extends BaseAppCompatActivity implements View.
                     break;
                 case MotionEvent.ACTION_MOVE: // 滑动手指
                     if (RECODE_STATE == RECORD_ING) {
-                        int Y2 = (int) Math.abs(event.getY());
+                        int moveY = (int) Math.abs(event.getY());
                         // If the finger has moved more than 80 px vertically from the press point,
                         // the cancel popup is shown. ISCANCEL follows whichever popup was shown
                         // last.
-                        if (Math.abs(Y1 - Y2) > 80) {
+                        if (Math.abs(downY - moveY) > 80) {
                             audioUtils.DismissAudioPopupWindow();
                             if (!audioUtils.cancelPopupWindow.isShowing()) {
                                 audioUtils.ShowCancelPopupWindow(toolbar);
@@ -283,9 +283,9 @@ public class HomeWorkSendActivity extends BaseAppCompatActivity implements View.
                     } else {
                         if (ISCANCEL) {
                             ToastUtils.show(HomeWorkSendActivity.this, "滑动取消录音！", 1);
-                            File file2 = new File(audiofiletemppath);
-                            if (file2.exists()) {
-                                file2.delete();
+                            File file = new File(audiofiletemppath);
+                            if (file.exists()) {
+                                file.delete();
                                 audiofiletemppath="";
                             }
                         } else {

@@ -109,10 +109,10 @@ public class InformationItemDemoActivity extends BaseActivity implements MediaPl
         ButterKnife.inject(this);
         mContext = this;
         //得到新闻的id
-        String new_id = getIntent().getStringExtra("news_id");
-        if (new_id != null) {
-            urlFirst = urlFirst + new_id;
-            url = url + new_id;
+        String newsId = getIntent().getStringExtra("news_id");
+        if (newsId != null) {
+            urlFirst = urlFirst + newsId;
+            url = url + newsId;
         } else {
             finish();
         }

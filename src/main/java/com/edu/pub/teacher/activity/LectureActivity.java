@@ -204,10 +204,10 @@ public class LectureActivity extends BaseAppCompatActivity implements AdapterVie
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         // parent.getAdapter() includes the footer, so position indexes it directly.
-        LectureEntity learnData = (LectureEntity) parent.getAdapter().getItem(position);
+        LectureEntity lecture = (LectureEntity) parent.getAdapter().getItem(position);
         Intent intent = new Intent(mContext, LectureInfoAcitity.class);
         // LectureInfoAcitity reads this with getStringExtra, so getId() must yield a String.
-        intent.putExtra("news_id",learnData.getId());
+        intent.putExtra("news_id",lecture.getId());
         mContext.startActivity(intent);
     }
 }

@@ -172,11 +172,11 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
         new AsyncTask<Object, String, String>() {
 
             protected String doInBackground(Object... params) {
-                RequestParams params1 = new RequestParams();
-                params1.addBodyParameter("username", username);
-                params1.addBodyParameter("password", password);
+                RequestParams requestParams = new RequestParams();
+                requestParams.addBodyParameter("username", username);
+                requestParams.addBodyParameter("password", password);
                 // Blocks on the worker thread until the server replies.
-                String result = HttpsUtils.login(url, params1);
+                String result = HttpsUtils.login(url, requestParams);
                 return result;
             }
 
@@ -286,8 +286,8 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
             public void onFail(Object data, int errCode, String msg) {
             }
         };
-        String name = sharePreferenceUtil.getUid();
-        XGPushManager.registerPush(getApplicationContext(), name, mIoperateCallback);// 注册自己的token和guid
+        String uid = sharePreferenceUtil.getUid();
+        XGPushManager.registerPush(getApplicationContext(), uid, mIoperateCallback);// 注册自己的token和guid
         XGPushManager.getServiceStatus(getApplicationContext());// 获得Service运行状态
 
     }
