@@ -249,8 +249,7 @@ public class AskLeaveActivity extends BaseActivity {
 				pairs.addBodyParameter("typename",askTypeBT.getText().toString());
 				pairs.addBodyParameter("arrange",askCourse.getText().toString());
 				pairs.addBodyParameter("pubdate",asktimeBT.getText().toString());
-				String temp= HttpsUtils.httpPost(path,pairs);
-				return temp;
+				return HttpsUtils.httpPost(path,pairs);
 			}
 			@Override
 			protected void onPostExecute(String result) {

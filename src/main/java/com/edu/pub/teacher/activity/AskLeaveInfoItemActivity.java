@@ -111,8 +111,6 @@ public class AskLeaveInfoItemActivity extends BaseActivity {
 
                 @Override
                 protected String doInBackground(Void... arg0) {
-                    String resultString = "";
-
                     url = ConfigUtils.baseurl + "index.php?d=android&c=leave&m=reply_save";
                     RequestParams requestParams = new RequestParams();
                     requestParams.addBodyParameter("id", id);
@@ -121,8 +119,7 @@ public class AskLeaveInfoItemActivity extends BaseActivity {
                     // The student's uid taken from the list row.
                     requestParams.addBodyParameter("pid", puid);
                     requestParams.addBodyParameter("reply", inputEditText.getText().toString());
-                    resultString = HttpsUtils.httpPost(url, requestParams);
-                    return resultString;
+                    return HttpsUtils.httpPost(url, requestParams);
 
 
                 }

@@ -33,7 +33,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.lidroid.xutils.http.client.HttpRequest;
 
 import java.util.ArrayList;
-import java.util.HashSet;
 import java.util.List;
 import java.util.Map;
 import java.util.Set;
@@ -99,8 +98,7 @@ public class CourseTableActivity extends BaseActivity implements
 
 
 		String classListName = MyApplication.getInstance().getSpUtil().getClassListName();
-		Set<String> classList = new HashSet<String>();
-		classList = StringUtils.getStringList(classListName);
+		Set<String> classList = StringUtils.getStringList(classListName);
 		List<String> lists = new ArrayList<>();
 		lists.add("我的课表");
 		// Class names come from a Set, so duplicates in the stored list appear only once.
@@ -137,8 +135,7 @@ public class CourseTableActivity extends BaseActivity implements
 
 	private void choiceClass() {
 
-		String[] items = classNamesgroup;
-		new AlertDialog.Builder(this).setTitle("选择班级课程表：").setItems(items, new DialogInterface.OnClickListener() {
+		new AlertDialog.Builder(this).setTitle("选择班级课程表：").setItems(classNamesgroup, new DialogInterface.OnClickListener() {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				className = classNamesgroup[which];

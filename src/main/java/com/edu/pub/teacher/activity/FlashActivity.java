@@ -187,8 +187,7 @@ public class FlashActivity extends BaseActivity {
                 @Override
                 protected Map<String, String> doInBackground(Void... arg0) {
                     String checkStatusUrl = ConfigUtils.baseurl + "index.php?d=android&c=member&m=check_status&uid=" + sharePreferenceUtil.getUid();
-                    Map<String, String> mciCheckStatus = Common.getMapContent(checkStatusUrl);
-                    return mciCheckStatus;
+                    return Common.getMapContent(checkStatusUrl);
                 }
 
                 @Override
@@ -248,8 +247,7 @@ public class FlashActivity extends BaseActivity {
             @Override
             protected Map<String, String> doInBackground(Void... arg0) {
                 String url = ConfigUtils.baseurl + "index.php?d=android&c=member&m=detail&uid=" + sharePreferenceUtil.getUid();
-                Map<String, String> result = Common.getMapContent(url);
-                return result;
+                return Common.getMapContent(url);
             }
 
             @Override

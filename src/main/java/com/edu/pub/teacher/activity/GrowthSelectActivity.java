@@ -70,7 +70,6 @@ public class GrowthSelectActivity  extends BaseActivity {
 	@Override
 	public void onClick(View v) {
 		super.onClick(v);
-		Class<GrowthActivity> GrowthAClass = GrowthActivity.class;
 		switch (v.getId()) {
 		case R.id.growthselectactivity_record:
 			IntentUtils.startActivity(this, RecordActivity.class);
@@ -80,7 +79,7 @@ public class GrowthSelectActivity  extends BaseActivity {
 		// Every other registered view lands here: the twelve semester buttons, each tagged in the
 		// layout with its semester, 1 to 12.
 		default:
-			IntentUtils.startActivityForString(this, GrowthAClass, "semester", (String) v.getTag());
+			IntentUtils.startActivityForString(this, GrowthActivity.class, "semester", (String) v.getTag());
 			break;
 		}
 		

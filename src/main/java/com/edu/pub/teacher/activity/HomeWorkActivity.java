@@ -236,10 +236,9 @@ public class HomeWorkActivity extends BaseAppCompatActivity implements AdapterVi
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        Class<HomeworkItemActivity> activityClass = HomeworkItemActivity.class;
         // With a footer attached, the ListView wraps the adapter, so reading the item from
         // parent's adapter keeps positions aligned.
         HomeworkEntity entity = (HomeworkEntity) parent.getAdapter().getItem(position);
-        IntentUtils.startActivityForString(this, activityClass, "id", entity.getId());
+        IntentUtils.startActivityForString(this, HomeworkItemActivity.class, "id", entity.getId());
     }
 }

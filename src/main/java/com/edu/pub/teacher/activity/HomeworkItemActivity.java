@@ -177,8 +177,7 @@ public class HomeworkItemActivity extends BaseAppCompatActivity implements View.
             new AsyncTask<Void, Void, HomeworkInfoEntity>() {
                 @Override
                 protected HomeworkInfoEntity doInBackground(Void... params) {
-                    HomeworkInfoEntity entity = HttpManage.getHomeworkInfoEntity(id);
-                    return entity;
+                    return HttpManage.getHomeworkInfoEntity(id);
                 }
 
                 @Override
@@ -196,9 +195,8 @@ public class HomeworkItemActivity extends BaseAppCompatActivity implements View.
                         String addTime = entity.getAddtime();
                         // addtime is in seconds and the formatter takes milliseconds, so
                         // 1500000000 becomes 1500000000000.
-                        long t = Long.valueOf(addTime);
-                        String addT = TimeUtil.getDayTime2(t * 1000);
-                        time.setText(addT);
+                        long addSeconds = Long.valueOf(addTime);
+                        time.setText(TimeUtil.getDayTime2(addSeconds * 1000));
                         finishTime.setText(entity.getPubdate());
                         headImg.setImageURI(Uri.parse(entity.getMember_thumb()));
                         List<HomeworkInfoEntity.ThumbsEntity> picturesList = entity.getThumbs();

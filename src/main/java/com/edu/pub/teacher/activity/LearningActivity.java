@@ -144,8 +144,7 @@ public class LearningActivity extends BaseAppCompatActivity implements AdapterVi
             new AsyncTask<Void, Void, List<LearningEntity2>>() {
                 @Override
                 protected List<LearningEntity2> doInBackground(Void... params) {
-                    List<LearningEntity2> result = HttpManage.getLeaeningData(1);//得到网络数据
-                    return result;
+                    return HttpManage.getLeaeningData(1);//得到网络数据
                 }
 
                 @Override
@@ -178,8 +177,7 @@ public class LearningActivity extends BaseAppCompatActivity implements AdapterVi
             new AsyncTask<Void, Void, List<LearningEntity2>>() {
                 @Override
                 protected List<LearningEntity2> doInBackground(Void... params) {
-                    List<LearningEntity2> result = HttpManage.getLeaeningData(pager);//得到网络数据
-                    return result;
+                    return HttpManage.getLeaeningData(pager);//得到网络数据
                 }
 
                 @Override

@@ -140,8 +140,7 @@ public class LectureActivity extends BaseAppCompatActivity implements AdapterVie
             new AsyncTask<Void, Void, List<LectureEntity>>() {
                 @Override
                 protected List<LectureEntity> doInBackground(Void... params) {
-                    List<LectureEntity> result = HttpManage.getData(1);//得到网络数据
-                    return result;
+                    return HttpManage.getData(1);//得到网络数据
                 }
                 @Override
                 protected void onPostExecute(List<LectureEntity> result) {
@@ -174,8 +173,7 @@ public class LectureActivity extends BaseAppCompatActivity implements AdapterVie
             new AsyncTask<Void, Void, List<LectureEntity>>() {
                 @Override
                 protected List<LectureEntity> doInBackground(Void... params) {
-                    List<LectureEntity> result = HttpManage.getData(pager);//得到网络数据
-                    return result;
+                    return HttpManage.getData(pager);//得到网络数据
                 }
 
                 @Override

@@ -20,9 +20,9 @@ public class LectureInfoAcitity$$ViewInjector<T extends LectureInfoAcitity> exte
         View view;
         // findRequiredView throws when the id is missing from the layout; the quoted text names
         // the field in that error.
-        view = (View) finder.findRequiredView(source, R.id.lecture_info_webview, "field 'webView'");
+        view = finder.findRequiredView(source, R.id.lecture_info_webview, "field 'webView'");
         target.webView = (WebView) finder.castView(view, R.id.lecture_info_webview, "field 'webView'");
-        view = (View) finder.findRequiredView(source, R.id.lecture_info_progressBar, "field 'progressBar'");
+        view = finder.findRequiredView(source, R.id.lecture_info_progressBar, "field 'progressBar'");
         target.progressBar = (ProgressBar) finder.castView(view, R.id.lecture_info_progressBar, "field 'progressBar'");
     }
 

@@ -176,8 +176,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                 requestParams.addBodyParameter("username", username);
                 requestParams.addBodyParameter("password", password);
                 // Blocks on the worker thread until the server replies.
-                String result = HttpsUtils.login(url, requestParams);
-                return result;
+                return HttpsUtils.login(url, requestParams);
             }
 
             @Override
@@ -217,7 +216,7 @@ public class LoginActivity extends BaseAppCompatActivity implements View.OnClick
                         sharePreferenceUtil.setHeadIcon(map.get("thumb"));// 头像
                         // Tag is "<schoolid>_<manage_class>". For example, schoolid "12" and
                         // manage_class "3" give "12_3"; a missing key puts "null" in that place.
-                        sharePreferenceUtil.setClassTag((String) map.get("schoolid") + "_" + (String) map.get("manage_class"));
+                        sharePreferenceUtil.setClassTag(map.get("schoolid") + "_" + map.get("manage_class"));
                         sharePreferenceUtil.setPhone(map.get("tel"));
                         String classListNameID = "";
                         String classListName = "";
