@@ -11,6 +11,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.ProgressBar;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.edu.pub.teacher.R;
 import com.edu.pub.teacher.adapter.CourseTableAdapter;
@@ -195,7 +196,7 @@ public class CourseTableActivity extends BaseActivity implements
 						List<Map<String, String>> listdata = new ArrayList<>();
 						adapter = new CourseTableAdapter(CourseTableActivity.this, listdata);
 						courseTableGridView.setAdapter(adapter);
-						ToastUtils.show(CourseTableActivity.this, "暂无课表信息", 1);
+						ToastUtils.show(CourseTableActivity.this, "暂无课表信息", Toast.LENGTH_LONG);
 					}
 				}
 			});

@@ -282,7 +282,7 @@ public class HomeWorkSendActivity extends BaseAppCompatActivity implements View.
                         }
                     } else {
                         if (ISCANCEL) {
-                            ToastUtils.show(HomeWorkSendActivity.this, "滑动取消录音！", 1);
+                            ToastUtils.show(HomeWorkSendActivity.this, "滑动取消录音！", Toast.LENGTH_LONG);
                             File file = new File(audiofiletemppath);
                             if (file.exists()) {
                                 file.delete();
