@@ -1,9 +1,6 @@
 package com.edu.pub.teacher.activity;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.RatingBar;
 
 import butterknife.ButterKnife;
 
@@ -21,24 +18,24 @@ public class MyStudentCommentActivity$$ViewInjector<T extends MyStudentCommentAc
         super.inject(finder, target, source);
 
         View view;
-        view = (View) finder.findRequiredView(source, R.id.mystudentcomment_activity_editText, "field 'content'");
-        target.content = (EditText) finder.castView(view, R.id.mystudentcomment_activity_editText, "field 'content'");
-        view = (View) finder.findRequiredView(source, R.id.mystudentcomment_activity_submit, "field 'submitBT'");
-        target.submitBT = (Button) finder.castView(view, R.id.mystudentcomment_activity_submit, "field 'submitBT'");
-        view = (View) finder.findRequiredView(source, R.id.mystudentcomment_activity_ratingBar, "field 'mRatingBar'");
-        target.mRatingBar = (RatingBar) finder.castView(view, R.id.mystudentcomment_activity_ratingBar, "field 'mRatingBar'");
-        view = (View) finder.findRequiredView(source, R.id.mystudentitemactivity_ratingBar_xx, "field 'ratingBar_xx'");
-        target.ratingBar_xx = (RatingBar) finder.castView(view, R.id.mystudentitemactivity_ratingBar_xx, "field 'ratingBar_xx'");
-        view = (View) finder.findRequiredView(source, R.id.mystudentitemactivity_ratingBar_ld, "field 'ratingBar_ld'");
-        target.ratingBar_ld = (RatingBar) finder.castView(view, R.id.mystudentitemactivity_ratingBar_ld, "field 'ratingBar_ld'");
-        view = (View) finder.findRequiredView(source, R.id.mystudentitemactivity_ratingBar_wm, "field 'ratingBar_wm'");
-        target.ratingBar_wm = (RatingBar) finder.castView(view, R.id.mystudentitemactivity_ratingBar_wm, "field 'ratingBar_wm'");
-        view = (View) finder.findRequiredView(source, R.id.mystudentitemactivity_ratingBar_ty, "field 'ratingBar_ty'");
-        target.ratingBar_ty = (RatingBar) finder.castView(view, R.id.mystudentitemactivity_ratingBar_ty, "field 'ratingBar_ty'");
-        view = (View) finder.findRequiredView(source, R.id.mystudentitemactivity_ratingBar_ys, "field 'ratingBar_ys'");
-        target.ratingBar_ys = (RatingBar) finder.castView(view, R.id.mystudentitemactivity_ratingBar_ys, "field 'ratingBar_ys'");
-        view = (View) finder.findRequiredView(source, R.id.mystudentitemactivity_ratingBar_cx, "field 'ratingBar_cx'");
-        target.ratingBar_cx = (RatingBar) finder.castView(view, R.id.mystudentitemactivity_ratingBar_cx, "field 'ratingBar_cx'");
+        view = finder.findRequiredView(source, R.id.mystudentcomment_activity_editText, "field 'content'");
+        target.content = finder.castView(view, R.id.mystudentcomment_activity_editText, "field 'content'");
+        view = finder.findRequiredView(source, R.id.mystudentcomment_activity_submit, "field 'submitBT'");
+        target.submitBT = finder.castView(view, R.id.mystudentcomment_activity_submit, "field 'submitBT'");
+        view = finder.findRequiredView(source, R.id.mystudentcomment_activity_ratingBar, "field 'mRatingBar'");
+        target.mRatingBar = finder.castView(view, R.id.mystudentcomment_activity_ratingBar, "field 'mRatingBar'");
+        view = finder.findRequiredView(source, R.id.mystudentitemactivity_ratingBar_xx, "field 'ratingBar_xx'");
+        target.ratingBar_xx = finder.castView(view, R.id.mystudentitemactivity_ratingBar_xx, "field 'ratingBar_xx'");
+        view = finder.findRequiredView(source, R.id.mystudentitemactivity_ratingBar_ld, "field 'ratingBar_ld'");
+        target.ratingBar_ld = finder.castView(view, R.id.mystudentitemactivity_ratingBar_ld, "field 'ratingBar_ld'");
+        view = finder.findRequiredView(source, R.id.mystudentitemactivity_ratingBar_wm, "field 'ratingBar_wm'");
+        target.ratingBar_wm = finder.castView(view, R.id.mystudentitemactivity_ratingBar_wm, "field 'ratingBar_wm'");
+        view = finder.findRequiredView(source, R.id.mystudentitemactivity_ratingBar_ty, "field 'ratingBar_ty'");
+        target.ratingBar_ty = finder.castView(view, R.id.mystudentitemactivity_ratingBar_ty, "field 'ratingBar_ty'");
+        view = finder.findRequiredView(source, R.id.mystudentitemactivity_ratingBar_ys, "field 'ratingBar_ys'");
+        target.ratingBar_ys = finder.castView(view, R.id.mystudentitemactivity_ratingBar_ys, "field 'ratingBar_ys'");
+        view = finder.findRequiredView(source, R.id.mystudentitemactivity_ratingBar_cx, "field 'ratingBar_cx'");
+        target.ratingBar_cx = finder.castView(view, R.id.mystudentitemactivity_ratingBar_cx, "field 'ratingBar_cx'");
     }
 
     /**

@@ -1,9 +1,6 @@
 package com.edu.pub.teacher.activity.chat;
 
 import android.view.View;
-import android.widget.EditText;
-import android.widget.RelativeLayout;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -17,18 +14,18 @@ public class ChatActivity$$ViewInjector<T extends ChatActivity> extends BaseAppC
     View view;
     // findRequiredView fails when the id is absent from the layout. The string names the field in
     // that error.
-    view = (View) finder.findRequiredView(source, R.id.chat_lay, "field 'chatLay'");
-    target.chatLay = (RelativeLayout) finder.castView(view, R.id.chat_lay, "field 'chatLay'");
-    view = (View) finder.findRequiredView(source, R.id.chat_more_lay, "field 'moreLay'");
-    target.moreLay = (RelativeLayout) finder.castView(view, R.id.chat_more_lay, "field 'moreLay'");
-    view = (View) finder.findRequiredView(source, R.id.chat_audio_text, "field 'audioText'");
-    target.audioText = (TextView) finder.castView(view, R.id.chat_audio_text, "field 'audioText'");
-    view = (View) finder.findRequiredView(source, R.id.chat_emoion_text, "field 'emotionText'");
-    target.emotionText = (TextView) finder.castView(view, R.id.chat_emoion_text, "field 'emotionText'");
-    view = (View) finder.findRequiredView(source, R.id.chat_type_text, "field 'typeText'");
-    target.typeText = (TextView) finder.castView(view, R.id.chat_type_text, "field 'typeText'");
-    view = (View) finder.findRequiredView(source, R.id.chat_msg_edit, "field 'chatEdit'");
-    target.chatEdit = (EditText) finder.castView(view, R.id.chat_msg_edit, "field 'chatEdit'");
+    view = finder.findRequiredView(source, R.id.chat_lay, "field 'chatLay'");
+    target.chatLay = finder.castView(view, R.id.chat_lay, "field 'chatLay'");
+    view = finder.findRequiredView(source, R.id.chat_more_lay, "field 'moreLay'");
+    target.moreLay = finder.castView(view, R.id.chat_more_lay, "field 'moreLay'");
+    view = finder.findRequiredView(source, R.id.chat_audio_text, "field 'audioText'");
+    target.audioText = finder.castView(view, R.id.chat_audio_text, "field 'audioText'");
+    view = finder.findRequiredView(source, R.id.chat_emoion_text, "field 'emotionText'");
+    target.emotionText = finder.castView(view, R.id.chat_emoion_text, "field 'emotionText'");
+    view = finder.findRequiredView(source, R.id.chat_type_text, "field 'typeText'");
+    target.typeText = finder.castView(view, R.id.chat_type_text, "field 'typeText'");
+    view = finder.findRequiredView(source, R.id.chat_msg_edit, "field 'chatEdit'");
+    target.chatEdit = finder.castView(view, R.id.chat_msg_edit, "field 'chatEdit'");
   }
 
   /**

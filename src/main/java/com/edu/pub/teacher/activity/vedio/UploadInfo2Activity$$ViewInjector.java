@@ -1,11 +1,6 @@
 package com.edu.pub.teacher.activity.vedio;
 
 import android.view.View;
-import android.widget.Button;
-import android.widget.EditText;
-import android.widget.ImageView;
-import android.widget.ProgressBar;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -19,26 +14,26 @@ public class UploadInfo2Activity$$ViewInjector<T extends UploadInfo2Activity> ex
     View view;
     // findRequiredView throws, naming the field, when the layout has no view with this id.
     // castView throws when the view is not of the field's type.
-    view = (View) finder.findRequiredView(source, R.id.upload_info_file_sourse, "field 'fileSourseName'");
-    target.fileSourseName = (TextView) finder.castView(view, R.id.upload_info_file_sourse, "field 'fileSourseName'");
-    view = (View) finder.findRequiredView(source, R.id.upload_info_file_size, "field 'fileSourseSize'");
-    target.fileSourseSize = (TextView) finder.castView(view, R.id.upload_info_file_size, "field 'fileSourseSize'");
-    view = (View) finder.findRequiredView(source, R.id.upload_info_name_edit, "field 'fileNameEdit'");
-    target.fileNameEdit = (EditText) finder.castView(view, R.id.upload_info_name_edit, "field 'fileNameEdit'");
-    view = (View) finder.findRequiredView(source, R.id.upload_info_autor_edit, "field 'fileAutorEdit'");
-    target.fileAutorEdit = (EditText) finder.castView(view, R.id.upload_info_autor_edit, "field 'fileAutorEdit'");
-    view = (View) finder.findRequiredView(source, R.id.upload_info_uploading_btn, "field 'uploadBtn'");
-    target.uploadBtn = (Button) finder.castView(view, R.id.upload_info_uploading_btn, "field 'uploadBtn'");
-    view = (View) finder.findRequiredView(source, R.id.upload_info_uploading_pro, "field 'uploadPro'");
-    target.uploadPro = (ProgressBar) finder.castView(view, R.id.upload_info_uploading_pro, "field 'uploadPro'");
-    view = (View) finder.findRequiredView(source, R.id.upload_info_uploading_pro_text, "field 'uploadProText'");
-    target.uploadProText = (TextView) finder.castView(view, R.id.upload_info_uploading_pro_text, "field 'uploadProText'");
-    view = (View) finder.findRequiredView(source, R.id.upload_info_grade, "field 'gradeText'");
-    target.gradeText = (TextView) finder.castView(view, R.id.upload_info_grade, "field 'gradeText'");
-    view = (View) finder.findRequiredView(source, R.id.upload_info_catid, "field 'catidText'");
-    target.catidText = (TextView) finder.castView(view, R.id.upload_info_catid, "field 'catidText'");
-    view = (View) finder.findRequiredView(source, R.id.upload_info_file_img, "field 'img'");
-    target.img = (ImageView) finder.castView(view, R.id.upload_info_file_img, "field 'img'");
+    view = finder.findRequiredView(source, R.id.upload_info_file_sourse, "field 'fileSourseName'");
+    target.fileSourseName = finder.castView(view, R.id.upload_info_file_sourse, "field 'fileSourseName'");
+    view = finder.findRequiredView(source, R.id.upload_info_file_size, "field 'fileSourseSize'");
+    target.fileSourseSize = finder.castView(view, R.id.upload_info_file_size, "field 'fileSourseSize'");
+    view = finder.findRequiredView(source, R.id.upload_info_name_edit, "field 'fileNameEdit'");
+    target.fileNameEdit = finder.castView(view, R.id.upload_info_name_edit, "field 'fileNameEdit'");
+    view = finder.findRequiredView(source, R.id.upload_info_autor_edit, "field 'fileAutorEdit'");
+    target.fileAutorEdit = finder.castView(view, R.id.upload_info_autor_edit, "field 'fileAutorEdit'");
+    view = finder.findRequiredView(source, R.id.upload_info_uploading_btn, "field 'uploadBtn'");
+    target.uploadBtn = finder.castView(view, R.id.upload_info_uploading_btn, "field 'uploadBtn'");
+    view = finder.findRequiredView(source, R.id.upload_info_uploading_pro, "field 'uploadPro'");
+    target.uploadPro = finder.castView(view, R.id.upload_info_uploading_pro, "field 'uploadPro'");
+    view = finder.findRequiredView(source, R.id.upload_info_uploading_pro_text, "field 'uploadProText'");
+    target.uploadProText = finder.castView(view, R.id.upload_info_uploading_pro_text, "field 'uploadProText'");
+    view = finder.findRequiredView(source, R.id.upload_info_grade, "field 'gradeText'");
+    target.gradeText = finder.castView(view, R.id.upload_info_grade, "field 'gradeText'");
+    view = finder.findRequiredView(source, R.id.upload_info_catid, "field 'catidText'");
+    target.catidText = finder.castView(view, R.id.upload_info_catid, "field 'catidText'");
+    view = finder.findRequiredView(source, R.id.upload_info_file_img, "field 'img'");
+    target.img = finder.castView(view, R.id.upload_info_file_img, "field 'img'");
   }
 
   /**

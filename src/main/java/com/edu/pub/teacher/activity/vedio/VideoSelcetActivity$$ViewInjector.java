@@ -1,7 +1,6 @@
 package com.edu.pub.teacher.activity.vedio;
 
 import android.view.View;
-import android.widget.RelativeLayout;
 
 import butterknife.ButterKnife;
 
@@ -18,9 +17,9 @@ public class VideoSelcetActivity$$ViewInjector<T extends VideoSelcetActivity> ex
 
     View view;
     view = finder.findRequiredView(source, R.id.video_select_upload_lay, "field 'recordUploadfLay'");
-    target.recordUploadfLay = (RelativeLayout) finder.castView(view, R.id.video_select_upload_lay, "field 'recordUploadfLay'");
+    target.recordUploadfLay = finder.castView(view, R.id.video_select_upload_lay, "field 'recordUploadfLay'");
     view = finder.findRequiredView(source, R.id.video_select_myself_lay, "field 'recordMyselfLay'");
-    target.recordMyselfLay = (RelativeLayout) finder.castView(view, R.id.video_select_myself_lay, "field 'recordMyselfLay'");
+    target.recordMyselfLay = finder.castView(view, R.id.video_select_myself_lay, "field 'recordMyselfLay'");
   }
 
   /**

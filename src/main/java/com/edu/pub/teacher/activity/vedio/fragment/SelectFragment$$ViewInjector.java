@@ -1,10 +1,6 @@
 package com.edu.pub.teacher.activity.vedio.fragment;
 
-import android.support.v4.widget.SwipeRefreshLayout;
 import android.view.View;
-import android.widget.ImageView;
-import android.widget.ListView;
-import android.widget.TextView;
 
 import butterknife.ButterKnife;
 
@@ -19,29 +15,29 @@ public class SelectFragment$$ViewInjector<T extends SelectFragment> implements B
         // findRequiredView throws if the id is absent, and castView throws if the view is not the
         // field's type. The layout must therefore hold all eight ids with these types. The quoted
         // field names only appear in those error messages.
-        view = (View) finder.findRequiredView(source, R.id.fragment_video_select_hit, "field 'hitText'");
-        target.hitText = (TextView) finder.castView(view, R.id.fragment_video_select_hit, "field 'hitText'");
+        view = finder.findRequiredView(source, R.id.fragment_video_select_hit, "field 'hitText'");
+        target.hitText = finder.castView(view, R.id.fragment_video_select_hit, "field 'hitText'");
 
-        view = (View) finder.findRequiredView(source, R.id.fragment_video_select_new, "field 'newText'");
-        target.newText = (TextView) finder.castView(view, R.id.fragment_video_select_new, "field 'newText'");
+        view = finder.findRequiredView(source, R.id.fragment_video_select_new, "field 'newText'");
+        target.newText = finder.castView(view, R.id.fragment_video_select_new, "field 'newText'");
 
-        view = (View) finder.findRequiredView(source, R.id.fragment_video_select_top, "field 'topText'");
-        target.topText = (TextView) finder.castView(view, R.id.fragment_video_select_top, "field 'topText'");
+        view = finder.findRequiredView(source, R.id.fragment_video_select_top, "field 'topText'");
+        target.topText = finder.castView(view, R.id.fragment_video_select_top, "field 'topText'");
 
-        view = (View) finder.findRequiredView(source, R.id.fragment_video_select_grade, "field 'gradeText'");
-        target.gradeText = (TextView) finder.castView(view, R.id.fragment_video_select_grade, "field 'gradeText'");
+        view = finder.findRequiredView(source, R.id.fragment_video_select_grade, "field 'gradeText'");
+        target.gradeText = finder.castView(view, R.id.fragment_video_select_grade, "field 'gradeText'");
 
-        view = (View) finder.findRequiredView(source, R.id.fragment_video_select_type, "field 'typeText'");
-        target.typeText = (TextView) finder.castView(view, R.id.fragment_video_select_type, "field 'typeText'");
+        view = finder.findRequiredView(source, R.id.fragment_video_select_type, "field 'typeText'");
+        target.typeText = finder.castView(view, R.id.fragment_video_select_type, "field 'typeText'");
 
-        view = (View) finder.findRequiredView(source, R.id.fragment_video_select_refresh, "field 'mSwipeRefreshLayout'");
-        target.mSwipeRefreshLayout = (SwipeRefreshLayout) finder.castView(view, R.id.fragment_video_select_refresh, "field 'mSwipeRefreshLayout'");
+        view = finder.findRequiredView(source, R.id.fragment_video_select_refresh, "field 'mSwipeRefreshLayout'");
+        target.mSwipeRefreshLayout = finder.castView(view, R.id.fragment_video_select_refresh, "field 'mSwipeRefreshLayout'");
 
-        view = (View) finder.findRequiredView(source, R.id.fragment_video_select_list, "field 'mListView'");
-        target.mListView = (ListView) finder.castView(view, R.id.fragment_video_select_list, "field 'mListView'");
+        view = finder.findRequiredView(source, R.id.fragment_video_select_list, "field 'mListView'");
+        target.mListView = finder.castView(view, R.id.fragment_video_select_list, "field 'mListView'");
 
-        view = (View) finder.findRequiredView(source, R.id.fragment_video_select_load_btn, "field 'loadBtn'");
-        target.loadBtn = (ImageView) finder.castView(view, R.id.fragment_video_select_load_btn, "field 'loadBtn'");
+        view = finder.findRequiredView(source, R.id.fragment_video_select_load_btn, "field 'loadBtn'");
+        target.loadBtn = finder.castView(view, R.id.fragment_video_select_load_btn, "field 'loadBtn'");
     }
 
     @Override
