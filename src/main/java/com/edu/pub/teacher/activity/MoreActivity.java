@@ -253,7 +253,7 @@ public class MoreActivity extends BaseAppCompatActivity implements View.OnClickL
         i.setType("image/*");
         i.setAction(Intent.ACTION_GET_CONTENT);
         {
-            startActivityForResult(i,this.PICK_PHOTO);
+            startActivityForResult(i,PICK_PHOTO);
         }
     }
 

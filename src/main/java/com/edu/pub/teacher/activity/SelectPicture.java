@@ -121,11 +121,11 @@ public class SelectPicture extends Activity implements View.OnClickListener {
         Intent pickIntent = new Intent();
         boolean issuccess = false;
         if (data == null) {
-            Toast.makeText(SelectPicture.this, "选择图片文件出错", 1).show();
+            Toast.makeText(SelectPicture.this, "选择图片文件出错", Toast.LENGTH_LONG).show();
         } else {
             Uri photoUri = data.getData();
             if (photoUri == null) {
-                Toast.makeText(SelectPicture.this, "选择图片文件出错", 1).show();
+                Toast.makeText(SelectPicture.this, "选择图片文件出错", Toast.LENGTH_LONG).show();
             } else {
                 String[] pojo = {MediaStore.Images.Media.DATA};
                 Cursor cursor = SelectPicture.this.getContentResolver().query(photoUri, pojo, null, null, null);
@@ -149,7 +149,7 @@ public class SelectPicture extends Activity implements View.OnClickListener {
                     setResult(PICK_PHOTO, pickIntent);
                     finish();
                 } else {
-                    Toast.makeText(SelectPicture.this, "选择文件不正确", 1).show();
+                    Toast.makeText(SelectPicture.this, "选择文件不正确", Toast.LENGTH_LONG).show();
                 }
             }
         }

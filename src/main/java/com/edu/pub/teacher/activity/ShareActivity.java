@@ -242,7 +242,7 @@ public class ShareActivity extends BaseAppCompatActivity implements AdapterView.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == SEND && resultCode == -1) {
+        if (requestCode == SEND && resultCode == RESULT_OK) {
             //刷新列表
             refreshData();
         }

@@ -30,7 +30,7 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener{
     void init(){
         Window localWindow = getWindow();
         // Picks the window animation style by API level, 14 and up or below.
-        if (Build.VERSION.SDK_INT >= 14){
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
             localWindow.setWindowAnimations(R.style.dialog_anim_style_v14);
         }else{
             localWindow.setWindowAnimations(R.style.dialog_anim_style);

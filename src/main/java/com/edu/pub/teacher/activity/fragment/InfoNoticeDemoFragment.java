@@ -117,7 +117,7 @@ public class InfoNoticeDemoFragment extends Fragment implements AdapterView.OnIt
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 				// 0 即 SCROLL_STATE_IDLE：停止滑动且已到底部时加载更多
-				if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1 && !mHasRequestedMore) {
+				if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && !mHasRequestedMore) {
 					loadData();
 				}
 			}

@@ -99,9 +99,9 @@ public class InfoNoticeFragment extends Fragment implements AdapterView.OnItemCl
 			@Override
 			public void onScrollStateChanged(AbsListView view, int scrollState) {
 
-				// 0 is SCROLL_STATE_IDLE. getCount includes the footer, so more data loads once
-				// scrolling stops with the footer visible.
-				if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1 && !mHasRequestedMore) {
+				// getCount includes the footer, so more data loads once scrolling stops with the
+				// footer visible.
+				if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && !mHasRequestedMore) {
 					loadData();
 				}
 

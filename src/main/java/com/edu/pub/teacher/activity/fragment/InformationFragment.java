@@ -105,9 +105,9 @@ public class InformationFragment extends Fragment implements AdapterView.OnItemC
             @Override
             public void onScrollStateChanged(AbsListView view, int scrollState) {//如果是自动加载,可以在这里放置异步加载数
                 LogHelper.i("onScrollStateChanged:" + scrollState);
-                // State 0 is the idle state. getCount includes the footer, so with 10 items the
-                // count is 11 and the footer sits at position 10.
-                if (scrollState == 0 && view.getLastVisiblePosition() == view.getCount() - 1 && isLastRow) {
+                // getCount includes the footer, so with 10 items the count is 11 and the footer
+                // sits at position 10.
+                if (scrollState == SCROLL_STATE_IDLE && view.getLastVisiblePosition() == view.getCount() - 1 && isLastRow) {
                     isLastRow = false;
                     loadData();
                 }

@@ -378,9 +378,9 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
-		// keyCode 4 is the back key. In full screen, back returns to portrait and the info layout
-		// instead of reaching super.
-		if(keyCode==4){
+		// In full screen, back returns to portrait and the info layout instead of reaching
+		// super.
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			if(isFull){
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				show();

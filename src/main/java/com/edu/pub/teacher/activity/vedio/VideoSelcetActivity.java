@@ -65,10 +65,10 @@ public class VideoSelcetActivity extends BaseAppCompatActivity implements View.O
     protected void onActivityResult(int requestCode, int resultCode, Intent data)
     {
         super.onActivityResult(requestCode, resultCode, data);
-        // Only a result whose request code and result code are both 11 is handled. The returned
-        // path must be an existing regular file before the presenter gets it; otherwise a toast is
-        // shown.
-        if (requestCode == 11 && resultCode == 11) {
+        // Only a result whose request code and result code are both VideoCode is handled. The
+        // returned path must be an existing regular file before the presenter gets it; otherwise a
+        // toast is shown.
+        if (requestCode == VideoSecletPresenter.VideoCode && resultCode == VideoSecletPresenter.VideoCode) {
             String path = data.getStringExtra("video_path");
             File ff = new File(path);
             if (ff.isFile()) {
