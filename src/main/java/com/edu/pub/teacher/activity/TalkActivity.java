@@ -79,7 +79,7 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
     private static int RECODE_ED = 2;
     private ImageButton TalkAddExp;
     public static TalkListAdapter adapter;
-    private ListView listView1;
+    private ListView listView;
     private EditText message;
     private Button AudioBT;
     private String typeString = "";
@@ -123,7 +123,7 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
                     map.put("addtime", customJson.getString("addtime"));
                     adapter.upDataMessage(map);// 增加一条记录
                     if (adapter.getCount() > 0) {
-                        listView1.setSelection(adapter.getCount() - 1);// 滚动条到底部
+                        listView.setSelection(adapter.getCount() - 1);// 滚动条到底部
                     }
                 }
             } catch (JSONException e) {
@@ -174,7 +174,7 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
                     } else {
                         adapter.upDataMessage(result);
                         if (adapter.getCount() > 0) {
-                            listView1.setSelection(adapter.getCount() - 1);// 滚动条到底部
+                            listView.setSelection(adapter.getCount() - 1);// 滚动条到底部
                         }
                     }
                 }
@@ -183,14 +183,14 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
     }
 
     private View.OnTouchListener onTouchListener = new View.OnTouchListener() {
-        int Y1;
+        int downY;
         boolean ISCANCEL = false;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:
-                    Y1 = (int) Math.abs(event.getY());
+                    downY = (int) Math.abs(event.getY());
                     audioUtils.ShowAudiopopupWindow(titleText);
                     AudioBT.setBackgroundResource(R.drawable.audio_open);
                     opentime = System.currentTimeMillis();// 记录时间
@@ -202,8 +202,8 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
                     break;
                 case MotionEvent.ACTION_MOVE:
                     if (RECODE_STATE == RECORD_ING) {
-                        int Y2 = (int) Math.abs(event.getY());
-                        if (Math.abs(Y1 - Y2) > 80) {
+                        int moveY = (int) Math.abs(event.getY());
+                        if (Math.abs(downY - moveY) > 80) {
                             audioUtils.DismissAudioPopupWindow();
                             if (!audioUtils.cancelPopupWindow.isShowing()) {
                                 audioUtils.ShowCancelPopupWindow(titleText);
@@ -270,8 +270,8 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
         initViewPager();
         if (getIntent().getStringExtra("name") != null
                 && getIntent().getStringExtra("to_uid") != null) {
-            titleText.setText(getIntent().getStringExtra("name").toString());
-            to_useId = getIntent().getStringExtra("to_uid").toString();
+            titleText.setText(getIntent().getStringExtra("name"));
+            to_useId = getIntent().getStringExtra("to_uid");
         } else {
             finish();
         }
@@ -301,11 +301,11 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
 
     public void init() {
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
-        listView1 = mPullRefreshListView.getRefreshableView();
-        listView1.setOnItemClickListener(clickListener);
-        listView1.setOnItemLongClickListener(new onItemLongClick());
+        listView = mPullRefreshListView.getRefreshableView();
+        listView.setOnItemClickListener(clickListener);
+        listView.setOnItemLongClickListener(new onItemLongClick());
         adapter = new TalkListAdapter(this);
-        listView1.setAdapter(adapter);
+        listView.setAdapter(adapter);
         message = (EditText) findViewById(R.id.message);
         submit = (Button) findViewById(R.id.submit);
         choiceAudio = (ImageButton) findViewById(R.id.talk_choice);
@@ -400,7 +400,7 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
                         map.put("member_thumb", sharePreferenceUtil.getHeadIcon());
                         adapter.upDataMessage(map);// 增加一条记录
                         if (adapter.getCount() > 0) {
-                            listView1.setSelection(adapter.getCount() - 1);// 滚动条到底部
+                            listView.setSelection(adapter.getCount() - 1);// 滚动条到底部
                         }
                         postTalk();
                     } else {
@@ -457,8 +457,8 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
 
                 @Override
                 protected List<Map<String, String>> doInBackground(Object... params) {
-                    String aaa = HttpsUtils.getString(listurl);
-                    return Common.strtolist(aaa);
+                    String response = HttpsUtils.getString(listurl);
+                    return Common.strtolist(response);
                 }
 
                 @Override
@@ -469,7 +469,7 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
                     } else {
                         if (page == 1) {
                             adapter = new TalkListAdapter(TalkActivity.this, result);
-                            listView1.setAdapter(adapter);
+                            listView.setAdapter(adapter);
                         } else {
                             if (result.isEmpty()) {
                                 ToastUtils.showShort(TalkActivity.this, "信息已经加载完毕！");
@@ -492,7 +492,7 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
             if (!message.getText().toString().isEmpty()) {
                 resetBottomBar();
                 if (adapter.getCount() > 0) {
-                    listView1.setSelection(adapter.getCount() - 1);// 滚动条到底部
+                    listView.setSelection(adapter.getCount() - 1);// 滚动条到底部
                 }
 
                 final String messageString = message.getText().toString();
@@ -566,7 +566,7 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
                         map.put("member_thumb", sharePreferenceUtil.getHeadIcon());
                         adapter.upDataMessage(map);// 增加一条记录
                         if (adapter.getCount() > 0) {
-                            listView1.setSelection(adapter.getCount() - 1);// 滚动条到底部
+                            listView.setSelection(adapter.getCount() - 1);// 滚动条到底部
                         }
                         audiofiletemppath = "";
                         AudioTime = 0;
@@ -629,8 +629,7 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
 
                 @Override
                 protected String doInBackground(Void... params) {
-                    String respose = HttpsUtils.getString(path);
-                    return respose;
+                    return HttpsUtils.getString(path);
                 }
             }.execute();
         }
@@ -717,9 +716,9 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
                 new String[]{"image"}, new int[]{R.id.imageView1});
         gView1.setAdapter(simpleAdapter);
         gView1.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-            public void onItemClick(AdapterView<?> arg0, View arg1,
-                                    int arg2, long arg3) {
-                gridviewonclickListener(expressionImages, expressionImageNames, arg2);
+            public void onItemClick(AdapterView<?> parent, View view,
+                                    int position, long id) {
+                gridviewonclickListener(expressionImages, expressionImageNames, position);
             }
         });
         listGrid.add(gView1);
@@ -728,8 +727,8 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
         gView3 = (GridView) inflater.inflate(R.layout.talk_grid3, null);
         listGrid.add(gView3);
         PagerAdapter mPagerAdapter = new PagerAdapter() {
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             public int getCount() {
@@ -761,8 +760,8 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            switch (arg0) {
+        public void onPageSelected(int position) {
+            switch (position) {
                 case 0:
                     page0.setImageDrawable(getResources().getDrawable(R.drawable.page_focused));
                     page1.setImageDrawable(getResources().getDrawable(R.drawable.page_unfocused));
@@ -781,8 +780,8 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
                             new String[]{"image"}, new int[]{R.id.imageView1});
                     gView2.setAdapter(simpleAdapter);
                     gView2.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                            gridviewonclickListener(expressionImages1, expressionImageNames1, arg2);
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            gridviewonclickListener(expressionImages1, expressionImageNames1, position);
                         }
                     });
                     break;
@@ -800,8 +799,8 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
                             new String[]{"image"}, new int[]{R.id.imageView1});
                     gView3.setAdapter(simpleAdapter1);
                     gView3.setOnItemClickListener(new AdapterView.OnItemClickListener() {
-                        public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-                            gridviewonclickListener(expressionImages2, expressionImageNames2, arg2);
+                        public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+                            gridviewonclickListener(expressionImages2, expressionImageNames2, position);
                         }
                     });
                     break;
@@ -883,12 +882,12 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
             if (photoUri == null) {
                 Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
             } else {
-                String[] pojo = {MediaStore.Audio.Media.DATA};
-                Cursor cursor = getContentResolver().query(photoUri, pojo,
+                String[] projection = {MediaStore.Audio.Media.DATA};
+                Cursor cursor = getContentResolver().query(photoUri, projection,
                         null, null, null);
                 if (cursor != null) {
                     int columnIndex = cursor
-                            .getColumnIndex(pojo[0]);
+                            .getColumnIndex(projection[0]);
                     if (columnIndex >= 0 && cursor.moveToFirst()) {
                         picPath = cursor.getString(columnIndex);
                     }
@@ -955,7 +954,7 @@ public class TalkActivity extends BaseAppCompatActivity implements JGMessageRece
                         map.put("member_thumb", sharePreferenceUtil.getHeadIcon());
                         adapter.upDataMessage(map);// 增加一条记录
                         if (adapter.getCount() > 0) {
-                            listView1.setSelection(adapter.getCount() - 1);// 滚动条到底部
+                            listView.setSelection(adapter.getCount() - 1);// 滚动条到底部
                         }
                     }
                 }

@@ -86,7 +86,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
     public static String to_tag = "2";
     public static String classname = "";
 
-    private ListView listView1 = null;
+    private ListView listView = null;
     /**
      * 内容填写框
      */
@@ -194,8 +194,8 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
         initViewPager();
 
         if (getIntent().getStringExtra("name") != null) {
-            titleText.setText(getIntent().getStringExtra("name").toString());
-            classname = getIntent().getStringExtra("name").toString();
+            titleText.setText(getIntent().getStringExtra("name"));
+            classname = getIntent().getStringExtra("name");
             to_tag = getIntent().getStringExtra("to_tag").toString();
 
         } else {
@@ -236,13 +236,13 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
     public void init() {
         mPullRefreshListView = (PullToRefreshListView) findViewById(R.id.pull_refresh_list);
 
-        listView1 = mPullRefreshListView.getRefreshableView();
-        listView1.setOnItemClickListener(clickListener);
+        listView = mPullRefreshListView.getRefreshableView();
+        listView.setOnItemClickListener(clickListener);
         /**
          * 数据适配
          */
         adapter = new TalkListGroupAdapter(this);
-        listView1.setAdapter(adapter);
+        listView.setAdapter(adapter);
 
         message = (EditText) findViewById(R.id.message);
         submit = (Button) findViewById(R.id.submit);
@@ -259,7 +259,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
         findViewById(R.id.talk_selectimage_camera).setOnClickListener(this);
 
         // 长按删除自己的聊天信息
-        listView1.setOnItemLongClickListener(new onItemLongClick());
+        listView.setOnItemLongClickListener(new onItemLongClick());
 
         layoutmore = (LinearLayout) findViewById(R.id.linearlayout_moreselect);
 
@@ -278,8 +278,8 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
         LogHelper.e("onNewIntent" + TalkGroupActivity.to_tag);
 
         if (intent.getStringExtra("name") != null) {
-            titleText.setText(intent.getStringExtra("name").toString());
-            classname = intent.getStringExtra("name").toString();
+            titleText.setText(intent.getStringExtra("name"));
+            classname = intent.getStringExtra("name");
             to_tag = intent.getStringExtra("to_tag").toString();
             LogHelper.e("onNewIntent" + TalkGroupActivity.to_tag);
             page = 1;
@@ -291,14 +291,14 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
     }
     private View.OnTouchListener onTouchListener = new View.OnTouchListener() {
         boolean ISCANCEL = false;// 是否为取消录音
-        int Y1;
+        int downY;
 
         @Override
         public boolean onTouch(View v, MotionEvent event) {
 
             switch (event.getAction()) {
                 case MotionEvent.ACTION_DOWN:// 开始录音
-                    Y1 = (int) Math.abs(event.getY());
+                    downY = (int) Math.abs(event.getY());
                     audioUtils.ShowAudiopopupWindow(titleText);
 
                     AudioBT.setBackgroundResource(R.drawable.audio_open);
@@ -346,8 +346,8 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
                 case MotionEvent.ACTION_MOVE:// 手指放在AudioBT上滑动时事件
                     if (RECODE_STATE == RECORD_ING) { // 正在录音
 
-                        int Y2 = (int) Math.abs(event.getY());
-                        if (Math.abs((Y1 - Y2)) > 80) {
+                        int moveY = (int) Math.abs(event.getY());
+                        if (Math.abs((downY - moveY)) > 80) {
                             audioUtils.DismissAudioPopupWindow();
                             if (!audioUtils.cancelPopupWindow.isShowing()) {
                                 audioUtils.ShowCancelPopupWindow(titleText);
@@ -449,7 +449,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
                     map.put("member_thumb", sharePreferenceUtil.getHeadIcon());
                     adapter.upDataMessage(map);
                     if (adapter.getCount() > 0) {
-                        listView1.setSelection(adapter.getCount() - 1);
+                        listView.setSelection(adapter.getCount() - 1);
                     }
                     postTalk();
                 }
@@ -505,9 +505,8 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
                 protected List<Map<String, String>> doInBackground(
                         Object... params) {
 
-                    String aaa = HttpsUtils.getString(listurl);
-                    List<Map<String, String>> list = Common.strtolist(aaa);
-                    return list;
+                    String response = HttpsUtils.getString(listurl);
+                    return Common.strtolist(response);
                 }
 
                 @Override
@@ -519,7 +518,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
                     } else {
                         if (page == 1) {
                             adapter = new TalkListGroupAdapter(TalkGroupActivity.this, result);
-                            listView1.setAdapter(adapter);
+                            listView.setAdapter(adapter);
                         } else {
                             if (result.isEmpty()) {
                                 ToastUtils.showShort(TalkGroupActivity.this, "信息已经加载完毕！");
@@ -544,7 +543,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
                 && !message.getText().toString().isEmpty()) {
             resetBottomBar();
             if (adapter.getCount() > 0) {
-                listView1.setSelection(adapter.getCount() - 1);
+                listView.setSelection(adapter.getCount() - 1);
             }
             final String messageString = message.getText().toString();
             message.setText("");
@@ -563,8 +562,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
                     requestParams.addBodyParameter("schoolid", MyApplication.getInstance().getSpUtil().getSchoolID());
                     requestParams.addBodyParameter("title", messageString);
 
-                    String result = HttpsUtils.httpPost(url, requestParams);
-                    return result;
+                    return HttpsUtils.httpPost(url, requestParams);
 
                 }
 
@@ -621,9 +619,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
                         requestParams.addBodyParameter("audio", file);
                     }
 
-                    String result = HttpsUtils.httpPost(url, requestParams);
-
-                    return result;
+                    return HttpsUtils.httpPost(url, requestParams);
 
                 }
 
@@ -645,7 +641,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
                         map.put("member_thumb", sharePreferenceUtil.getHeadIcon());
                         adapter.upDataMessage(map);
                         if (adapter.getCount() > 0) {
-                            listView1.setSelection(adapter.getCount() - 1);
+                            listView.setSelection(adapter.getCount() - 1);
                         }
                         audiofiletemppath = "";
                         AudioTime = 0;
@@ -672,7 +668,6 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
 
                     String url = ConfigUtils.baseurl
                             + "index.php?d=android&c=talk&m=group_save";
-                    Map<String, String> params = new HashMap<String, String>();
 
                     RequestParams requestParams = new RequestParams();
 
@@ -692,8 +687,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
                         }
 
                     }
-                    String result = HttpsUtils.httpPost(url, requestParams);
-                    return result;
+                    return HttpsUtils.httpPost(url, requestParams);
                 }
 
                 @Override
@@ -719,7 +713,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
 
                         adapter.upDataMessage(map);
                         if (adapter.getCount() > 0) {
-                            listView1.setSelection(adapter.getCount() - 1);
+                            listView.setSelection(adapter.getCount() - 1);
                         }
                     }
                 }
@@ -794,8 +788,8 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
         PagerAdapter mPagerAdapter = new PagerAdapter() {
 
             @Override
-            public boolean isViewFromObject(View arg0, Object arg1) {
-                return arg0 == arg1;
+            public boolean isViewFromObject(View view, Object object) {
+                return view == object;
             }
 
             @Override
@@ -901,11 +895,11 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
                 Toast.makeText(TalkGroupActivity.this, "选择图片文件出错", Toast.LENGTH_LONG).show();
                 return;
             }
-            String[] pojo = {MediaStore.Images.Media.DATA};
+            String[] projection = {MediaStore.Images.Media.DATA};
             String picPath = null;
-            Cursor cursor = getContentResolver().query(photoUri, pojo, null, null, null);
+            Cursor cursor = getContentResolver().query(photoUri, projection, null, null, null);
             if (cursor != null) {
-                int columnIndex = cursor.getColumnIndex(pojo[0]);
+                int columnIndex = cursor.getColumnIndex(projection[0]);
                 if (columnIndex >= 0 && cursor.moveToFirst()) {
                     picPath = cursor.getString(columnIndex);
                 }
@@ -1036,7 +1030,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
 
                     adapter.upDataMessage(map);
                     if (adapter.getCount() > 0) {
-                        listView1.setSelection(adapter.getCount() - 1);
+                        listView.setSelection(adapter.getCount() - 1);
                     }
 
                 }
@@ -1089,8 +1083,8 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
         }
 
         @Override
-        public void onPageSelected(int arg0) {
-            switch (arg0) {
+        public void onPageSelected(int position) {
+            switch (position) {
                 case 0:
                     page0.setImageDrawable(getResources().getDrawable(
                             R.drawable.page_focused));
@@ -1167,8 +1161,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
 
             @Override
             protected Map<String, String> doInBackground(Void... arg0) {
-                Map<String, String> dataMap = Common.getDetail(url);
-                return dataMap;
+                return Common.getDetail(url);
             }
 
             @Override
@@ -1180,7 +1173,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
                     if (!result.get("uid").equals(sharePreferenceUtil.getUid())) {
                         adapter.upDataMessage(result);
                         if (adapter.getCount() > 0) {
-                            listView1.setSelection(adapter.getCount() - 1);
+                            listView.setSelection(adapter.getCount() - 1);
                         }
                     }
                 }
@@ -1217,9 +1210,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
                 @Override
                 protected String doInBackground(Void... params) {
 
-                    String respose = HttpsUtils.getString(path);
-
-                    return respose;
+                    return HttpsUtils.getString(path);
                 }
             }.execute();
         }
