@@ -237,10 +237,10 @@ public class MoreActivity extends BaseAppCompatActivity implements View.OnClickL
             camerapath = savePath + System.currentTimeMillis() + ".jpg";
 
             Uri imageUri = Uri.fromFile(new File(camerapath));
-            Intent it = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
+            Intent intent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
             // EXTRA_OUTPUT makes the camera app write the full-size image to camerapath.
-            it.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
-            startActivityForResult(it, TAKE_CAMREA);
+            intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
+            startActivityForResult(intent, TAKE_CAMREA);
 
         }
     }
@@ -249,11 +249,11 @@ public class MoreActivity extends BaseAppCompatActivity implements View.OnClickL
      * Lets the user choose any image type. The result comes back under PICK_PHOTO.
      */
     private void takePhote () {
-        Intent i = new Intent();
-        i.setType("image/*");
-        i.setAction(Intent.ACTION_GET_CONTENT);
+        Intent intent = new Intent();
+        intent.setType("image/*");
+        intent.setAction(Intent.ACTION_GET_CONTENT);
         {
-            startActivityForResult(i,PICK_PHOTO);
+            startActivityForResult(intent,PICK_PHOTO);
         }
     }
 
@@ -265,10 +265,10 @@ public class MoreActivity extends BaseAppCompatActivity implements View.OnClickL
     }
 
     @Override
-    protected void onActivityResult(int requestUserSignCode, int resultCode, Intent data) {
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         // Each branch checks both the result code and the request code. A cancelled result changes
         // nothing.
-        if (resultCode == Activity.RESULT_OK && requestUserSignCode == TAKE_CAMREA) {
+        if (resultCode == Activity.RESULT_OK && requestCode == TAKE_CAMREA) {
             // A copy scaled to the display width and height is written to the camera image path,
             // and that copy is uploaded.
             pathString = ConfigUtils.SDcardPath + ConfigUtils.cameraimagepath;
@@ -280,16 +280,16 @@ public class MoreActivity extends BaseAppCompatActivity implements View.OnClickL
             }
         }
 
-        if (resultCode == Activity.RESULT_OK && requestUserSignCode == PICK_PHOTO) {
-            dopickphoto(requestUserSignCode, data);
+        if (resultCode == Activity.RESULT_OK && requestCode == PICK_PHOTO) {
+            dopickphoto(requestCode, data);
         }
 
-        if (resultCode == Activity.RESULT_OK && requestUserSignCode == USER_SIGN) {
+        if (resultCode == Activity.RESULT_OK && requestCode == USER_SIGN) {
             signName.setText(data.getStringExtra("sign"));
         }
 
         // super is called last, after all three request codes have been handled.
-        super.onActivityResult(requestUserSignCode, resultCode, data);
+        super.onActivityResult(requestCode, resultCode, data);
     }
 
     /**
@@ -305,13 +305,13 @@ public class MoreActivity extends BaseAppCompatActivity implements View.OnClickL
             if (photoUri == null) {
                 Toast.makeText(MoreActivity.this , "选择图片文件出错" , Toast.LENGTH_LONG).show();
             }else {
-                String pojo[] = {MediaStore.Images.Media.DATA};
+                String projection[] = {MediaStore.Images.Media.DATA};
 
                 // query may return null, no row or no data column. picPath then stays null and the
                 // "选择文件不正确" toast is shown.
-                Cursor cursor = getContentResolver().query(photoUri , pojo , null , null , null);
+                Cursor cursor = getContentResolver().query(photoUri , projection , null , null , null);
                 if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndex(pojo[0]);
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
                     // Only the first row is read.
                     if (columnIndex >= 0 && cursor.moveToFirst()) {
                         picPath = cursor.getString(columnIndex);

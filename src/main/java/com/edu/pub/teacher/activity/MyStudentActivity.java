@@ -104,11 +104,11 @@ public class MyStudentActivity extends BaseAppCompatActivity implements Expandab
      */
     public void initListview() {
         mGroupData = new HashMap<Integer, List<Map<String, String>>>();
-        String ss = MyApplication.getInstance().getSpUtil().getClassListName();
-        if ("".equals(ss)){
+        String classListName = MyApplication.getInstance().getSpUtil().getClassListName();
+        if ("".equals(classListName)){
             groups = new String[]{};
         }else {
-            groups = StringTools.getClassList(ss);
+            groups = StringTools.getClassList(classListName);
         }
         xListView = (XExpandableListView) findViewById(R.id.mystudent_xlistview);
         xListView.setDividerHeight(1);

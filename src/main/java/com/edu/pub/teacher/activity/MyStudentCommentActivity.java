@@ -95,12 +95,12 @@ public class MyStudentCommentActivity extends BaseAppCompatActivity implements V
 			finish();
 		}
 
-		String classmgename = MyApplication.getInstance().getSpUtil().getClassmanageName();
+		String manageClassName = MyApplication.getInstance().getSpUtil().getClassmanageName();
 		String name = sp.getClassname();
 		// The six category bars show only when the passed class is the class this teacher manages.
 		// Otherwise they are hidden and only the single bar's rating is sent.
 		// getClassmanageName() must not return null, because isEmpty() is called on it.
-		if (!classmgename.isEmpty() && classname.equals(classmgename)) {
+		if (!manageClassName.isEmpty() && classname.equals(manageClassName)) {
 			IS_MANAGE = true;
 			findViewById(R.id.mystudentcomment_activity_ratingBar_layout)
 					.setVisibility(View.VISIBLE);
@@ -139,11 +139,11 @@ public class MyStudentCommentActivity extends BaseAppCompatActivity implements V
 				if (content.getText().length() == 0) {
 					ToastUtils.showShort(this, "请添加文字评论信息！");
 				} else {
-					String Messge;
+					String message;
 					// This confirmation text lists the same ratings that the matching send path
 					// posts. Change both together.
 					if (IS_MANAGE) {
-						Messge = "你要提交的评价为：\n "
+						message = "你要提交的评价为：\n "
 								+ "学习星"
 								+ ratingBar_xx.getRating()
 								+ "颗\n 劳动星"
@@ -162,13 +162,13 @@ public class MyStudentCommentActivity extends BaseAppCompatActivity implements V
 								+ "评论信息为："
 								+ content.getText().toString();
 					} else {
-						Messge = "你要提交的评价为：\n "
+						message = "你要提交的评价为：\n "
 								+ "星星" + mRatingBar.getRating() + "颗\n"
 								+ "评论信息为：" + content.getText().toString();
 					}
 					new AlertDialog.Builder(this)
 							.setTitle("提交")
-							.setMessage(Messge)
+							.setMessage(message)
 							.setNegativeButton("取消", null)
 							.setPositiveButton("确定",
 									new DialogInterface.OnClickListener() {
@@ -205,7 +205,7 @@ public class MyStudentCommentActivity extends BaseAppCompatActivity implements V
 			// Values are read on the UI thread before the task starts. The background task works
 			// only on these copies.
 			final float ratinFloat = mRatingBar.getRating();
-			final String c = content.getText().toString().trim();
+			final String comment = content.getText().toString().trim();
 			new AsyncTask<Object, Object, String>() {
 
 				@Override
@@ -221,7 +221,7 @@ public class MyStudentCommentActivity extends BaseAppCompatActivity implements V
 					// Ratings are sent as float text, so four stars goes out as "4.0" and three
 					// and a half as "3.5".
 					requestParams.addBodyParameter("star", String.valueOf(ratinFloat));
-					requestParams.addBodyParameter("title", String.valueOf(c));
+					requestParams.addBodyParameter("title", comment);
 					return HttpsUtils.httpPost(url, requestParams);
 				}
 
@@ -262,7 +262,7 @@ public class MyStudentCommentActivity extends BaseAppCompatActivity implements V
 			final float ratingBar_ysF = ratingBar_ys.getRating();
 			final float ratingBar_cxF = ratingBar_cx.getRating();
 			final float ratinFloat = mRatingBar.getRating();
-			final String c = content.getText().toString().trim();
+			final String comment = content.getText().toString().trim();
 			new AsyncTask<Object, Object, String>() {
 
 				@Override
@@ -283,7 +283,7 @@ public class MyStudentCommentActivity extends BaseAppCompatActivity implements V
 					requestParams.addBodyParameter("chengxin", String.valueOf(ratingBar_cxF));
 					requestParams.addBodyParameter("uid", uid);
 					requestParams.addBodyParameter("star", String.valueOf(ratinFloat));
-					requestParams.addBodyParameter("title", String.valueOf(c));
+					requestParams.addBodyParameter("title", comment);
 					return HttpsUtils.httpPost(url, requestParams);
 				}
 

@@ -77,13 +77,13 @@ public class MyTeachClassActivity extends BaseAppCompatActivity implements Adapt
 
     @Override
     public void init() {
-        String ss = MyApplication.getInstance().getSpUtil().getClassListName();
+        String classListName = MyApplication.getInstance().getSpUtil().getClassListName();
         // An empty class list only shows a toast. Setup still goes on with an empty group, and
         // className stays "" in the request URLs.
-        if (ss.isEmpty()) {
+        if (classListName.isEmpty()) {
             ToastUtils.showLong(MyTeachClassActivity.this, "暂无授课班级!");
         }
-        Set<String> lists = StringUtils.getStringList(ss);
+        Set<String> lists = StringUtils.getStringList(classListName);
         classNamesgroup = lists.toArray(new String[lists.size()]);
         // The saved class choice is read only when at least one class exists. Otherwise the title
         // keeps its default text.

@@ -214,13 +214,13 @@ public class RegisterActivity extends BaseActivity {
         initXGPush(entity.getId());
         SharePreferenceUtil sharePreferenceUtil = new SharePreferenceUtil(RegisterActivity.this, ConfigUtils.appSharePreferenceName);
         String manage_class_id = entity.getManage_class();
-        String Class_id = "";
-        String manage_class_name = "";
+        String class_list_id = "";
+        String class_list_name = "";
 
         String schoolid = entity.getSchoolid();
         String schoolname = entity.getSchoolname();
         String manage_class = entity.getManage_class();
-        String manage_class_name1 = entity.getManage_class_name();
+        String manage_class_name = entity.getManage_class_name();
         String teach_class_name = entity.getTeach_class_name();
         String uid = entity.getId();
         String username = entity.getUsername();
@@ -234,7 +234,7 @@ public class RegisterActivity extends BaseActivity {
         sharePreferenceUtil.setSchoolName(schoolname);
 
         sharePreferenceUtil.setClassmanageNameID(manage_class);
-        sharePreferenceUtil.setClassmanageName(manage_class_name1);
+        sharePreferenceUtil.setClassmanageName(manage_class_name);
         sharePreferenceUtil.setUid(uid);
         sharePreferenceUtil.setUserName(username);
         sharePreferenceUtil.setNick(nickname);
@@ -244,21 +244,21 @@ public class RegisterActivity extends BaseActivity {
         sharePreferenceUtil.setPhone(phone);
 
         if (!manage_class_id.isEmpty()) {
-            Class_id = manage_class_id + "," + entity.getTeach_class();
-            manage_class_name = manage_class_name1 + "," + teach_class_name;
+            class_list_id = manage_class_id + "," + entity.getTeach_class();
+            class_list_name = manage_class_name + "," + teach_class_name;
         } else {
-            Class_id = entity.getTeach_class();
-            manage_class_name = teach_class_name;
+            class_list_id = entity.getTeach_class();
+            class_list_name = teach_class_name;
         }
 
-        Class_id = StringTools.classList(Class_id);
-        manage_class_name = StringTools.classList(manage_class_name);
-        sharePreferenceUtil.setClassLisNameID(Class_id);
-        sharePreferenceUtil.setClassLisName(manage_class_name);
+        class_list_id = StringTools.classList(class_list_id);
+        class_list_name = StringTools.classList(class_list_name);
+        sharePreferenceUtil.setClassLisNameID(class_list_id);
+        sharePreferenceUtil.setClassLisName(class_list_name);
 
         // 获取第一个班级
-        String sclass =sharePreferenceUtil.getClassListName();
-        String first_id = StringTools.getFirstClass(sclass);
+        String storedClassList =sharePreferenceUtil.getClassListName();
+        String first_id = StringTools.getFirstClass(storedClassList);
 
         if (first_id != null) {
             sharePreferenceUtil.setClassname(first_id);

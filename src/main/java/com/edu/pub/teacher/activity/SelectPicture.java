@@ -34,10 +34,10 @@ public class SelectPicture extends Activity implements View.OnClickListener {
         }
         setContentView(R.layout.selec_picture);
         Button takePicButton = (Button) findViewById(R.id.btn_take_photo);
-        Button PickPicButton = (Button) findViewById(R.id.btn_pick_photo);
+        Button pickPicButton = (Button) findViewById(R.id.btn_pick_photo);
         Button cancelPicButton = (Button) findViewById(R.id.btn_cancel);
         takePicButton.setOnClickListener(this);
-        PickPicButton.setOnClickListener(this);
+        pickPicButton.setOnClickListener(this);
         cancelPicButton.setOnClickListener(this);
     }
 
@@ -127,10 +127,10 @@ public class SelectPicture extends Activity implements View.OnClickListener {
             if (photoUri == null) {
                 Toast.makeText(SelectPicture.this, "选择图片文件出错", Toast.LENGTH_LONG).show();
             } else {
-                String[] pojo = {MediaStore.Images.Media.DATA};
-                Cursor cursor = SelectPicture.this.getContentResolver().query(photoUri, pojo, null, null, null);
+                String[] projection = {MediaStore.Images.Media.DATA};
+                Cursor cursor = SelectPicture.this.getContentResolver().query(photoUri, projection, null, null, null);
                 if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndex(pojo[0]);
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
                     if (columnIndex >= 0 && cursor.moveToFirst()) {
                         picPath = cursor.getString(columnIndex);
                     }

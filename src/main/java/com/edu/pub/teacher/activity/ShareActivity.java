@@ -85,7 +85,7 @@ public class ShareActivity extends BaseAppCompatActivity implements AdapterView.
      * @return void
      */
     private void initList() {
-        adapter = new com.edu.pub.teacher.adapter.ShareAdapter(this, null);
+        adapter = new ShareAdapter(this, null);
         mListView.setAdapter(adapter);
         mListView.setDividerHeight(0);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {

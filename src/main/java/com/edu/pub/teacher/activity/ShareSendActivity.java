@@ -47,7 +47,7 @@ public class ShareSendActivity extends BaseAppCompatActivity implements View.OnC
     private EditText content;//内容
     private ImageView contentImage;//图片
     private TextView headtitle;
-    private Button rightImageView;
+    private Button rightButton;
     private ProgressDialog progressDialog;
     /**
      * Where the camera writes the full-size photo; set in takeCamera before the camera is launched
@@ -305,14 +305,14 @@ public class ShareSendActivity extends BaseAppCompatActivity implements View.OnC
             if (photoUri == null)
                 Toast.makeText(ShareSendActivity.this, "选择图片文件出错", Toast.LENGTH_LONG).show();
             else {
-                String pojo[] = {MediaStore.Images.Media.DATA};
+                String projection[] = {MediaStore.Images.Media.DATA};
                 Cursor cursor = null;
                 try {
                     // A null cursor, no row or no DATA column or value leaves picPath null and
                     // ends in the "选择文件不正确" message.
-                    cursor = getContentResolver().query(photoUri, pojo, null, null, null);
+                    cursor = getContentResolver().query(photoUri, projection, null, null, null);
                     if (cursor != null) {
-                        int columnIndex = cursor.getColumnIndex(pojo[0]);
+                        int columnIndex = cursor.getColumnIndex(projection[0]);
                         if (columnIndex >= 0 && cursor.moveToFirst()) {
                             picPath = cursor.getString(columnIndex);
                         }

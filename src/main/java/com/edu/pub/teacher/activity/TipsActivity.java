@@ -16,7 +16,7 @@ import com.edu.pub.teacher.R;
  */
 public class TipsActivity extends BaseActivity implements View.OnClickListener{
     TextView content_text,more_btn;
-    String id,title,str1;
+    String id,title;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -28,12 +28,12 @@ public class TipsActivity extends BaseActivity implements View.OnClickListener{
 
 
     void init(){
-        Window localWindow = getWindow();
+        Window window = getWindow();
         // Picks the window animation style by API level, 14 and up or below.
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.ICE_CREAM_SANDWICH){
-            localWindow.setWindowAnimations(R.style.dialog_anim_style_v14);
+            window.setWindowAnimations(R.style.dialog_anim_style_v14);
         }else{
-            localWindow.setWindowAnimations(R.style.dialog_anim_style);
+            window.setWindowAnimations(R.style.dialog_anim_style);
         }
 
         content_text=(TextView)findViewById(R.id.tips_content);
