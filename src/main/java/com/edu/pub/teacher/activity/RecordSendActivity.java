@@ -36,7 +36,7 @@ import java.io.File;
  */
 public class RecordSendActivity extends BaseActivity {
 
-    private Button rightImageView;
+    private Button rightButton;
     private TextView headtitle;
     private EditText content;
     private ImageView contentImage;
@@ -60,9 +60,9 @@ public class RecordSendActivity extends BaseActivity {
         findViewById(R.id.head_action_both_backimage).setOnClickListener(this);
         headtitle = (TextView) findViewById(R.id.head_action_both_title);
         headtitle.setText("发表档案");
-        rightImageView = (Button) findViewById(R.id.head_action_both_right);
-        rightImageView.setText("发送");
-        rightImageView.setOnClickListener(this);
+        rightButton = (Button) findViewById(R.id.head_action_both_right);
+        rightButton.setText("发送");
+        rightButton.setOnClickListener(this);
 
         content = (EditText) findViewById(R.id.recordsendactivity_content);
         contentImage = (ImageView) findViewById(R.id.recordsendactivity_image);
@@ -157,8 +157,7 @@ public class RecordSendActivity extends BaseActivity {
                             pathString));
                 }
 
-                String response = HttpsUtils.httpPost(url, requestParams);
-                return response;
+                return HttpsUtils.httpPost(url, requestParams);
             }
 
             @Override
@@ -221,7 +220,6 @@ public class RecordSendActivity extends BaseActivity {
      */
     private void dopickphoto(int requestCode, Intent data) {
         String picPath = null;
-        new Intent();
 
         if (data == null) {
             Toast.makeText(this, "选择图片文件出错", Toast.LENGTH_LONG).show();
@@ -229,14 +227,14 @@ public class RecordSendActivity extends BaseActivity {
             Uri photoUri = data.getData();
             if (photoUri != null) {
                 // 查询图片文件路径的列
-                String[] pojo = {MediaStore.Images.Media.DATA};
+                String[] projection = {MediaStore.Images.Media.DATA};
                 Cursor cursor = null;
                 try {
-                    cursor = getContentResolver().query(photoUri, pojo, null,
+                    cursor = getContentResolver().query(photoUri, projection, null,
                             null, null);
                     if (cursor != null) {
                         int columnIndex = cursor
-                                .getColumnIndex(pojo[0]);
+                                .getColumnIndex(projection[0]);
                         if (columnIndex >= 0 && cursor.moveToFirst()) {
                             picPath = cursor.getString(columnIndex);
                         }

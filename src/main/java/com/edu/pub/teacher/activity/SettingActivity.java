@@ -135,37 +135,36 @@ public class SettingActivity extends BaseAppCompatActivity implements View.OnCli
      */
     private void clearCache() {
         // 清除data文件夹下的文件
-        File file1 = SettingActivity.this.getFilesDir();
-        File file2 = SettingActivity.this.getCacheDir();
+        File filesDir = SettingActivity.this.getFilesDir();
+        File cacheDir = SettingActivity.this.getCacheDir();
         //通用数据存储规划：
         //内部存储空间：/data/data/packagename/files/
         //内部缓存目录：/data/data/packagename/cache/
         //外部存储空间：/mnt/sdcard/Android/data/packagename/files/
         //外部缓存目录：/mnt/sdcard/Android/data/packagename/cache/
-        File file3 = SettingActivity.this.getExternalCacheDir();
-        DataCleanManager.deleteFilesByDirectory(file1);
-        DataCleanManager.deleteFilesByDirectory(file2);
-        DataCleanManager.deleteFilesByDirectory(file3);
+        File externalCacheDir = SettingActivity.this.getExternalCacheDir();
+        DataCleanManager.deleteFilesByDirectory(filesDir);
+        DataCleanManager.deleteFilesByDirectory(cacheDir);
+        DataCleanManager.deleteFilesByDirectory(externalCacheDir);
     }
 
     /**
      * 获取缓存大小
      */
     private String getCacheSize() {
-        File file1 = SettingActivity.this.getFilesDir();
-        File file2 = SettingActivity.this.getCacheDir();
+        File filesDir = SettingActivity.this.getFilesDir();
+        File cacheDir = SettingActivity.this.getCacheDir();
         //通用数据存储规划：
         //内部存储空间：/data/data/packagename/files/
         //内部缓存目录：/data/data/packagename/cache/
         //外部存储空间：/mnt/sdcard/Android/data/packagename/files/
         //外部缓存目录：/mnt/sdcard/Android/data/packagename/cache/
-        File file3 = SettingActivity.this.getExternalCacheDir();
-        long size1 = FileUtils.getDirSize(file1);
-        long size2 = FileUtils.getDirSize(file2);
-        long size3 = FileUtils.getDirSize(file3);
-        long totalSize = size1 + size2 + size3;
-        String folderSize = FileUtils.getFriendlyDirSize(totalSize);
-        return folderSize;
+        File externalCacheDir = SettingActivity.this.getExternalCacheDir();
+        long filesDirSize = FileUtils.getDirSize(filesDir);
+        long cacheDirSize = FileUtils.getDirSize(cacheDir);
+        long externalCacheDirSize = FileUtils.getDirSize(externalCacheDir);
+        long totalSize = filesDirSize + cacheDirSize + externalCacheDirSize;
+        return FileUtils.getFriendlyDirSize(totalSize);
     }
 
     private boolean isNoticeVoice() {//有声音

@@ -57,15 +57,14 @@ public class UserSignSettingActivity extends BaseAppCompatActivity {
                     RequestParams parameter = new RequestParams();
                     parameter.addBodyParameter("uid", MyApplication.getInstance().getSpUtil().getUid());
                     parameter.addBodyParameter("sign",sign);
-                    String s = HttpsUtils.httpPost(url, parameter);
-                    return s;
+                    return HttpsUtils.httpPost(url, parameter);
                 }
 
                 @Override
-                protected void onPostExecute(String s) {
+                protected void onPostExecute(String result) {
                     // Only a successful post stores the sign with setSign. On failure, a toast is
                     // shown and nothing else changes.
-                    if (MyJsonUtils.isPostSuccess(s)) {
+                    if (MyJsonUtils.isPostSuccess(result)) {
                     }else{
                         ToastUtils.showShort(UserSignSettingActivity.this,"修改失败！");
                         return;
