@@ -262,12 +262,12 @@ public class InfoNoticeDemoFragment extends Fragment implements AdapterView.OnIt
 					// A null or empty result is treated as the end of the list.
 					if (result != null && result.size() > 0) {
 						// 加载更多数据---逻辑
-						List<Map<String, String>> m = adapter.getListdata();
+						List<Map<String, String>> items = adapter.getListdata();
 
 						// New items are appended to the adapter's current list, and that list is
 						// then set back on the adapter.
-						m.addAll(result);
-						adapter.setListdata(m);
+						items.addAll(result);
+						adapter.setListdata(items);
 
 						page++;
 					} else {

@@ -111,8 +111,8 @@ public class VerifyFragment extends Fragment implements View
                 }
 
                 @Override
-                protected void onPostExecute(final List<CheckCodeEntity> checkCodeEntity) {
-                    super.onPostExecute(checkCodeEntity);
+                protected void onPostExecute(final List<CheckCodeEntity> entityList) {
+                    super.onPostExecute(entityList);
 
                     // Waits one more second, then closes the progress dialog before handing over
                     // the result.
@@ -122,10 +122,10 @@ public class VerifyFragment extends Fragment implements View
                             finish();
                             // setOnNextListener must be called before next(). A wrong code or an
                             // unknown phone gives an empty list and goes no further.
-                            if (checkCodeEntity.isEmpty()) {
+                            if (entityList.isEmpty()) {
                                 ToastUtils.showShort(mContext, "验证码错误");
                             } else {
-                                onNextListener.success(checkCodeEntity, check);
+                                onNextListener.success(entityList, check);
                             }
                         }
                     }, 1000);

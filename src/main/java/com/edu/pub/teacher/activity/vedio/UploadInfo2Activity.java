@@ -296,7 +296,7 @@ public class UploadInfo2Activity extends BaseAppCompatActivity implements View.O
             // the same file; a failed upload enables it again.
             uploadBtn.setEnabled(false);
 
-            File f = new File(path);
+            File videoFile = new File(path);
             String pathUrl = ConfigUtils.baseurl + "index.php?d=android&c=video&m=save";
             AsyncHttpClient httpClient = new AsyncHttpClient();
             RequestParams params = new RequestParams();
@@ -308,17 +308,17 @@ public class UploadInfo2Activity extends BaseAppCompatActivity implements View.O
             params.put("content", "");
             params.put("grade", mGrade);
             params.put("catid", mCatid);
-            File imgf = new File(imgPath);
+            File thumbFile = new File(imgPath);
             // The thumbnail is attached only when the saved thumbnail path names an existing file.
-            if (imgf.isFile()){
+            if (thumbFile.isFile()){
                 try {
-                    params.put("thumb", imgf);
+                    params.put("thumb", thumbFile);
                 } catch (FileNotFoundException e) {
                     e.printStackTrace();
                 }
             }
             try {
-                params.put("video", f);
+                params.put("video", videoFile);
             } catch (FileNotFoundException e) {
                 e.printStackTrace();
             }

@@ -108,13 +108,13 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
 		}
 		try{
 			link = getIntent().getStringExtra("link");
-		}catch (Exception e){;
+		}catch (Exception e){
 			link = null;
 		}
 		try{
 			id = getIntent().getStringExtra("id");
 			LogHelper.e(id);
-		}catch (Exception e){;
+		}catch (Exception e){
 			id = "";
 		}
 		getVideoInfo(id);
@@ -157,11 +157,11 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							String s = responseInfo.result;
+							String json = responseInfo.result;
 							VideoInfoEntity vEntity = null;
 							try {
 								Gson gson = new Gson();
-								vEntity = gson.fromJson(s, VideoInfoEntity.class);
+								vEntity = gson.fromJson(json, VideoInfoEntity.class);
 							} catch (Exception e) {
 								LogHelper.e("json解析出错");
 							}

@@ -70,8 +70,8 @@ public class VideoSelcetActivity extends BaseAppCompatActivity implements View.O
         // toast is shown.
         if (requestCode == VideoSecletPresenter.VideoCode && resultCode == VideoSecletPresenter.VideoCode) {
             String path = data.getStringExtra("video_path");
-            File ff = new File(path);
-            if (ff.isFile()) {
+            File videoFile = new File(path);
+            if (videoFile.isFile()) {
                 videoPath = path;
                 presenter.addVideo(videoPath);
             } else {

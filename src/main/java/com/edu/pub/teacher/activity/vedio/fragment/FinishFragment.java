@@ -111,17 +111,17 @@ public class FinishFragment extends Fragment
     private List<FinishFile> getFiles()
     {
         List<FinishFile> fileList = new ArrayList<>();
-        String VideoPath = ConfigUtils.VIDEO_FINISH + "/"+ MyApplication.getInstance().getSpUtil().getUid();
-        File file = new File(VideoPath);
+        String videoPath = ConfigUtils.VIDEO_FINISH + "/"+ MyApplication.getInstance().getSpUtil().getUid();
+        File file = new File(videoPath);
         File[] fileArr = file.listFiles();
         if (fileArr != null) {
-            for (File ff : fileArr) {
-                if (ff.isFile()) {
-                    FinishFile ft = new FinishFile();
-                    ft.setName(ff.getName());
-                    ft.setLength(""+ff.length());
-                    ft.setPath(ff.getAbsolutePath());
-                    fileList.add(ft);
+            for (File videoFile : fileArr) {
+                if (videoFile.isFile()) {
+                    FinishFile finishFile = new FinishFile();
+                    finishFile.setName(videoFile.getName());
+                    finishFile.setLength(""+videoFile.length());
+                    finishFile.setPath(videoFile.getAbsolutePath());
+                    fileList.add(finishFile);
                 }
             }
             if (fileList.size() == 0) {

@@ -310,9 +310,9 @@ public class RecommendFragment extends Fragment
     /**
      * The indicator has four dots. Positions above 3 leave all dots unchanged.
      */
-    private void selectPager(int p)
+    private void selectPager(int position)
     {
-        switch (p) {
+        switch (position) {
             case 0:
                 p1.setImageResource(R.drawable.p_select);
                 p2.setImageResource(R.drawable.p_normal);

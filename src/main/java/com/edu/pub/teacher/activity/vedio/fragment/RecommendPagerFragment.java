@@ -26,13 +26,13 @@ public class RecommendPagerFragment extends Fragment
     String title;
     String link;
 
-    public static Fragment getInstance(String ids,String thumbs,String titles,String links)
+    public static Fragment getInstance(String id, String thumb, String title, String link)
     {
         Bundle args = new Bundle();
-        args.putString("id", ids);
-        args.putString("thumb", thumbs);
-        args.putString("title", titles);
-        args.putString("link", links);
+        args.putString("id", id);
+        args.putString("thumb", thumb);
+        args.putString("title", title);
+        args.putString("link", link);
         Fragment fragment = new RecommendPagerFragment();
         fragment.setArguments(args);
         return fragment;

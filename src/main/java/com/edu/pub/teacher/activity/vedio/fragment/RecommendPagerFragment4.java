@@ -31,12 +31,12 @@ public class RecommendPagerFragment4 extends Fragment {
      * Keeps the values in the fragment's arguments, which the system saves and gives back when it
      * recreates the fragment.
      */
-    public static Fragment getInstance(String id1, String thumb1, String title1, String link1) {
+    public static Fragment getInstance(String id, String thumb, String title, String link) {
         Bundle args = new Bundle();
-        args.putString("id", id1);
-        args.putString("thumb", thumb1);
-        args.putString("title", title1);
-        args.putString("link", link1);
+        args.putString("id", id);
+        args.putString("thumb", thumb);
+        args.putString("title", title);
+        args.putString("link", link);
         Fragment fragment = new RecommendPagerFragment4();
         fragment.setArguments(args);
         return fragment;

@@ -338,13 +338,13 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
     /**
      * 检测是否需要重新加载
      *
-     * @param g 当前年级
-     * @param c 当前科目
+     * @param grade 当前年级
+     * @param catid 当前科目
      */
-    private void check(String g, String c) {
+    private void check(String grade, String catid) {
         // Same as the confirmed selection: hide with the scale animation, then set GONE after 500
         // ms so the animation can finish first.
-        if (mGradeTemp.equals(g) && mCatidTemp.equals(c)) {
+        if (mGradeTemp.equals(grade) && mCatidTemp.equals(catid)) {
             AnimatorUtils.scaleHide(loadBtn);
             isHide = true;
             new Handler().postDelayed(new Runnable() {
@@ -366,14 +366,14 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
     /**
      * 设置选中的点击状态
      *
-     * @param i 1:点击最多，2：最新，其它：置顶
+     * @param status 1:点击最多，2：最新，其它：置顶
      */
-    private void changeStatus(int i) {
-        if (i == 1) {
+    private void changeStatus(int status) {
+        if (status == 1) {
             hitText.setTextColor(getResources().getColor(R.color.colorPrimary));
             newText.setTextColor(getResources().getColor(R.color.font_back));
             topText.setTextColor(getResources().getColor(R.color.font_back));
-        } else if (i == 2) {
+        } else if (status == 2) {
             hitText.setTextColor(getResources().getColor(R.color.font_back));
             newText.setTextColor(getResources().getColor(R.color.colorPrimary));
             topText.setTextColor(getResources().getColor(R.color.font_back));
@@ -418,9 +418,9 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
     }
 
     /**
-     * Loads the page after pages and appends it. The footer shows while the request runs.
+     * Loads the page after lastPage and appends it. The footer shows while the request runs.
      */
-    private void getData(final String gradeParms, final String catidParms, final int pages){
+    private void getData(final String gradeParms, final String catidParms, final int lastPage){
         mSwipeRefreshLayout.setRefreshing(true);
         footerLay.setVisibility(View.VISIBLE);
         new AsyncTask<Void, Void, List<VideoSelectEntity>>() {
@@ -431,7 +431,7 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
                 } catch (InterruptedException e) {
                     e.printStackTrace();
                 }
-                return HttpManage.findVideoSelectList(gradeParms, catidParms, pages + 1);
+                return HttpManage.findVideoSelectList(gradeParms, catidParms, lastPage + 1);
             }
 
             @Override
@@ -446,7 +446,7 @@ public class SelectFragment extends Fragment implements View.OnClickListener, Ad
                 // to the end ask for the same page again.
                 if (videoSelectEntities.size() > 0) {
                     adapter.addEntityList(videoSelectEntities);
-                    page = pages + 1;
+                    page = lastPage + 1;
                 }
                 mSwipeRefreshLayout.setRefreshing(false);
             }

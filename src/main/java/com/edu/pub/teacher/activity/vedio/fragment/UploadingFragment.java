@@ -46,10 +46,10 @@ public class UploadingFragment extends Fragment {
 	@Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container,
                              Bundle savedInstanceState) {
-		View v = inflater.inflate(R.layout.fragment_uploading, container, false);
-		mListView = (ListView)v.findViewById(R.id.fragment_uploading_list) ;
+		View view = inflater.inflate(R.layout.fragment_uploading, container, false);
+		mListView = (ListView)view.findViewById(R.id.fragment_uploading_list) ;
 		initList() ;
-		return v ;
+		return view ;
     }
 
 	@Override
@@ -93,13 +93,13 @@ public class UploadingFragment extends Fragment {
 		File[] files = null;
 		files = file.listFiles();
 		if (files != null) {
-			for (File f : files) {
-				if(f.isFile()) {
-					UploadFile u = new UploadFile() ;
-					u.setName(f.getName());
-					u.setLength(f.length() + "");
-					u.setPath(f.getAbsolutePath());
-					fileList.add(u) ;
+			for (File videoFile : files) {
+				if(videoFile.isFile()) {
+					UploadFile uploadFile = new UploadFile() ;
+					uploadFile.setName(videoFile.getName());
+					uploadFile.setLength(videoFile.length() + "");
+					uploadFile.setPath(videoFile.getAbsolutePath());
+					fileList.add(uploadFile) ;
 				}
 			}
 			if(fileList.size() == 0) {
