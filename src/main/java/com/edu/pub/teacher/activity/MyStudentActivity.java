@@ -156,7 +156,6 @@ public class MyStudentActivity extends BaseAppCompatActivity implements Expandab
                         // For example, group i gives ...&classname=<encoded
                         // groups[i]>&schoolid=<stored school id>.
                         data_url_temp += StringUtils.URLEncoderChange(groups[i]) + "&schoolid=" + schoolID;
-                        StringUtils.URLEncoderChange(groups[i]).toString();
                         if (Common.getList(data_url_temp) != null) {
                             mGroupData.put(i, Common.getList(data_url_temp));
                         } else {
@@ -180,7 +179,6 @@ public class MyStudentActivity extends BaseAppCompatActivity implements Expandab
                         if(!mGroupData.isEmpty()){
                             adapter = new MyStudentActivityAdapter(MyStudentActivity.this, groups, mGroupData);
                             xListView.setAdapter(adapter);
-                            List<Map<String, String>> list = new ArrayList<Map<String, String>>();
                             initAutoComdata();
                         }
                     }

@@ -80,8 +80,6 @@ public class ShareSendActivity extends BaseAppCompatActivity implements View.OnC
         progressDialog = new ProgressDialog(ShareSendActivity.this);
         progressDialog.setMessage("正在发送，请稍等...");
         String classlistname = MyApplication.getInstance().getSpUtil().getClassListName();
-        if(classlistname.isEmpty()){
-        }
         Set<String> lists = StringUtils.getStringList(classlistname);
         // Class names for sendDialog, taken from the stored class list; an empty stored list gives
         // an empty array.

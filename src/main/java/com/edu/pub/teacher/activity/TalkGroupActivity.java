@@ -821,8 +821,7 @@ public class TalkGroupActivity extends BaseAppCompatActivity implements  JGMessa
      */
     private void gridviewonclickListener(int[] imageRID, String[] imagename,
                                          int position) {
-        Bitmap bitmap = null;
-        bitmap = BitmapFactory.decodeResource(this.getResources(),
+        Bitmap bitmap = BitmapFactory.decodeResource(this.getResources(),
                 imageRID[position % imageRID.length]);
         ImageSpan imageSpan = new ImageSpan(this, bitmap);
         SpannableString spannableString = new SpannableString(

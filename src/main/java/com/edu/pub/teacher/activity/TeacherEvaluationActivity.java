@@ -71,8 +71,6 @@ public class TeacherEvaluationActivity extends BaseAppCompatActivity{
             ToastUtils.showLong(TeacherEvaluationActivity.this, "暂无授课班级!");
         }
         Set<String> lists = StringUtils.getStringList(classlistname);
-        // This array is replaced by the toArray result on the next line.
-        groups = new String[lists.size()];
         groups = lists.toArray(new String[lists.size()]);
 
         // The saved class choice is used only when the teacher has classes; otherwise className

@@ -90,8 +90,7 @@ public class UploadingFragment extends Fragment {
 		List<UploadFile> fileList = new ArrayList<UploadFile>() ;
 		String videoPath = ConfigUtils.VIDEO_UPLOAD + "/" + MyApplication.getInstance().getSpUtil().getUid();
 		File file = new File(videoPath);
-		File[] files = null;
-		files = file.listFiles();
+		File[] files = file.listFiles();
 		if (files != null) {
 			for (File videoFile : files) {
 				if(videoFile.isFile()) {
