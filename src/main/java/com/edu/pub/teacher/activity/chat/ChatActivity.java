@@ -105,10 +105,10 @@ public class ChatActivity extends BaseAppCompatActivity implements IChatView, Vi
             @Override
             public void onGlobalLayout() {
                 //判断窗口可见区域大小
-                Rect r = new Rect();
-                chatLay.getWindowVisibleDisplayFrame(r);
+                Rect rect = new Rect();
+                chatLay.getWindowVisibleDisplayFrame(rect);
                 //可见区域高度小于初始高度时，表示软键盘显示中，差值即为软键盘高度
-                int visibleHeight = r.height();
+                int visibleHeight = rect.height();
 
                 // Example: a baseline of 1800 and a visible height of 1000 give keyHight 800.
                 if (sourseHight == -1) {
