@@ -34,10 +34,10 @@ public class SelectPicture extends Activity implements View.OnClickListener {
         }
         setContentView(R.layout.selec_picture);
         Button takePicButton = (Button) findViewById(R.id.btn_take_photo);
-        Button PickPicButton = (Button) findViewById(R.id.btn_pick_photo);
+        Button pickPicButton = (Button) findViewById(R.id.btn_pick_photo);
         Button cancelPicButton = (Button) findViewById(R.id.btn_cancel);
         takePicButton.setOnClickListener(this);
-        PickPicButton.setOnClickListener(this);
+        pickPicButton.setOnClickListener(this);
         cancelPicButton.setOnClickListener(this);
     }
 
@@ -121,16 +121,16 @@ public class SelectPicture extends Activity implements View.OnClickListener {
         Intent pickIntent = new Intent();
         boolean issuccess = false;
         if (data == null) {
-            Toast.makeText(SelectPicture.this, "选择图片文件出错", 1).show();
+            Toast.makeText(SelectPicture.this, "选择图片文件出错", Toast.LENGTH_LONG).show();
         } else {
             Uri photoUri = data.getData();
             if (photoUri == null) {
-                Toast.makeText(SelectPicture.this, "选择图片文件出错", 1).show();
+                Toast.makeText(SelectPicture.this, "选择图片文件出错", Toast.LENGTH_LONG).show();
             } else {
-                String[] pojo = {MediaStore.Images.Media.DATA};
-                Cursor cursor = SelectPicture.this.getContentResolver().query(photoUri, pojo, null, null, null);
+                String[] projection = {MediaStore.Images.Media.DATA};
+                Cursor cursor = SelectPicture.this.getContentResolver().query(photoUri, projection, null, null, null);
                 if (cursor != null) {
-                    int columnIndex = cursor.getColumnIndex(pojo[0]);
+                    int columnIndex = cursor.getColumnIndex(projection[0]);
                     if (columnIndex >= 0 && cursor.moveToFirst()) {
                         picPath = cursor.getString(columnIndex);
                     }
@@ -149,7 +149,7 @@ public class SelectPicture extends Activity implements View.OnClickListener {
                     setResult(PICK_PHOTO, pickIntent);
                     finish();
                 } else {
-                    Toast.makeText(SelectPicture.this, "选择文件不正确", 1).show();
+                    Toast.makeText(SelectPicture.this, "选择文件不正确", Toast.LENGTH_LONG).show();
                 }
             }
         }

@@ -85,7 +85,7 @@ public class ShareActivity extends BaseAppCompatActivity implements AdapterView.
      * @return void
      */
     private void initList() {
-        adapter = new com.edu.pub.teacher.adapter.ShareAdapter(this, null);
+        adapter = new ShareAdapter(this, null);
         mListView.setAdapter(adapter);
         mListView.setDividerHeight(0);
         mListView.setOnScrollListener(new AbsListView.OnScrollListener() {
@@ -242,7 +242,7 @@ public class ShareActivity extends BaseAppCompatActivity implements AdapterView.
      */
     protected void onActivityResult(int requestCode, int resultCode, Intent data) {
         super.onActivityResult(requestCode, resultCode, data);
-        if (requestCode == SEND && resultCode == -1) {
+        if (requestCode == SEND && resultCode == RESULT_OK) {
             //刷新列表
             refreshData();
         }

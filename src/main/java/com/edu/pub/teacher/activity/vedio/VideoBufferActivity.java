@@ -108,13 +108,13 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
 		}
 		try{
 			link = getIntent().getStringExtra("link");
-		}catch (Exception e){;
+		}catch (Exception e){
 			link = null;
 		}
 		try{
 			id = getIntent().getStringExtra("id");
 			LogHelper.e(id);
-		}catch (Exception e){;
+		}catch (Exception e){
 			id = "";
 		}
 		getVideoInfo(id);
@@ -157,11 +157,11 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
 
 						@Override
 						public void onSuccess(ResponseInfo<String> responseInfo) {
-							String s = responseInfo.result;
+							String json = responseInfo.result;
 							VideoInfoEntity vEntity = null;
 							try {
 								Gson gson = new Gson();
-								vEntity = gson.fromJson(s, VideoInfoEntity.class);
+								vEntity = gson.fromJson(json, VideoInfoEntity.class);
 							} catch (Exception e) {
 								LogHelper.e("json解析出错");
 							}
@@ -378,9 +378,9 @@ public class VideoBufferActivity extends BaseAppCompatActivity implements
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		boolean flag = false;
-		// keyCode 4 is the back key. In full screen, back returns to portrait and the info layout
-		// instead of reaching super.
-		if(keyCode==4){
+		// In full screen, back returns to portrait and the info layout instead of reaching
+		// super.
+		if(keyCode==KeyEvent.KEYCODE_BACK){
 			if(isFull){
 				setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
 				show();
