@@ -91,8 +91,7 @@ public class AskleaveInfoListAdapter extends BaseAdapter{
 			}
 		}
 
-		String truename = maps.get("truename");
-		viewHolder.username.setText(truename);
+		viewHolder.username.setText(maps.get("truename"));
 		viewHolder.reason.setText(maps.get("typename"));
 		viewHolder.leavetime.setText(maps.get("pubdate")+"\t"+ maps.get("title"));
 		viewHolder.leaveparent.setText(maps.get("content"));

@@ -47,23 +47,23 @@ public class ContactsGroupActivityAdapter extends BaseAdapter {
 	}
 
 	@Override
-	public View getView(int position, View converView, ViewGroup arg2) {
+	public View getView(int position, View convertView, ViewGroup arg2) {
 		HolderView holderView;
-		if (converView == null) {
-			converView = inflater.inflate(R.layout.friends_item, null);
+		if (convertView == null) {
+			convertView = inflater.inflate(R.layout.friends_item, null);
 			holderView = new HolderView();
 			// 关于聊天的相关控件
-			holderView.userIcon = (ImageView) converView
+			holderView.userIcon = (ImageView) convertView
 					.findViewById(R.id.friend_item_usericon);
-			holderView.isNewMessage = (TextView) converView
+			holderView.isNewMessage = (TextView) convertView
 					.findViewById(R.id.friend_item_isnew_tt);
 
-			holderView.userName = (TextView) converView
+			holderView.userName = (TextView) convertView
 					.findViewById(R.id.friend_item_name);
 
-			converView.setTag(holderView);
+			convertView.setTag(holderView);
 		} else {
-			holderView = (HolderView) converView.getTag();
+			holderView = (HolderView) convertView.getTag();
 		}
 		maps = listdata.get(position);
 		holderView.userName.setText(maps.get("classname"));
@@ -76,7 +76,7 @@ public class ContactsGroupActivityAdapter extends BaseAdapter {
 		} else {
 			holderView.isNewMessage.setVisibility(View.GONE);
 		}
-		return converView;
+		return convertView;
 	}
 
 	static class HolderView {

@@ -155,8 +155,7 @@ public class ContactsSearchActivityAdapter extends BaseAdapter{
             protected String doInBackground(Void... params) {
                 String my_uid = MyApplication.getInstance().getSpUtil().getUid();
                 String url = ConfigUtils.baseurl + "index.php?d=android&c=member&m=friend_add&uid="+my_uid+"&fid="+friend_uid;
-                String result = HttpsUtils.httpGet(url);
-                return result;
+                return HttpsUtils.httpGet(url);
             }
 
             @Override

@@ -44,8 +44,7 @@ public class CourseAdapter extends RecyclerView.Adapter {
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup viewGroup, int i) {
         View view = LayoutInflater.from(viewGroup.getContext())
                 .inflate(R.layout.item_course, viewGroup, false);
-        RecyclerView.ViewHolder holder = new CourseViewHolder(view);
-        return holder;
+        return new CourseViewHolder(view);
     }
 
     @Override
@@ -107,17 +106,17 @@ public class CourseAdapter extends RecyclerView.Adapter {
 
             //监听
             courseViewHolder.mondayText.setOnClickListener(
-                    new LeaveListener(((CourseListModel.CourseWeek) model.getCourseWeekList().get(position - 1)).getCourse1().getId(),((CourseListModel.CourseWeek) model.getCourseWeekList().get(position - 1)).getCourse1().getUid()));
+                    new LeaveListener(model.getCourseWeekList().get(position - 1).getCourse1().getId(),model.getCourseWeekList().get(position - 1).getCourse1().getUid()));
             // Each cell's listener captures that course's id and owner uid at bind time, so a
             // recycled holder acts on the course it currently shows.
             courseViewHolder.tuesdayText.setOnClickListener(
-                    new LeaveListener(((CourseListModel.CourseWeek) model.getCourseWeekList().get(position - 1)).getCourse2().getId(),((CourseListModel.CourseWeek) model.getCourseWeekList().get(position - 1)).getCourse2().getUid()));
+                    new LeaveListener(model.getCourseWeekList().get(position - 1).getCourse2().getId(),model.getCourseWeekList().get(position - 1).getCourse2().getUid()));
             courseViewHolder.wednesdayText.setOnClickListener(
-                    new LeaveListener(((CourseListModel.CourseWeek) model.getCourseWeekList().get(position - 1)).getCourse3().getId(),((CourseListModel.CourseWeek) model.getCourseWeekList().get(position - 1)).getCourse3().getUid()));
+                    new LeaveListener(model.getCourseWeekList().get(position - 1).getCourse3().getId(),model.getCourseWeekList().get(position - 1).getCourse3().getUid()));
             courseViewHolder.thursdayText.setOnClickListener(
-                    new LeaveListener(((CourseListModel.CourseWeek) model.getCourseWeekList().get(position - 1)).getCourse4().getId(),((CourseListModel.CourseWeek) model.getCourseWeekList().get(position - 1)).getCourse4().getUid()));
+                    new LeaveListener(model.getCourseWeekList().get(position - 1).getCourse4().getId(),model.getCourseWeekList().get(position - 1).getCourse4().getUid()));
             courseViewHolder.fridayText.setOnClickListener(
-                    new LeaveListener(((CourseListModel.CourseWeek) model.getCourseWeekList().get(position - 1)).getCourse5().getId(),((CourseListModel.CourseWeek) model.getCourseWeekList().get(position - 1)).getCourse5().getUid()));
+                    new LeaveListener(model.getCourseWeekList().get(position - 1).getCourse5().getId(),model.getCourseWeekList().get(position - 1).getCourse5().getUid()));
         }
     }
 
@@ -167,10 +166,10 @@ public class CourseAdapter extends RecyclerView.Adapter {
 
         @Override
         public void onClick(View v) {
-            String uidTemp = MyApplication.getInstance().getSpUtil().getUid();
-            LogHelper.i(uidTemp + ";" + "uid=" + this.uid);
+            String loginUid = MyApplication.getInstance().getSpUtil().getUid();
+            LogHelper.i(loginUid + ";" + "uid=" + this.uid);
             // The stored uid must be set, since equals is called on it.
-            if (uidTemp.equals(this.uid)) {
+            if (loginUid.equals(this.uid)) {
                 final EditText editText = new EditText(context);
                 AlertDialog.Builder inputDialog = new AlertDialog.Builder(context);
                 inputDialog.setTitle("请留言");

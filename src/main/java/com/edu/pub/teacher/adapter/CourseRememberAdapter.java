@@ -29,8 +29,7 @@ public class CourseRememberAdapter extends RecyclerView.Adapter {
     @Override
     public RecyclerView.ViewHolder onCreateViewHolder(ViewGroup parent, int viewType) {
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_course_remember, parent, false);
-        RecyclerView.ViewHolder holder = new RememberViewHolder(view);
-        return holder;
+        return new RememberViewHolder(view);
     }
 
     @Override

@@ -48,15 +48,15 @@ public class CourseTableAdapter extends BaseAdapter {
     }
 
     @Override
-    public View getView(int position, View converView, ViewGroup parent) {
+    public View getView(int position, View convertView, ViewGroup parent) {
 
-        if (converView == null) {
-            converView = inflater.inflate(R.layout.coursetable_item, parent, false);
+        if (convertView == null) {
+            convertView = inflater.inflate(R.layout.coursetable_item, parent, false);
             holderView = new HolderView();
-            holderView.courseTitle = (TextView) converView.findViewById(R.id.coursetable_item_title);
-            converView.setTag(holderView);
+            holderView.courseTitle = (TextView) convertView.findViewById(R.id.coursetable_item_title);
+            convertView.setTag(holderView);
         } else {
-            holderView = (HolderView) converView.getTag();
+            holderView = (HolderView) convertView.getTag();
         }
         data = listdata.get(position);
         // Every item must carry an "id". The value "0" marks an empty slot, shown blank in gray.
@@ -80,7 +80,7 @@ public class CourseTableAdapter extends BaseAdapter {
                 holderView.courseTitle.setTextColor(context.getResources().getColor(R.color.red));
             }
         }
-        return converView;
+        return convertView;
     }
 
     static class HolderView {

@@ -54,8 +54,7 @@ public class RecommendGradeAdapter extends RecyclerView.Adapter{
         // attachToRoot is false because RecyclerView adds the view itself; parent still supplies
         // the layout params.
         View view = LayoutInflater.from(parent.getContext()).inflate(R.layout.item_recommend_grade,parent, false);
-        RecyclerView.ViewHolder holder = new RecommendViewHolder(view);
-        return holder;
+        return new RecommendViewHolder(view);
     }
 
     /**统一编号**/

@@ -230,8 +230,8 @@ public class RecommendRecyclerAdapter extends RecyclerView.Adapter {
         @Override
         public void onClick(View v) {
             Intent intent = new Intent(context, VideoInfoActivity.class);
-            intent.putExtra("id", grade);
-            intent.putExtra("course", course);
+            intent.putExtra(KEY1, grade);
+            intent.putExtra(KEY2, course);
             context.startActivity(intent);
         }
     }

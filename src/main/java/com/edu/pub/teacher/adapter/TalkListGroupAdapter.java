@@ -358,11 +358,11 @@ public class TalkListGroupAdapter extends BaseAdapter {
 	}
 
 	private SpannableString SwitchExpression(Context context, String text) {
-		String str;
+		String zhengze;
 		// Matches "f0" followed by two digits, or "f100" to "f107". So "f000", "f042" and "f107"
 		// match, but "f108" does not.
-		str = "f0[0-9]{2}|f10[0-7]";
-		return ExpressionUtil.getExpressionString(context, text, str);
+		zhengze = "f0[0-9]{2}|f10[0-7]";
+		return ExpressionUtil.getExpressionString(context, text, zhengze);
 
 	}
 
@@ -381,7 +381,7 @@ public class TalkListGroupAdapter extends BaseAdapter {
 		 * Starting a right-side clip first resets any playing left-side icon through leftHandler.
 		 */
 		@Override
-		public void onClick(View V) { leftHandler.sendEmptyMessage(0);
+		public void onClick(View v) { leftHandler.sendEmptyMessage(0);
 			if (ranimationDrawable != null) {
 				ranimationDrawable.stop();
 			}
@@ -396,7 +396,7 @@ public class TalkListGroupAdapter extends BaseAdapter {
 
 			ranimationDrawable = (AnimationDrawable) context.getResources()
 					.getDrawable(R.anim.talk_right_image_animation);
-			rightImage = (ImageView) V;
+			rightImage = (ImageView) v;
 			rightImage.setImageDrawable(ranimationDrawable);
 			// Reads back the drawable the view now holds, so a later stop() acts on the animation
 			// that is on screen.
@@ -423,7 +423,7 @@ public class TalkListGroupAdapter extends BaseAdapter {
 		}
 
 		@Override
-		public void onClick(View V) {
+		public void onClick(View v) {
 
 			// Mirror of the right-side listener: the right side is reset first.
 			rightHandler.sendEmptyMessage(0);
@@ -441,7 +441,7 @@ public class TalkListGroupAdapter extends BaseAdapter {
 	
 			lanimationDrawable = (AnimationDrawable) context.getResources()
 					.getDrawable(R.anim.talk_left_image_animation);
-			leftImage = (ImageView) V;
+			leftImage = (ImageView) v;
 			leftImage.setImageDrawable(lanimationDrawable);
 			lanimationDrawable = (AnimationDrawable) leftImage.getDrawable();
 			lanimationDrawable.start();
@@ -495,9 +495,9 @@ public class TalkListGroupAdapter extends BaseAdapter {
 		String ImageUrl;
 		Context context;
 
-		public ImageOnClick(Context context, String string) {
+		public ImageOnClick(Context context, String url) {
 			this.context = context;
-			this.ImageUrl = string;
+			this.ImageUrl = url;
 		}
 
 		@Override

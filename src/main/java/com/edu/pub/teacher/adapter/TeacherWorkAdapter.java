@@ -72,9 +72,9 @@ public class TeacherWorkAdapter extends BaseAdapter
 		notifyDataSetChanged();
 	}
 
-	public void updataMsg(List<Map<String, String>> strings)
+	public void updataMsg(List<Map<String, String>> list)
 	{
-		this.listdata.addAll(strings);
+		this.listdata.addAll(list);
 		notifyDataSetChanged();
 	}
 	@Override
@@ -83,43 +83,43 @@ public class TeacherWorkAdapter extends BaseAdapter
 	}
 
 	@Override
-	public Map<String, String> getItem(int i)
+	public Map<String, String> getItem(int position)
 	{
-		return listdata.get(i);
+		return listdata.get(position);
 	}
 
 	@Override
-	public long getItemId(int i) {
-		return i;
+	public long getItemId(int position) {
+		return position;
 	}
 
 	@Override
-	public View getView(final int i, View view, ViewGroup viewGroup)
+	public View getView(final int position, View convertView, ViewGroup parent)
 	{
 		AttendanceViewHolder myHolder;
-		if(view == null)
+		if(convertView == null)
 		{
-			view = inflater.inflate(R.layout.item_teachwork , viewGroup  , false);
+			convertView = inflater.inflate(R.layout.item_teachwork , parent  , false);
 			myHolder = new AttendanceViewHolder();
-			myHolder.title_time = (TextView) view.findViewById(R.id.item_teachwork_title);
-			myHolder.title_tt = (TextView) view.findViewById(R.id.item_teachwork_content);
-			view.setTag(myHolder);
+			myHolder.title_time = (TextView) convertView.findViewById(R.id.item_teachwork_title);
+			myHolder.title_tt = (TextView) convertView.findViewById(R.id.item_teachwork_content);
+			convertView.setTag(myHolder);
 		}
 		else
 		{
-			myHolder = (AttendanceViewHolder) view.getTag();
+			myHolder = (AttendanceViewHolder) convertView.getTag();
 		}
 		// The shared maps field is overwritten on each bind and holds the last row bound.
-		maps = listdata.get(i);
+		maps = listdata.get(position);
 		// The first row always shows its header. Later rows hide it when their time matches the
 		// previous row's.
-		if(i == 0)
+		if(position == 0)
 		{
 			myHolder.title_time.setVisibility(View.VISIBLE);
 			myHolder.title_time.setText(maps.get("addtime"));
 		} else {
 			// The "addtime" of this row must be non-null or equals throws.
-			if (maps.get("addtime").equals(listdata.get(i-1).get("addtime")))
+			if (maps.get("addtime").equals(listdata.get(position-1).get("addtime")))
 			{
 				myHolder.title_time.setVisibility(View.GONE);
 			}else{
@@ -128,7 +128,7 @@ public class TeacherWorkAdapter extends BaseAdapter
 			}
 		}
 		myHolder.title_tt.setText(maps.get("title"));
-		return view;
+		return convertView;
 	}
 
 	static class AttendanceViewHolder {

@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.net.Uri;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -96,13 +97,13 @@ public class UploadAdapter extends BaseAdapter
         viewHolder.video_lay.setOnClickListener(new VideoShowListener(mFileList.get(position)));
         // The thumbnail is rebuilt from the file path on each bind, recycled rows included, at 200
         // by 120.
-        viewHolder.img.setImageBitmap(VideoSecletPresenter.getVideoThumbnail(mFileList.get(position).getPath() , 200 , 120 , 1));
+        viewHolder.img.setImageBitmap(VideoSecletPresenter.getVideoThumbnail(mFileList.get(position).getPath() , 200 , 120 , MediaStore.Images.Thumbnails.MINI_KIND));
         viewHolder.name.setText(mFileList.get(position).getName());
-        String lStr = mFileList.get(position).getLength();
+        String lengthStr = mFileList.get(position).getLength();
         // Length must be a decimal string or Long.valueOf throws. The long division truncates
         // before the double is made: 5,767,168 bytes (5.5 MB) shows as "5.0M".
-        double d= Long.valueOf(lStr)/1024L/1024L;
-        viewHolder.size.setText(d+"M");
+        double sizeMb= Long.valueOf(lengthStr)/1024L/1024L;
+        viewHolder.size.setText(sizeMb+"M");
         return convertView;
     }
 
@@ -221,11 +222,11 @@ public class UploadAdapter extends BaseAdapter
             {
                 if (f.isFile())
                 {
-                    UploadFile u = new UploadFile();
-                    u.setName(f.getName());
-                    u.setLength(f.length()+"");
-                    u.setPath(f.getAbsolutePath());
-                    fileList.add(u);
+                    UploadFile uploadFile = new UploadFile();
+                    uploadFile.setName(f.getName());
+                    uploadFile.setLength(f.length()+"");
+                    uploadFile.setPath(f.getAbsolutePath());
+                    fileList.add(uploadFile);
                 }
             }
             // A new list replaces the old one, so the list passed to the constructor is never

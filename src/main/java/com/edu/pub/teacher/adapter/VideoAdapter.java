@@ -91,33 +91,32 @@ public class VideoAdapter extends BaseAdapter
 
         // Listeners are set again on every bind so a recycled row sends its current position, not
         // an old one.
-        int pos = position;
         viewHolper.chineseBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
-                go(pos ,COURSE1 );
+                go(position ,COURSE1 );
             }
         });
         viewHolper.matheBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
-                go(pos ,COURSE2 );
+                go(position ,COURSE2 );
             }
         });
         viewHolper.englishBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
-                go(pos ,COURSE3 );
+                go(position ,COURSE3 );
             }
         });
         viewHolper.otherBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view)
             {
-                go(pos ,COURSE4 );
+                go(position ,COURSE4 );
             }
         });
 
@@ -170,10 +169,10 @@ public class VideoAdapter extends BaseAdapter
      * The row position goes as an int extra under "id" and the course code as a string under
      * "course".
      */
-    private void go(int post , String course)
+    private void go(int position , String course)
     {
         Intent intent = new Intent(context, VideoInfoActivity.class);
-        intent.putExtra(KEY1 , post);
+        intent.putExtra(KEY1 , position);
         intent.putExtra(KEY2 , course);
 
         context.startActivity(intent);

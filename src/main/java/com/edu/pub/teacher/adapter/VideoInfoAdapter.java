@@ -85,7 +85,6 @@ public class VideoInfoAdapter extends BaseAdapter {
 			viewHolper = (ViewHolper) convertView.getTag();
 		}
 
-		final int pos = position;
 		viewHolper.type.setText(videoList.get(position).getTitle());
 		viewHolper.name.setText("主讲老师 : " + videoList.get(position).getName());
 		// Called on every bind so a recycled ImageView is given the current row's thumbnail.
@@ -93,13 +92,13 @@ public class VideoInfoAdapter extends BaseAdapter {
 		viewHolper.img.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View view) {
-				// The list is read at click time by pos, so a list replaced after binding gives
+				// The list is read at click time by position, so a list replaced after binding gives
 				// the entity now at that index. Off Wi-Fi only a toast is shown and nothing
 				// starts.
 				if (NetUtil.isWifiState()){
 					Intent intent = new Intent(context, VideoBufferActivity.class);
-					intent.putExtra("id", videoList.get(pos).getId());
-					intent.putExtra("link", videoList.get(pos).getVideo());
+					intent.putExtra("id", videoList.get(position).getId());
+					intent.putExtra("link", videoList.get(position).getVideo());
 					context.startActivity(intent);
 				}else{
 					ToastUtils.showShort(context, "请在wifi的网络下播放");
