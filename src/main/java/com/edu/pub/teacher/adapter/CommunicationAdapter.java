@@ -95,7 +95,6 @@ public class CommunicationAdapter extends BaseExpandableListAdapter {
 			viewHolder.indicatorImg.setImageResource(R.drawable.indicator_unexpanded);
 		}
 		
-		group.getName();
 		viewHolder.name.setText(group.getName()+" [ "+group.getFriendList().size()+" ]");
 		return convertView;
 	}

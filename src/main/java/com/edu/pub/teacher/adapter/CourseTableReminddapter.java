@@ -61,14 +61,14 @@ public class CourseTableReminddapter extends BaseAdapter {
 		// never reused.
 		final Map<String, String> data = listdata.get(position);
 		TextView textView=new TextView(context);
-		String type = data.get("title");
+		String title = data.get("title");
 		String tips = data.get("tips");
 		String week = data.get("week");
 		String section = data.get("section");
 
 		// Week "1", section "3", title "数学" and tips "带书" give "周1\t第3节数学课:带书".
-		String temp = "周" + week + "\t第" + section + "节" + type + "课:" + tips;
-		textView.setText(temp);
+		String text = "周" + week + "\t第" + section + "节" + title + "课:" + tips;
+		textView.setText(text);
 		textView.setTextSize(18);
 
 		return textView;

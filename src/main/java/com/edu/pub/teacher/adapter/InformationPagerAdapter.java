@@ -19,10 +19,9 @@ public class InformationPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int i) {
+	public Fragment getItem(int position) {
 		// Index 0 is the information page; every other index gives the notice page.
-		Fragment fragment = (i==0)?InformationFragment.getInstance():InfoNoticeFragment.getInstance();
-		return fragment;
+		return (position==0)?InformationFragment.getInstance():InfoNoticeFragment.getInstance();
 	}
 
 	@Override

@@ -19,8 +19,8 @@ public class RecordVideoPaerAdapter extends VideoUploadPagerAdapter {
     }
 
     @Override
-    public Fragment getItem(int item) {
-        return item == 0 ? new UploadingFragment() : new FinishFragment();
+    public Fragment getItem(int position) {
+        return position == 0 ? new UploadingFragment() : new FinishFragment();
     }
 
     @Override

@@ -280,8 +280,7 @@ public class ShareAdapter extends BaseAdapter{
 							}
 							@Override
 							protected String doInBackground(Void... params) {
-								String respose = HttpsUtils.httpGet(path);
-								return respose;
+								return HttpsUtils.httpGet(path);
 							}
 						}.execute();
 	           } 

@@ -18,11 +18,11 @@ public class VideoUploadPagerAdapter extends FragmentPagerAdapter {
 	}
 
 	@Override
-	public Fragment getItem(int item) {
+	public Fragment getItem(int position) {
 
 		// Any position other than 0 falls through to the finished page. getCount keeps positions
 		// to 0 and 1.
-		if (item == 0) return UploadingFragment.getInstance();
+		if (position == 0) return UploadingFragment.getInstance();
 
 		return FinishFragment.getInstance();
 
