@@ -76,7 +76,7 @@ public class CourseTableAdapter extends BaseAdapter {
         // A non-empty tip turns the text red, even on empty slots. This check must stay after the
         // id branch, or its color would be overwritten.
         if (data.containsKey("tips")) {
-            if (!data.get("tips").toString().isEmpty()) {
+            if (!data.get("tips").isEmpty()) {
                 holderView.courseTitle.setTextColor(context.getResources().getColor(R.color.red));
             }
         }

@@ -202,7 +202,7 @@ public class NoticeAdapter extends BaseAdapter {
 
 		if (num>=2) {
 			// 除标题外其他数据图片
-			if (data.get("thumb2").toString().length() > 4){
+			if (data.get("thumb2").length() > 4){
 				viewHolder.infoactivity_image_2.setVisibility(View.VISIBLE);
 				mImageLoader.displayImage(data.get("thumb2"),
 						viewHolder.infoactivity_image_2, options);
@@ -211,7 +211,7 @@ public class NoticeAdapter extends BaseAdapter {
 
 		if (num>=3) {
 			// 除标题外其他数据图片
-			if (data.get("thumb3").toString().length() > 4){
+			if (data.get("thumb3").length() > 4){
 				viewHolder.infoactivity_image_3.setVisibility(View.VISIBLE);
 				mImageLoader.displayImage(data.get("thumb3"),
 						viewHolder.infoactivity_image_3, options);
@@ -220,7 +220,7 @@ public class NoticeAdapter extends BaseAdapter {
 
 		if (num==4) {
 			// 除标题外其他数据图片
-			if (data.get("thumb4").toString().length() > 4){
+			if (data.get("thumb4").length() > 4){
 				viewHolder.infoactivity_image_4.setVisibility(View.VISIBLE);
 				mImageLoader.displayImage(data.get("thumb4"),
 						viewHolder.infoactivity_image_4, options);

@@ -199,7 +199,7 @@ public class TalkListAdapter extends BaseAdapter {
 				listItemView.linearLayoutright_content.setVisibility(View.VISIBLE);
 			}
 			
-			if(data.containsKey("thumb") && data.get("thumb").toString().length()>8){
+			if(data.containsKey("thumb") && data.get("thumb").length()>8){
 				listItemView.titleright.setVisibility(View.GONE);
 				listItemView.rightImageView.setVisibility(View.VISIBLE);
 				if(data.get("thumb").contains("http")){
@@ -215,7 +215,7 @@ public class TalkListAdapter extends BaseAdapter {
 				listItemView.titleright.setVisibility(View.VISIBLE);
 				listItemView.rightImageView.setVisibility(View.GONE);
 				// With no usable thumb, the row must carry a "title".
-				listItemView.titleright.setText(SwitchExpression(context, datas.get(position).get("title").toString()));
+				listItemView.titleright.setText(SwitchExpression(context, datas.get(position).get("title")));
 			}
 
 			listItemView.MyIcon.setImageURI(Uri.parse(data.get("member_thumb")));
@@ -235,7 +235,7 @@ public class TalkListAdapter extends BaseAdapter {
 				listItemView.linearLayoutleft_content.setVisibility(View.VISIBLE);
 			}
 
-			if(data.containsKey("thumb") && data.get("thumb").toString().length()>8){
+			if(data.containsKey("thumb") && data.get("thumb").length()>8){
 				listItemView.linearLayoutleft.setVisibility(View.VISIBLE);
 				listItemView.linearLayoutright.setVisibility(View.GONE);
 				listItemView.titleleft.setVisibility(View.GONE);
@@ -248,7 +248,7 @@ public class TalkListAdapter extends BaseAdapter {
 				listItemView.linearLayoutright.setVisibility(View.GONE);
 				listItemView.titleleft.setVisibility(View.VISIBLE);
 				listItemView.leftImageView.setVisibility(View.GONE);
-				listItemView.titleleft.setText(SwitchExpression(context, datas.get(position).get("title").toString()));
+				listItemView.titleleft.setText(SwitchExpression(context, datas.get(position).get("title")));
 			}
 			listItemView.GuestIcon.setImageURI(Uri.parse(data.get("member_thumb")));
 			// Only the left layout shows a send time.

@@ -218,7 +218,7 @@ public class TalkListGroupAdapter extends BaseAdapter {
 			}
 			// 图片
 			if (data.containsKey("thumb")
-					&& data.get("thumb").toString().length() > 8) {
+					&& data.get("thumb").length() > 8) {
 				listItemView.titleright.setVisibility(View.GONE);
 				listItemView.rightImageView.setVisibility(View.VISIBLE);
 				if (data.get("thumb").contains("http")) {
@@ -264,7 +264,7 @@ public class TalkListGroupAdapter extends BaseAdapter {
 
 			// 图片
 			if (data.containsKey("thumb")
-					&& data.get("thumb").toString().length() > 8) {
+					&& data.get("thumb").length() > 8) {
 
 				listItemView.linearLayoutleft.setVisibility(View.VISIBLE);
 				listItemView.linearLayoutright.setVisibility(View.GONE);
@@ -283,7 +283,7 @@ public class TalkListGroupAdapter extends BaseAdapter {
 				listItemView.titleleft.setVisibility(View.VISIBLE);
 				listItemView.leftImageView.setVisibility(View.GONE);
 				listItemView.titleleft.setText(SwitchExpression(context,
-						datas.get(position).get("title").toString()));
+						datas.get(position).get("title")));
 			}
 		
 			listItemView.name.setVisibility(View.VISIBLE);
