@@ -41,10 +41,10 @@ import org.json.JSONObject;
  */
 public class JGMessageReceiver extends BroadcastReceiver {
 	private static final String TAG = "JPush";
-	final private String INTOU_TYPE = "inout";
+	final private String INOUT_TYPE = "inout";
 	final private String NOTICE_TYPE = "notice";
 	final private String LEAVE_TYPE = "leave";
-	final private String INTOU_STAT_TYPE = "inout_stat";
+	final private String INOUT_STAT_TYPE = "inout_stat";
 	final private String PRIVATE_TYPE = "private";
 	final private String GROUP_TYPE = "group";
 	
@@ -67,9 +67,9 @@ public class JGMessageReceiver extends BroadcastReceiver {
 			clickNotice(context, bundle);
 
 		} else if (JPushInterface.ACTION_RICHPUSH_CALLBACK.equals(intent.getAction())) {
-			action1(bundle);
+			richPushCallback(bundle);
 		} else if (JPushInterface.ACTION_CONNECTION_CHANGE.equals(intent.getAction())) {
-			action2(intent);
+			connectionChange(intent);
 		} else {
 			Log.d(TAG, "[MyReceiver] Unhandled intent - " + intent.getAction());
 		}
@@ -99,7 +99,7 @@ public class JGMessageReceiver extends BroadcastReceiver {
 				// message is dropped.
 				extrasJson = new JSONObject(extra);
 				String type = extrasJson.isNull("type") ? "" : extrasJson.getString("type");
-				if (INTOU_TYPE.equals(type)) {
+				if (INOUT_TYPE.equals(type)) {
 					long record_time = 0;
 					try {
 						// A missing or non-numeric timestamp becomes 0 instead of aborting the
@@ -108,7 +108,7 @@ public class JGMessageReceiver extends BroadcastReceiver {
 					} catch (Exception e) {
 						record_time = 0;
 					}
-					MessageManager.getInstance().hasMsg2(record_time, INTOU_TYPE, title, "Jpush");
+					MessageManager.getInstance().hasMsg2(record_time, INOUT_TYPE, title, "Jpush");
 				} else if (NOTICE_TYPE.equals(type)) {
 					long record_time = 0;
 					try {
@@ -127,7 +127,7 @@ public class JGMessageReceiver extends BroadcastReceiver {
 						record_time = 0;
 					}
 					MessageManager.getInstance().msg_forLeave(record_time, title, "Jpush");
-				} else if (INTOU_STAT_TYPE.equals(type)) {
+				} else if (INOUT_STAT_TYPE.equals(type)) {
 					long record_time = 0;
 					try {
 						record_time = !extrasJson.isNull("pushtime") ? extrasJson.getLong("pushtime") : 0;
@@ -196,12 +196,12 @@ public class JGMessageReceiver extends BroadcastReceiver {
 	}
 
 	/** 富媒体推送回调 */
-	private void action1(Bundle bundle) {
+	private void richPushCallback(Bundle bundle) {
 		Log.d(TAG, "[MyReceiver] 用户收到到RICH PUSH CALLBACK: " + bundle.getString(JPushInterface.EXTRA_EXTRA));
 	}
 
 	/** 网络改变 */
-	private void action2(Intent intent) {
+	private void connectionChange(Intent intent) {
 		boolean connected = intent.getBooleanExtra(JPushInterface.EXTRA_CONNECTION_CHANGE, false);
 		Log.w(TAG, "[MyReceiver]" + intent.getAction() + " connected state change to "	+ connected);
 	}
@@ -331,9 +331,9 @@ public class JGMessageReceiver extends BroadcastReceiver {
 			}
 			// The sender name and title are joined as "name:title" before emoticon codes are
 			// replaced.
-			SpannableString mMessage = SwitchExpression(context,(String)data.get("truename")+":"+data.get("title").toString());
+			SpannableString mMessage = SwitchExpression(context,data.get("truename")+":"+data.get("title").toString());
 			
-			mTalkNotification.setLatestEventInfo(context,(String)data.get("classname")+"有消息", mMessage, pendingIntent);
+			mTalkNotification.setLatestEventInfo(context,data.get("classname")+"有消息", mMessage, pendingIntent);
 			mTalkNotification.flags = Notification.FLAG_AUTO_CANCEL;
 			notificationManager.notify(2, mTalkNotification);
 		}

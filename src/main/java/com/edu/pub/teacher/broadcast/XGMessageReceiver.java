@@ -164,11 +164,11 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
                     customJson = new JSONObject(customContent);
                     // The click does nothing unless the custom JSON has a non-null "type".
                     if (!customJson.isNull("type")) {
-                        String myvalue = customJson.getString("type"); //通知类型
+                        String type = customJson.getString("type"); //通知类型
                         // A missing "id" makes getString throw. The catch below handles that, so
                         // no dialog opens.
                         if (customJson.getString("id") != null) {
-                            updateNotify(context, myvalue, customJson.getString("id"), message.getTitle());
+                            updateNotify(context, type, customJson.getString("id"), message.getTitle());
                         }
                     }
                 } catch (JSONException e) {
@@ -279,8 +279,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
             protected Map<String, String> doInBackground(Void... arg0) {
                 String url = ConfigUtils.baseurl + "index.php?d=android&c=talk&m=p2p_detail&id=" + id;
 
-                Map<String, String> dataMap = Common.getDetail(url);
-                return dataMap;
+                return Common.getDetail(url);
             }
 
             @Override
@@ -366,8 +365,7 @@ public class XGMessageReceiver extends XGPushBaseReceiver {
         // Matches "f000" to "f099" and "f100" to "f107". For example, "f012" and "f107" match,
         // while "f108" does not.
         String zhengze = "f0[0-9]{2}|f10[0-7]"; // 正则表达式,用来判断消息内是否有表情
-        SpannableString spannableString = ExpressionUtil.getExpressionString(context, content, zhengze);
-        return spannableString;
+        return ExpressionUtil.getExpressionString(context, content, zhengze);
     }
 
     /**
