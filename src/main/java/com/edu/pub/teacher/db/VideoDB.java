@@ -73,17 +73,15 @@ public class VideoDB {
      * True when at least one row has this vid. addVideo relies on this check to avoid adding a
      * second row for the same vid.
      */
-    public boolean isExist(String aid) {
-        boolean isExist = false;
+    public boolean isExist(String vid) {
         SQLiteDatabase db = helper.getReadableDatabase();
         String where = VideoInfo.VID + "=?";
-        String[] values = new String[]{aid};
+        String[] values = new String[]{vid};
         Cursor cursor = db.query(tableName, null, where, values, null, null, null);
         int count = cursor.getCount();
         cursor.close();
         db.close();
-        isExist = count > 0;
-        return isExist;
+        return count > 0;
     }
 
     /**

@@ -8,7 +8,6 @@ import com.google.gson.Gson;
 import com.google.gson.reflect.TypeToken;
 
 import java.lang.reflect.Type;
-import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -20,24 +19,22 @@ public class RecommendShared {
      * Both lists must be non-null. Nothing is written unless both are non-empty, so an empty
      * result keeps the pair saved earlier and the two stored values stay in step.
      */
-    public static void save(List<VideoHomeEntity> entityList1, List<VideoRecommendEntity> entityList2) {
-        String str1 = null;
-        String str2 = null;
+    public static void save(List<VideoHomeEntity> pagerList, List<VideoRecommendEntity> gradeList) {
+        String pagerJson = null;
+        String gradeJson = null;
 
         Gson gson = new Gson();
-        if (entityList1.size()>0) {
-            Type type1 = new TypeToken<List<VideoHomeEntity>>() {
-            }.getType();
-            str1 = gson.toJson(entityList1);
+        if (pagerList.size()>0) {
+            pagerJson = gson.toJson(pagerList);
         }
 
-        if (entityList2.size()>0) {
-            str2 = gson.toJson(entityList2);
-            LogHelper.w(str2);
+        if (gradeList.size()>0) {
+            gradeJson = gson.toJson(gradeList);
+            LogHelper.w(gradeJson);
         }
-        if (str1 != null && str2 != null) {
-            MyApplication.getInstance().getSpUtil().setRecommendPager(str1);
-            MyApplication.getInstance().getSpUtil().setRecommendGrade(str2);
+        if (pagerJson != null && gradeJson != null) {
+            MyApplication.getInstance().getSpUtil().setRecommendPager(pagerJson);
+            MyApplication.getInstance().getSpUtil().setRecommendGrade(gradeJson);
         }
 
     }
@@ -48,13 +45,11 @@ public class RecommendShared {
      */
     public static List<VideoHomeEntity> findPagerEntity() {
         String str = MyApplication.getInstance().getSpUtil().getRecommendPager();
-        List<VideoHomeEntity> entityList = new ArrayList<>();
         Gson gson = new Gson();
         try {
             Type type = new TypeToken<List<VideoHomeEntity>>() {
             }.getType();
-            entityList = gson.fromJson(str, type);
-            return entityList;
+            return gson.fromJson(str, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
@@ -66,13 +61,11 @@ public class RecommendShared {
      */
     public static List<VideoRecommendEntity> findGradeEntity() {
         String str = MyApplication.getInstance().getSpUtil().getRecommendGrade();
-        List<VideoRecommendEntity> entityList = new ArrayList<>();
         Gson gson = new Gson();
         try {
             Type type = new TypeToken<List<VideoRecommendEntity>>() {
             }.getType();
-            entityList = gson.fromJson(str, type);
-            return entityList;
+            return gson.fromJson(str, type);
         } catch (Exception e) {
             e.printStackTrace();
         }
