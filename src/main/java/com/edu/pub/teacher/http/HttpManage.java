@@ -61,8 +61,7 @@ public class HttpManage {
 				Gson gson = new Gson();
 				Type type = new TypeToken<List<LearningEntity2>>() {
 				}.getType();
-				List<LearningEntity2> datas = gson.fromJson(res, type);
-				return datas;
+				return gson.fromJson(res, type);
 			} catch (Exception e) {
 				return learningEntity2s;
 			}
@@ -83,8 +82,7 @@ public class HttpManage {
 				Gson gson = new Gson();
 				Type type = new TypeToken<List<LectureEntity>>() {
 				}.getType();
-				List<LectureEntity> datas = gson.fromJson(res, type);
-				return datas;
+				return gson.fromJson(res, type);
 			} catch (Exception e) {
 				return lectureEntities;
 			}
@@ -227,8 +225,7 @@ public class HttpManage {
 		Gson gson = new Gson();
 		Type type = new TypeToken<List<CourseTableEntity>>() {
 		}.getType();
-		List<CourseTableEntity> datas = gson.fromJson(res, type);
-		return datas;
+		return gson.fromJson(res, type);
 	}
 
 	/**
@@ -241,8 +238,7 @@ public class HttpManage {
 		Gson gson = new Gson();
 		Type type = new TypeToken<List<CourseTableEntity>>() {
 		}.getType();
-		List<CourseTableEntity> datas = gson.fromJson(res, type);
-		return datas;
+		return gson.fromJson(res, type);
 	}
 
 	/**
@@ -267,13 +263,11 @@ public class HttpManage {
 	 * Returns the raw response body, which may be null. The caller decides what counts as success.
 	 */
 	public static String sendTip(String id, String tip) {
-		WeekEntity entity = new WeekEntity();
 		String url = ConfigUtils.baseurl + "index.php?d=android&c=timetable&m=update";
 		RequestParams params = new RequestParams();
 		params.addBodyParameter("id", id);
 		params.addBodyParameter("tips", tip);
-		String res = HttpsUtils.httpPost(url, params);
-		return res;
+		return HttpsUtils.httpPost(url, params);
 	}
 
 	/**
@@ -282,15 +276,13 @@ public class HttpManage {
 	 */
 	public static List<FriendTeacherEntity> findFriengTeacherList() {
 		String schoolid = MyApplication.getInstance().getSpUtil().getSchoolID();
-		List<FriendTeacherEntity> datas = new ArrayList<>();
 		String url = ConfigUtils.baseurl + "index.php?d=android&c=member&m=teacher_list&schoolid=" + schoolid;
 		String res = HttpsUtils.httpGet(url);
 		Gson gson = new Gson();
 		try {
 			Type type = new TypeToken<List<FriendTeacherEntity>>() {
 			}.getType();
-			 datas = gson.fromJson(res, type);
-			return datas;
+			return gson.fromJson(res, type);
 		} catch (Exception e) {
 			return null;
 		}
@@ -301,7 +293,6 @@ public class HttpManage {
 	 */
 	public static List<FriendParentsEntity> findFriengPanentsList(String classname) {
 		String schoolid = MyApplication.getInstance().getSpUtil().getSchoolID();
-		List<FriendParentsEntity> datas = new ArrayList<>();
 		String url = ConfigUtils.baseurl + "index.php?d=android&c=member&m=lists&catid=1&schoolid=" + schoolid + "&classname=" + classname;
 
 		String res = HttpsUtils.httpGet(url);
@@ -309,8 +300,7 @@ public class HttpManage {
 		try {
 			Type type = new TypeToken<List<FriendParentsEntity>>() {
 			}.getType();
-			 datas = gson.fromJson(res, type);
-			return datas;
+			return gson.fromJson(res, type);
 		} catch (Exception e) {
 			return null;
 		}
@@ -321,15 +311,13 @@ public class HttpManage {
 	 */
 	public static List<FriendEntity> findFriengList() {
 		String uid = MyApplication.getInstance().getSpUtil().getUid();
-		List<FriendEntity> datas = new ArrayList<>();
 		String url = ConfigUtils.baseurl + "index.php?d=android&c=member&m=friend_list&uid=" + uid;
 		String res = HttpsUtils.httpGet(url);
 		Gson gson = new Gson();
 		try {
 			Type type = new TypeToken<List<FriendEntity>>() {
 			}.getType();
-			 datas = gson.fromJson(res, type);
-			return datas;
+			return gson.fromJson(res, type);
 		} catch (Exception e) {
 			return null;
 		}
@@ -385,15 +373,13 @@ public class HttpManage {
 	 */
 	public static List<VideoSelectEntity> findVideoSelectList(String garde,String catid,int page) {
 		String uid = MyApplication.getInstance().getSpUtil().getUid();
-		List<VideoSelectEntity> datas = new ArrayList<>();
 		String url = ConfigUtils.baseurl + "index.php?d=android&c=video&m=lists&grade="+garde+"&catid="+catid+"&page=" + page;
 		String res = HttpsUtils.httpGet(url);
 		Gson gson = new Gson();
 		try {
 			Type type = new TypeToken<List<VideoSelectEntity>>() {
 			}.getType();
-			datas = gson.fromJson(res, type);
-			return datas;
+			return gson.fromJson(res, type);
 		} catch (Exception e) {
 			return null;
 		}
@@ -402,15 +388,13 @@ public class HttpManage {
 	 * Returns null and prints the stack trace on a parse failure.
 	 */
 	public static List<VideoHomeEntity> findVideoHomeList() {
-		List<VideoHomeEntity> datas = new ArrayList<>();
 		String url = ConfigUtils.baseurl + "index.php?d=android&c=video&m=home_top4";
 		String res = HttpsUtils.httpGet(url);
 		Gson gson = new Gson();
 		try {
 			Type type = new TypeToken<List<VideoHomeEntity>>() {
 			}.getType();
-			datas = gson.fromJson(res, type);
-			return datas;
+			return gson.fromJson(res, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -431,24 +415,24 @@ public class HttpManage {
 			for (int i = 0; i < jsonArray.length(); i++) {
 				VideoRecommendEntity entity = new VideoRecommendEntity();
 				List<VideoRecommendEntity.Recommend> recommendList = new ArrayList<>();
-				JSONArray jsonArray1 = jsonArray.getJSONArray(i);
-				for (int j = 0; j < jsonArray1.length(); j++) {
+				JSONArray itemArray = jsonArray.getJSONArray(i);
+				for (int j = 0; j < itemArray.length(); j++) {
 					// Recommend is an inner class, so each item must be created through its owning
 					// entity.
 					VideoRecommendEntity.Recommend recommend = entity.new Recommend();
-					String id = jsonArray1.getJSONObject(j).getString("id");
+					String id = itemArray.getJSONObject(j).getString("id");
 					recommend.setId(id);
-					String title = jsonArray1.getJSONObject(j).getString("title");
+					String title = itemArray.getJSONObject(j).getString("title");
 					recommend.setTitle(title);
-					String grade = jsonArray1.getJSONObject(j).getString("grade");
+					String grade = itemArray.getJSONObject(j).getString("grade");
 					recommend.setGrade(grade);
-					String thumb = jsonArray1.getJSONObject(j).getString("thumb");
+					String thumb = itemArray.getJSONObject(j).getString("thumb");
 					recommend.setThumb(thumb);
-					String video = jsonArray1.getJSONObject(j).getString("video");
+					String video = itemArray.getJSONObject(j).getString("video");
 					recommend.setVideo(video);
-					String addtime = jsonArray1.getJSONObject(j).getString("addtime");
+					String addtime = itemArray.getJSONObject(j).getString("addtime");
 					recommend.setAddtime(addtime);
-					String name = jsonArray1.getJSONObject(j).getString("name");
+					String name = itemArray.getJSONObject(j).getString("name");
 					recommend.setName(name);
 					recommendList.add(recommend);
 				}
@@ -471,8 +455,7 @@ public class HttpManage {
 		try {
 			Type type = new TypeToken<List<HomeworkEntity>>() {
 			}.getType();
-			List<HomeworkEntity> datas = gson.fromJson(res, type);
-			return datas;
+			return gson.fromJson(res, type);
 		} catch (Exception e) {
 			e.printStackTrace();
 			return null;
@@ -509,8 +492,7 @@ public class HttpManage {
 		requestParams.addBodyParameter("id",id);
 		requestParams.addBodyParameter("name",name);
 		requestParams.addBodyParameter("relation",parent_teacher);
-		String res = HttpsUtils.httpPost(url, requestParams);
-		return res;
+		return HttpsUtils.httpPost(url, requestParams);
 	}
 
 	public static  HomeworkInfoEntity getHomeworkInfoEntity(String id) {
