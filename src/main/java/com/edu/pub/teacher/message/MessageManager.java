@@ -84,13 +84,13 @@ public class MessageManager {
         context.startActivity(intent);
     }
 
-    public void noticShow(String mtile, String mcontent, String mId) {
+    public void noticShow(String title, String content, String id) {
         XGLocalMessage local = new XGLocalMessage();//定义一个XGLocalMessage对象
-        local.setContent(mcontent);//设置通知的内容
-        local.setTitle(mtile);//设置通知的标题
+        local.setContent(content);//设置通知的内容
+        local.setTitle(title);//设置通知的标题
         HashMap<String, String> customMap = new HashMap<String, String>();//自己添加一些自定义信息
         // The id travels in the custom content under the key type.
-        customMap.put("type", mId);
+        customMap.put("type", id);
         local.setCustomContent(customMap);//设置自定义内容
         local.setStyle_id(1);//设置通知栏的样式
         local.setBuilderId(2);//设置本地通知builder id
@@ -99,13 +99,13 @@ public class MessageManager {
         XGPushManager.addLocalNotification(context, local);
     }
 
-    public void show(String tile, String content) {
+    public void show(String title, String content) {
         String ns = Context.NOTIFICATION_SERVICE;
         mNotificationManager = (NotificationManager) context.getSystemService(ns);
 
         // The content text goes into the view named notice_lay_time.
         RemoteViews views = new RemoteViews(context.getApplicationContext().getPackageName(), R.layout.notice_lay);
-        views.setTextViewText(R.id.notice_lay_title, tile);
+        views.setTextViewText(R.id.notice_lay_title, title);
         views.setTextViewText(R.id.notice_lay_time, content);
 
         mNotification= new Notification(R.drawable.logo,"您有短消息啦",System.currentTimeMillis());
@@ -127,10 +127,10 @@ public class MessageManager {
 
     }
 
-    private void show2(String tile, String content) {
+    private void show2(String title, String content) {
         mNotificationManager = (NotificationManager) context.getSystemService(Context.NOTIFICATION_SERVICE);
 
-        mNotification = new Notification(R.drawable.logo, tile, System.currentTimeMillis());
+        mNotification = new Notification(R.drawable.logo, title, System.currentTimeMillis());
 
         mNotification.defaults = Notification.DEFAULT_ALL;
         mNotification.flags |= Notification.FLAG_SHOW_LIGHTS;
@@ -139,7 +139,7 @@ public class MessageManager {
         //设置下拉出现的详细的View
         Intent notificationIntent = new Intent(context, MyTeachClassActivity.class);
         PendingIntent contentIntent = PendingIntent.getActivity(context, 0, notificationIntent, PendingIntent.FLAG_UPDATE_CURRENT);
-        mNotification.setLatestEventInfo(context, tile, content, contentIntent);
+        mNotification.setLatestEventInfo(context, title, content, contentIntent);
 
         mNotificationManager.notify(MESSAGE_ID, mNotification);
 
@@ -330,22 +330,18 @@ public class MessageManager {
             }
         }
     }
-    /**
-     * Despite the leave_time parameter name, this method checks and stores the count time, not the
-     * leave time.
-     */
-    public void msg_count(long leave_time, String title, String push_type) {
+    public void msg_count(long count_time, String title, String push_type) {
         synchronized (messageManager) {
-            if (leave_time > 1419911265) {
-                long leave_time_ago = MyApplication.getInstance().getSpUtil().getCountTimeAgo();
-                if (leave_time_ago < leave_time) {
+            if (count_time > 1419911265) {
+                long count_time_ago = MyApplication.getInstance().getSpUtil().getCountTimeAgo();
+                if (count_time_ago < count_time) {
                     if ("XGPush".equals(push_type)) {
-                        showCountNotice(title, TimeUtil.getMinTime2(leave_time) + ".", "");
+                        showCountNotice(title, TimeUtil.getMinTime2(count_time) + ".", "");
                     } else {
-                        showCountNotice(title, TimeUtil.getMinTime2(leave_time), "");
+                        showCountNotice(title, TimeUtil.getMinTime2(count_time), "");
                     }
-                    leave_time_ago = leave_time;
-                    MyApplication.getInstance().getSpUtil().setCountTimeAgo(leave_time_ago);
+                    count_time_ago = count_time;
+                    MyApplication.getInstance().getSpUtil().setCountTimeAgo(count_time_ago);
                 }
             }
         }

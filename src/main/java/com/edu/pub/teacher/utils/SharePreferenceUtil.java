@@ -255,8 +255,8 @@ public class SharePreferenceUtil {
 		return sp.getString("classmanagename", "");
 	}
 
-	public void setClassmanageName(String classname) {
-		this.editor.putString("classmanagename", classname);
+	public void setClassmanageName(String classmanagename) {
+		this.editor.putString("classmanagename", classmanagename);
 		this.editor.commit();
 	}
 
@@ -481,8 +481,8 @@ public class SharePreferenceUtil {
 	/**
 	 * 设置数据统计时间
 	 */
-	public void setCountTimeAgo(long leave_time) {
-		this.editor.putLong(COUNT_TIME_AGO, leave_time);
+	public void setCountTimeAgo(long count_time) {
+		this.editor.putLong(COUNT_TIME_AGO, count_time);
 		this.editor.commit();
 	}
 
