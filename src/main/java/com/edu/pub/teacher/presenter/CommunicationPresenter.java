@@ -26,9 +26,9 @@ public class CommunicationPresenter {
      * Results go to the given handler as message what 1, which carries the built
      * CommunicationModel.
      */
-    public CommunicationPresenter(Context context, Handler hh) {
+    public CommunicationPresenter(Context context, Handler handler) {
         mContext = context;
-        handler = hh;
+        this.handler = handler;
         model = new CommunicationModel();
     }
 

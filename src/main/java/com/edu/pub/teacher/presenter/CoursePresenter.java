@@ -54,9 +54,9 @@ public class CoursePresenter {
                 } else {
                     entityList = HttpManage.getCourse(classID, schoolID);
                 }
-                // changeD builds the grid first; the week dates and week number are then copied
+                // buildCourseList builds the grid first; the week dates and week number are then copied
                 // onto it.
-                model = changeD(entityList);
+                model = buildCourseList(entityList);
                 model.setTime1(weekEntity.getMonday());
                 model.setTime2(weekEntity.getTuesday());
                 model.setTime3(weekEntity.getWednesday());
@@ -87,7 +87,7 @@ public class CoursePresenter {
 
     /**
      * Collects every non-empty tip row by row, and within a row from weekday 1 to 5, formatted as
-     * 周{week}第{section}节：tip. Relies on every slot holding a Course, which changeD ensures.
+     * 周{week}第{section}节：tip. Relies on every slot holding a Course, which buildCourseList ensures.
      */
     public List<String> getRemember(CourseListModel model) {
         List<String> rememberList = new ArrayList<>();
@@ -157,21 +157,21 @@ public class CoursePresenter {
      * Turns the flat list into rows of five weekday slots. The row count is size / 5 rounded up,
      * so 23 entries give 5 rows. A null list (no reply) gives an empty timetable.
      */
-    private CourseListModel changeD(List<CourseTableEntity> entity) {
+    private CourseListModel buildCourseList(List<CourseTableEntity> entity) {
         CourseListModel model = new CourseListModel();
         if (entity != null) {
             model = new CourseListModel();
             int size = entity.size();
-            int l;
+            int rows;
             if (size % 5 == 0) {
-                l = size / 5;
+                rows = size / 5;
             } else {
-                l = size / 5 + 1;
+                rows = size / 5 + 1;
             }
-            model.setCount(l);
+            model.setCount(rows);
             List<CourseListModel.CourseWeek> courseWeekList = new ArrayList<>();
             // Every slot starts with an empty Course so later reads never meet null.
-            for (int i = 0; i < l; i++) {
+            for (int i = 0; i < rows; i++) {
                 CourseListModel.CourseWeek week = model.new CourseWeek();
                 week.setTime(i + 1 + "");
                 week.setCourse1(model.new Course());
@@ -182,20 +182,20 @@ public class CoursePresenter {
                 courseWeekList.add(week);
             }
             model.setCourseWeekList(courseWeekList);
-            int id = 0;
+            int index = 0;
             for (CourseTableEntity e : entity) {
                 // Real courses are placed by section as a 1-based row and by week "1" to "5" as
                 // the column. Any other week value leaves the slot as it was.
                 if (!e.getId().equals("0")) {
-                    String selection = e.getSection();
-                    int s;
-                    if (selection == null) {
-                        s = 0;
+                    String section = e.getSection();
+                    int row;
+                    if (section == null) {
+                        row = 0;
                     } else {
                         // A non-numeric section throws NumberFormatException.
-                        s = Integer.valueOf(selection);
+                        row = Integer.valueOf(section);
                     }
-                    CourseListModel.CourseWeek week = courseWeekList.get(s - 1);
+                    CourseListModel.CourseWeek week = courseWeekList.get(row - 1);
                     CourseListModel.Course course = model.new Course();
                     course.setId(e.getId());
                     course.setTitle(e.getTitle());
@@ -220,26 +220,26 @@ public class CoursePresenter {
                 } else {
                     // Placeholders with id "0" are placed by their position in the list instead.
                     // For example, index 12 goes to row index 2, column Course3.
-                    int sel = id / 5;
-                    int week = id % 5;
-                    CourseListModel.CourseWeek week2 = courseWeekList.get(sel);
+                    int row = index / 5;
+                    int day = index % 5;
+                    CourseListModel.CourseWeek week = courseWeekList.get(row);
                     CourseListModel.Course course = model.new Course();
                     course.setId("0");
-                    if (week == 0) {
-                        week2.setCourse1(course);
-                    } else if (week == 1) {
-                        week2.setCourse2(course);
-                    } else if (week == 2) {
-                        week2.setCourse3(course);
-                    } else if (week == 3) {
-                        week2.setCourse4(course);
-                    } else if (week == 4) {
-                        week2.setCourse5(course);
+                    if (day == 0) {
+                        week.setCourse1(course);
+                    } else if (day == 1) {
+                        week.setCourse2(course);
+                    } else if (day == 2) {
+                        week.setCourse3(course);
+                    } else if (day == 3) {
+                        week.setCourse4(course);
+                    } else if (day == 4) {
+                        week.setCourse5(course);
                     }
                 }
                 // Counts every entry, real or placeholder, so positions stay aligned with list
                 // order.
-                id++;
+                index++;
             }
         }
 

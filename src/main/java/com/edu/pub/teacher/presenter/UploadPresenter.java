@@ -3,6 +3,7 @@ package com.edu.pub.teacher.presenter;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.graphics.Bitmap;
+import android.provider.MediaStore;
 import android.support.v7.app.AlertDialog;
 
 import com.edu.pub.teacher.application.AppData;
@@ -244,7 +245,7 @@ public class UploadPresenter {
         }
         try {
             FileOutputStream out = new FileOutputStream(f);
-            Bitmap bm = VideoSecletPresenter.getVideoThumbnail(path, 200, 120, 1);
+            Bitmap bm = VideoSecletPresenter.getVideoThumbnail(path, 200, 120, MediaStore.Images.Thumbnails.MINI_KIND);
 
             if (bm == null) {
                 out.flush();

@@ -114,7 +114,7 @@ public class VersionPresenter {
 							AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 							builder.setTitle("易家易校有新的版本啦,V"+versionName);
 							builder.setMessage(map.get("message"));
-							final String v = versionName;
+							final String newVersion = versionName;
 							builder.setPositiveButton("立即更新", new DialogInterface.OnClickListener() {
 
 								@Override
@@ -129,7 +129,7 @@ public class VersionPresenter {
 										// checkAPK is true when a download is needed. False means
 										// a file with the same version and a matching signature is
 										// already on storage.
-										if (checkAPK(v)) {
+										if (checkAPK(newVersion)) {
 											// download
 											if (checkDown()) {
 												ToastUtils.showShort(mContext, "开始下载新版本安装包");
@@ -155,12 +155,12 @@ public class VersionPresenter {
 									}
 								}
 							});
-							final String s = isneed;
+							final String needUpdate = isneed;
 							builder.setNegativeButton("暂不更新", new DialogInterface.OnClickListener() {
 
 								@Override
 								public void onClick(DialogInterface dialog, int arg1) {
-									if(s.equals("1")){
+									if(needUpdate.equals("1")){
 										show();
 									}else{
 										dialog.dismiss();
@@ -229,7 +229,7 @@ public class VersionPresenter {
 							AlertDialog.Builder builder = new AlertDialog.Builder(mContext);
 							builder.setTitle("易家易校有新的版本啦,V" + versionName);
 							builder.setMessage(map.get("message"));
-							final String v = versionName;
+							final String newVersion = versionName;
 							builder.setPositiveButton("立即更新",
 							new DialogInterface.OnClickListener() {
 
@@ -242,7 +242,7 @@ public class VersionPresenter {
 									if (!dir.exists()) {
 										dir.mkdirs();
 									}
-									if (checkAPK(v)) {
+									if (checkAPK(newVersion)) {
 										// download
 										if (checkDown()) {
 											ToastUtils.showShort(mContext, "开始下载新版本安装包");
@@ -311,11 +311,11 @@ public class VersionPresenter {
 			}
 
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, File arg2) {
+			public void onSuccess(int statusCode, Header[] headers, File file) {
 				LogHelper.i("down success");
 				// The installer opens right away. isDown stays true until openInstallFile returns.
 				sendMsg(FINISH_FLAG,100);
-				openInstallFile(arg2);
+				openInstallFile(file);
 				isDown = false;
 			}
 
@@ -363,31 +363,31 @@ public class VersionPresenter {
 		
 		@Override
 		public boolean handleMessage(Message msg) {
-			Notification no = builder.build();
+			Notification notification = builder.build();
 			if(msg.what==UPDATE_FLAG){
 				int p = msg.arg1;
 				builder.setContentText(p+"%");
 				builder.setProgress(100, p, false);
-				no = builder.build();
+				notification = builder.build();
 				// An in-progress notification can't be swiped away. Finish and error notifications
 				// clear when tapped.
-				no.flags = Notification.FLAG_NO_CLEAR; 
+				notification.flags = Notification.FLAG_NO_CLEAR; 
 			}else if(msg.what==FINISH_FLAG){
 				// default down finish
 				int p = msg.arg1;
 				builder.setContentTitle("易家易校下载完成!");
 				builder.setContentText(p + "%");
 				builder.setProgress(100, 100, false);
-				no = builder.build();
-				no.flags = Notification.FLAG_AUTO_CANCEL;
-				no.defaults = Notification.DEFAULT_SOUND;
+				notification = builder.build();
+				notification.flags = Notification.FLAG_AUTO_CANCEL;
+				notification.defaults = Notification.DEFAULT_SOUND;
 			}else if(msg.what==ERROR_FLAG){
 				builder.setContentTitle("易家易校下载更新失败！");
-				no = builder.build();
-				no.flags = Notification.FLAG_AUTO_CANCEL;
-				no.defaults = Notification.DEFAULT_SOUND;
+				notification = builder.build();
+				notification.flags = Notification.FLAG_AUTO_CANCEL;
+				notification.defaults = Notification.DEFAULT_SOUND;
 			}
-			mNotificationManager.notify(1, no);
+			mNotificationManager.notify(1, notification);
 			return false;
 		}
 	});

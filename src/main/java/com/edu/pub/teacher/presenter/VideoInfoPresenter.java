@@ -65,7 +65,7 @@ public class VideoInfoPresenter {
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
 				RefreshTools.stopRefresh(mSwipeRefreshLayout);
 				// Reports page 1 before parsing. The page counter resets even when the reply can't
 				// be parsed and the list stays unchanged.
@@ -74,7 +74,7 @@ public class VideoInfoPresenter {
 				try {
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<VideoCourseEntity>>(){}.getType();
-					listCourse = gson.fromJson(arg2, type);
+					listCourse = gson.fromJson(responseString, type);
 				} catch (Exception e) {
 					listCourse = null;
 					LogHelper.e("json解析出错");
@@ -105,14 +105,14 @@ public class VideoInfoPresenter {
 			}
 			
 			@Override
-			public void onSuccess(int arg0, Header[] arg1, String arg2) {
-				LogHelper.i(arg2);
+			public void onSuccess(int statusCode, Header[] headers, String responseString) {
+				LogHelper.i(responseString);
 				RefreshTools.stopRefresh(mSwipeRefreshLayout);
 				List<VideoCourseEntity> listCourse =null;
 				try {
 					Gson gson = new Gson();
 					Type type = new TypeToken<List<VideoCourseEntity>>() {}.getType();
-					listCourse =gson.fromJson(arg2, type);
+					listCourse =gson.fromJson(responseString, type);
 				} catch (Exception e) {
 					listCourse = null;
 					LogHelper.e("json解析出错");

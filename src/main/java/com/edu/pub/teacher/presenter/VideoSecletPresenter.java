@@ -51,12 +51,10 @@ public class VideoSecletPresenter{
 		context.startActivityForResult(intent, VideoCode);
 	}
 	public static Bitmap getVideoThumbnail(String filePath,int width,int height,int kind){
-		Bitmap bitmap = null;
-		bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
+		Bitmap bitmap = ThumbnailUtils.createVideoThumbnail(filePath, kind);
 		// Scales the frame to width by height. OPTIONS_RECYCLE_INPUT frees the full-size frame
 		// afterwards, so only the returned bitmap is usable.
-		bitmap = ThumbnailUtils.extractThumbnail(bitmap, width, height,ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
-		return bitmap;
+		return ThumbnailUtils.extractThumbnail(bitmap, width, height,ThumbnailUtils.OPTIONS_RECYCLE_INPUT);
 		
 	}
 }
