@@ -29,10 +29,10 @@ public class AudioUtils {
 	 * The static context is replaced by each new instance. StartAudiorecorder uses it for its
 	 * toast.
 	 */
-	public AudioUtils(Context Context) {
-		context = Context;
-		Inflater = LayoutInflater.from(context);
-		popview = Inflater.inflate(R.layout.audiopopupwindow, null);
+	public AudioUtils(Context context) {
+		AudioUtils.context = context;
+		inflater = LayoutInflater.from(context);
+		popview = inflater.inflate(R.layout.audiopopupwindow, null);
 		audioPopupWindow = new PopupWindow(popview, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		cancelPopupWindow = new PopupWindow(popview, ViewGroup.LayoutParams.WRAP_CONTENT,
@@ -43,7 +43,7 @@ public class AudioUtils {
 	static Context context;
 	private View popview;
 	public PopupWindow audioPopupWindow;
-	private LayoutInflater Inflater;
+	private LayoutInflater inflater;
 	public PopupWindow cancelPopupWindow;
 
 	public static String StartAudiorecorder() {
@@ -94,7 +94,7 @@ public class AudioUtils {
 	public void ShowAudiopopupWindow(View view) {
 		// Every show inflates a new view and popup. ShowCancelPopupWindow later edits this latest
 		// popview.
-		popview = Inflater.inflate(R.layout.audiopopupwindow, null);
+		popview = inflater.inflate(R.layout.audiopopupwindow, null);
 		audioPopupWindow = new PopupWindow(popview, ViewGroup.LayoutParams.WRAP_CONTENT,
 				ViewGroup.LayoutParams.WRAP_CONTENT);
 		// A background drawable lets touches outside close the popup.

@@ -26,7 +26,7 @@ public class BaiduMessageJsonUtil {
 	 * The message goes under "title". Returns "" if building throws.
 	 */
 	public static String createJsonMsg(String userId, String channelId, String nick,
-			String HeadId, String timesamp,
+			String headId, String timesamp,
 			String message, String tag) {
 		JSONStringer mJson;
 		String result = "";
@@ -35,7 +35,7 @@ public class BaiduMessageJsonUtil {
 					.key(USER_ID_KEY).value(userId)
 					.key(CHANNEL_ID_KEY).value(channelId)
 					.key(NICK_KEY).value(nick)
-					.key(HEAD_ID_KEY).value(HeadId)
+					.key(HEAD_ID_KEY).value(headId)
 					.key(TIME_SAMP_KEY).value(timesamp)
 					.key(MESSAGE_KEY).value(message)
 					.key(TAG_KEY).value(tag).endObject();
@@ -51,15 +51,15 @@ public class BaiduMessageJsonUtil {
 	 * time_samp is written as a JSON number, not a string.
 	 */
 	public static String createJsonMsg(long timesamp, String message, String tag) {
-		SharePreferenceUtil SpUtil = MyApplication.getInstance().getSpUtil();
+		SharePreferenceUtil spUtil = MyApplication.getInstance().getSpUtil();
 		JSONStringer mJson;
 		String result = "";
 		try {
 			mJson = new JSONStringer().object()
-					.key(USER_ID_KEY).value(SpUtil.getUid())
-					.key(CHANNEL_ID_KEY).value(SpUtil.getChannelId())
-					.key(NICK_KEY).value(SpUtil.getNick())
-					.key(HEAD_ID_KEY).value(SpUtil.getHeadIcon())
+					.key(USER_ID_KEY).value(spUtil.getUid())
+					.key(CHANNEL_ID_KEY).value(spUtil.getChannelId())
+					.key(NICK_KEY).value(spUtil.getNick())
+					.key(HEAD_ID_KEY).value(spUtil.getHeadIcon())
 					.key(TIME_SAMP_KEY).value(timesamp)
 					.key(MESSAGE_KEY).value(message)
 					.key(TAG_KEY).value(tag).endObject();

@@ -31,26 +31,26 @@ public class ContactsDialogUtils implements View.OnClickListener {
 	public String to_uid = "";
 	public String phone = "";
 
-	public ContactsDialogUtils(Context Context) {
-		context = Context;
-		inflater = LayoutInflater.from(Context);
+	public ContactsDialogUtils(Context context) {
+		this.context = context;
+		inflater = LayoutInflater.from(context);
 		// Every constructor inflates the view at once, so getView normally returns the cached one.
 		initView();
 	}
 
-	public ContactsDialogUtils(Context Context, String name) {
-		context = Context;
+	public ContactsDialogUtils(Context context, String name) {
+		this.context = context;
 		nameString = name;
-		inflater = LayoutInflater.from(Context);
+		inflater = LayoutInflater.from(context);
 		initView();
 	}
 
-	public ContactsDialogUtils(Context Context, String name,String to_uid,String phone) {
-		context = Context;
+	public ContactsDialogUtils(Context context, String name,String to_uid,String phone) {
+		this.context = context;
 		nameString = name;
 		this.to_uid = to_uid;
 		this.phone = phone;
-		inflater = LayoutInflater.from(Context);
+		inflater = LayoutInflater.from(context);
 		initView();
 	}
 
@@ -108,11 +108,10 @@ public class ContactsDialogUtils implements View.OnClickListener {
 	 * 电话
 	 */
 
-	public void ContactsCallPhone(String data) {
+	public void ContactsCallPhone(String tel) {
 		sharePreferenceUtil = new SharePreferenceUtil(MyApplication.getInstance().getBaseContext(),
 				ConfigUtils.appSharePreferenceName);
 		path = sharePreferenceUtil.getParentsCall().toString();
-		String tel = data;
 		// ACTION_DIAL only opens the dialler with the number filled in. The user still confirms
 		// the call.
 		Uri uri = Uri.parse("tel:" + tel);

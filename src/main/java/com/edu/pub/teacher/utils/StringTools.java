@@ -49,14 +49,14 @@ public class StringTools {
 			}
 			Collections.sort(list);
 
-			String maxNum = "";
+			String joined = "";
 			for (String item : list) {
-				maxNum += item;
-				maxNum += ',';
+				joined += item;
+				joined += ',';
 			}
-			if (!maxNum.equals("")) {
-				int lenght = maxNum.length();
-				str = maxNum.substring(0, lenght - 1);
+			if (!joined.equals("")) {
+				int length = joined.length();
+				str = joined.substring(0, length - 1);
 			}
 		}
 		return str;
@@ -75,8 +75,7 @@ public class StringTools {
 	 * Null or empty code gives an empty array.
 	 */
 	public static String[] getClassList(String code) {
-		List<String> list = new ArrayList<String>();
-		list = sort(code);
+		List<String> list = sort(code);
 		if (list == null) {
 			return new String[0];
 		}
@@ -97,13 +96,11 @@ public class StringTools {
 				}
 			}
 		}
-		String[] str = listsort.toArray(new String[listsort.size()]);
-		return str;
+		return listsort.toArray(new String[listsort.size()]);
 	}
 
 	public static String[] getCourseClass(String code) {
-		List<String> list = new ArrayList<String>();
-		list = sort(code);
+		List<String> list = sort(code);
 		// 去重复
 		List<String> listsort = new ArrayList<String>();
 		// The fixed first entry means listsort is never empty, so the size check below never adds
@@ -124,8 +121,7 @@ public class StringTools {
 				}
 			}
 		}
-		String[] str = listsort.toArray(new String[listsort.size()]);
-		return str;
+		return listsort.toArray(new String[listsort.size()]);
 	}
 
 	/**
@@ -137,10 +133,10 @@ public class StringTools {
 		if (null != code && !code.equals("")) {
 			list = new ArrayList<String>();
 			int index = code.indexOf(',');
-			String maxNum = "";
+			String item = "";
 			while (index != -1) {
-				maxNum = code.substring(0, index);
-				list.add(maxNum);
+				item = code.substring(0, index);
+				list.add(item);
 				code = code.substring(index + 1);
 				index = code.indexOf(',');
 			}

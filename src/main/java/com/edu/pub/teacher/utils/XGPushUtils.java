@@ -104,21 +104,21 @@ public class XGPushUtils {
 	public static String setClassTag(String classtag) {
 		Set<String> listtag = getTagsList(classtag);
 		List<String> list = new ArrayList<String>(listtag);// Set---->list
-		String ss = "";
+		String classTags = "";
 		for (int i = 0; i < list.size(); i++) {
 			if (i == 0) {
-				ss = ss
+				classTags = classTags
 						+ MyApplication.getInstance().getSpUtil().getSchoolID()
 						+ "_" + list.get(i);
 			} else {
-				ss = ss
+				classTags = classTags
 						+ ","
 						+ MyApplication.getInstance().getSpUtil().getSchoolID()
 						+ "_" + list.get(i);
 			}
 
 		}
-		return ss;
+		return classTags;
 	}
 
 	public static void deleteAppTag(Context context) {
