@@ -50,7 +50,7 @@ public class UploadModel implements IUploadModel {
     private final int byteSize = 1024 * 1024 * 4;
 
     //上传完成标记
-    private final String FINISHIMG_FLAG = "0";
+    private final String FINISHING_FLAG = "0";
     /**
      * The "finished" field is "1" only on the chunk whose end reaches fileSize; every other chunk
      * sends "0".
@@ -272,7 +272,7 @@ public class UploadModel implements IUploadModel {
                 if (fileSize == upload_finish) {
                     params.addBodyParameter(FINISHED, FINISHED_FLAG);
                 } else {
-                    params.addBodyParameter(FINISHED, FINISHIMG_FLAG);
+                    params.addBodyParameter(FINISHED, FINISHING_FLAG);
                 }
                 params.addBodyParameter(FILE, filePath);
                 //=========================开始上传=====================================

@@ -27,9 +27,9 @@ public class FileSplit
 			String partFileNames;
 			try {
 				RandomAccessFile rFile= new RandomAccessFile(originFile, "r");
-				byte [] b =new byte[byteSize];  
+				byte [] buffer =new byte[byteSize];  
 				rFile.seek(offset);  
-				int s=rFile.read(b);    
+				int length=rFile.read(buffer);    
 				String name=originFile.getName();  
 				partFileNames=filePath+"/"+name;
 				File partFile=new File(partFileNames);
@@ -37,7 +37,7 @@ public class FileSplit
 					partFile.delete();
 				}
 				OutputStream os=new FileOutputStream(partFileNames);
-				os.write(b, 0,s);  
+				os.write(buffer, 0,length);  
 				os.flush();
 				os.close();
 				rFile.close();

@@ -25,7 +25,7 @@ import java.io.File;
 
 public class UploadTools {
 	
-	private final String FINISHIMG="0";//0=未完成
+	private final String FINISHING="0";//0=未完成
 	private final String FINISHED="1";//1=完成
 	
 	private File filePatr;
@@ -156,8 +156,8 @@ public class UploadTools {
 							parames.addBodyParameter("finished", FINISHED);
 							show("finished : "+FINISHED);
 						}else{
-							parames.addBodyParameter("finished", FINISHIMG);
-							show("finished : "+FINISHIMG);
+							parames.addBodyParameter("finished", FINISHING);
+							show("finished : "+FINISHING);
 						}
 						parames.addBodyParameter("file", filePath);
 					}else{
@@ -218,7 +218,7 @@ public class UploadTools {
 		if(uploadFile.exists()){
 			ToastUtils.showShort(AppData.getContext(), "文件开始上传");
 			HttpUtils http = new HttpUtils();   
-			com.lidroid.xutils.http.RequestParams parames = new com.lidroid.xutils.http.RequestParams();
+			RequestParams parames = new RequestParams();
 			File fileTempPath=new File(uploadFile.getParent()+"/temp");
 			if(!fileTempPath.exists()){
 				fileTempPath.mkdirs();
@@ -236,8 +236,8 @@ public class UploadTools {
 					parames.addBodyParameter("finished", FINISHED);
 					show("finished : "+FINISHED);
 				}else{
-					parames.addBodyParameter("finished", FINISHIMG);
-					show("finished : "+FINISHIMG);
+					parames.addBodyParameter("finished", FINISHING);
+					show("finished : "+FINISHING);
 				}
 				parames.addBodyParameter("file", filePath);
 				
