@@ -33,14 +33,14 @@ public class MyApplication extends Application {
 	@Override
 	public void onCreate() {
 		super.onCreate();
-		// MessageManager and the other helpers reach the app through getInstance, which returns
-		// null until this line runs.
+		// Helpers without a Context of their own reach the app through AppData.getContext, which
+		// returns null until this line runs.
 		AppData.init(this);
 		// Fresco must be initialized before any Drawee view is inflated.
 		Fresco.initialize(this);  //初始化图片加载工具
-		// This is set before initMyDate so later steps can already use getInstance.
+		// This is set before initMyData so later steps can already use getInstance.
 		mApplication = this;
-		initMyDate();
+		initMyData();
 
 		initImageLoader(getApplicationContext());
 
@@ -56,7 +56,7 @@ public class MyApplication extends Application {
 	 * The preference helper, channel id, message database and screen size are all loaded here. The
 	 * 480x800 field defaults only hold until the real display size is read.
 	 */
-	public void initMyDate() {
+	public void initMyData() {
 		sharePreferenceUtil = new SharePreferenceUtil(this, ConfigUtils.appSharePreferenceName);
 		channelId = sharePreferenceUtil.getChannelId();
 		mMsgDB = new MessageDB(this);
@@ -108,7 +108,7 @@ public class MyApplication extends Application {
 		// or you can create default configuration by
 		// ImageLoaderConfiguration.createDefault(this);
 		// method.
-		DisplayImageOptions imageOtions = new DisplayImageOptions.Builder()
+		DisplayImageOptions imageOptions = new DisplayImageOptions.Builder()
 				.cacheInMemory(true).cacheOnDisc(true).build();
 
 		// Only 3 loader threads run, at priority 4 (NORM_PRIORITY 5 minus 1). With LIFO order, the
@@ -123,7 +123,7 @@ public class MyApplication extends Application {
 				.memoryCache(new LRULimitedMemoryCache(1024 * 1024 * 2))
 				.memoryCacheExtraOptions(display.getWidth(), display.getHeight())
 				.memoryCacheSizePercentage(13).diskCacheFileCount(100)
-				.defaultDisplayImageOptions(imageOtions).build();
+				.defaultDisplayImageOptions(imageOptions).build();
 
 		// Initialize ImageLoader with configuration.
 		ImageLoader.getInstance().init(config);
