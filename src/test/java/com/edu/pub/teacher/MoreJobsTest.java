@@ -420,7 +420,7 @@ public class MoreJobsTest extends AppTestBase {
         idle(3000);
         assertEquals("00:00:03", text(cam, R.id.camera_time));
         // leaving the screen ends and keeps the recording; back on it, the button starts a new one
-        File second = ReflectionHelpers.getField(cam, "mRecAudioFile");
+        File second = ReflectionHelpers.getField(cam, "mRecVideoFile");
         surfaceDestroyed(surface);
         assertFalse(second.exists());
         surfaceCreated(surface);

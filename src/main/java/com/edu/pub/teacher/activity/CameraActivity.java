@@ -34,7 +34,7 @@ public class CameraActivity extends BaseActivity{
 	private MediaRecorder mediaRecorder;
 
 	private File mRecVedioPath;// 视频保存目录
-	private File mRecAudioFile;// 录制的视频文件
+	private File mRecVideoFile;// 录制的视频文件
 
 	protected boolean isPreview = false;
 	/**
@@ -104,7 +104,7 @@ public class CameraActivity extends BaseActivity{
 						isTiming = false;
 						handler.removeCallbacks(task);
 						mediaRecorder.stop();
-						FormatUtil.videoRename(mRecAudioFile);
+						FormatUtil.videoRename(mRecVideoFile);
 						isRecording = true;
 					}
 					mediaRecorder.release();
@@ -200,13 +200,13 @@ public class CameraActivity extends BaseActivity{
 					mediaRecorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
 
 					try {
-						mRecAudioFile = File.createTempFile("Vedio", ".3gp",
+						mRecVideoFile = File.createTempFile("Vedio", ".3gp",
 								mRecVedioPath);
 					} catch (IOException e) {
 						e.printStackTrace();
 						break;
 					}
-					mediaRecorder.setOutputFile(mRecAudioFile
+					mediaRecorder.setOutputFile(mRecVideoFile
 							.getAbsolutePath());
 
 					try {
@@ -243,7 +243,7 @@ public class CameraActivity extends BaseActivity{
 					mediaRecorder = null;
 					camera.release();
 
-					FormatUtil.videoRename(mRecAudioFile);
+					FormatUtil.videoRename(mRecVideoFile);
 					Log.e(tag, "=====录制完成，已保存=====");
 
 					isRecording = isRecording ? false : true;
